@@ -1,0 +1,38 @@
+package com.velravel.home;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+
+import com.velravel.misc.ErrorReportTask;
+
+class DownloadTimeoutRetry implements Runnable {
+	final ProductInfoFragment fragment;
+
+	@SuppressWarnings("rawtypes")
+	private final ProductInfoLoadTask task;
+
+	@SuppressWarnings("rawtypes")
+	DownloadTimeoutRetry(ProductInfoFragment fragment, ProductInfoLoadTask task) {
+		this.fragment = fragment;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			Log.d(fragment.tag, "DownloadProductInfoTask TIMEOUT Retry");
+			task.cancel(true);
+			fragment.retried = true;
+
+			final ProductInfoLoadTask task2 = new ProductInfoLoadTask(fragment);
+			task2.execute((new Void[] {}));
+
+			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", 0),
+					"DownloadProductInfoTask Timeout").execute((new Void[] {}));
+
+			Handler handler = new Handler();
+			handler.postDelayed(new SecondTimeoutRunnable(DownloadTimeoutRetry.this, task2), 20000L);
+		}
+	}
+}

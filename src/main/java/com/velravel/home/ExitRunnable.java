@@ -1,0 +1,25 @@
+package com.velravel.home;
+
+import android.widget.Toast;
+
+/**
+ * Final stage: closes the activity and ends the whole process with status 2.
+ */
+class ExitRunnable implements Runnable {
+
+    final TimeoutExitRunnable retryRunnable;
+    private final Toast toast;
+
+    ExitRunnable(TimeoutExitRunnable retryRunnable, Toast toast) {
+        this.retryRunnable = retryRunnable;
+        this.toast = toast;
+    }
+
+    @Override
+    public void run() {
+        toast.cancel();
+        retryRunnable.timeoutRunnable.fragment.getActivity().finish();
+        // Kills the process, so any other pending tasks or handlers are dropped.
+        System.exit(2);
+    }
+}

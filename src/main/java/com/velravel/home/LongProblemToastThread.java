@@ -1,0 +1,28 @@
+package com.velravel.home;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.velravel.buyer.R;
+
+/**
+ * Shows the long retry toast from a background thread by giving this thread its own Looper.
+ */
+class LongProblemToastThread extends Thread {
+    final OfferResponseTask task;
+
+    LongProblemToastThread(OfferResponseTask task) {
+        this.task = task;
+    }
+
+    public void run() {
+        Looper.prepare();
+        Toast.makeText(
+                task.fragment.getActivity(),
+                task.fragment.getText(R.string.msg_offer_detail_problem_try_again),
+                Toast.LENGTH_LONG
+        ).show();
+        // loop() never returns, so this thread lives on after the toast.
+        Looper.loop();
+    }
+}

@@ -1,0 +1,25 @@
+package com.velravel.home;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.velravel.buyer.R;
+
+/**
+ * Shows a long crash toast from a worker thread; Looper.prepare is required before making a Toast
+ * there, and loop keeps the thread alive.
+ */
+class LongToastThread extends Thread {
+	final DownloadMyNegoListTask task;
+
+	LongToastThread(DownloadMyNegoListTask task) {
+		this.task = task;
+	}
+
+	public void run() {
+		Looper.prepare();
+		Toast.makeText(this.task.fragment.getActivity(),
+						this.task.fragment.getText(R.string.crash_msg), 1).show();
+		Looper.loop();
+	}
+}

@@ -1,0 +1,883 @@
+package com.velravel.home;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.velravel.buyer.R;
+import com.velravel.misc.Coupon;
+import com.velravel.misc.ErrorReportTask;
+import com.velravel.misc.HttpHelper;
+import com.velravel.misc.Offer;
+import com.velravel.misc.Product;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one accepted offer for the buyer and fills OfferAcceptedFragment with it. On HTTP 200 the
+ * response JSON is parsed into the fragment's negotiation, product, images and seller rows. On any
+ * other status, or on a JSONException, the task sends an error report, shows a toast and replaces
+ * the container with MyNegoListFragment.
+ */
+class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
+
+
+    private String jsonResult;
+    private ProgressDialog progress;
+    final OfferAcceptedFragment mFragment;
+    private int statusCode;
+    private View v = null;
+    private Context mContext = null;
+
+    /**
+     * The progress dialog is tied to the fragment's activity, so the fragment must be attached
+     * when the task is built. The context c is kept only to get the LayoutInflater in
+     * onPostExecute.
+     */
+    public OfferResponseTask(OfferAcceptedFragment f, View v, Context c){
+        super();
+        this.mFragment = f;
+        progress = new ProgressDialog(f.getActivity());
+        jsonResult = null;
+        this.v = null;
+        this.mContext = null;
+        statusCode = 0;
+        this.v = v;
+        this.mContext = c;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... arg) {
+        return requestOffer(arg);
+    }
+
+    /**
+     * Returns true only when the POST finishes with status 200. Any exception returns false. If
+     * the exception comes before getStatusCode runs, statusCode stays 0, and the error report then
+     * ends in "#0". jsonResult keeps whatever post returned, even for a non-200 reply.
+     */
+    protected Boolean requestOffer(Void... arg) {
+
+        // Get the shared preference for customer UUID
+        String customerUUID = mFragment.prefs.getString("customerUUIDKey", "none");
+
+        // The 2 is only the starting capacity; the list grows to hold the four parameters.
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+        nameValuePairs.add(new BasicNameValuePair("token", "YOUR_API_TOKEN"));
+        nameValuePairs.add(new BasicNameValuePair("appversion", "12"));
+        nameValuePairs.add(new BasicNameValuePair("buyerId", customerUUID));
+        nameValuePairs.add(new BasicNameValuePair("oid", String.valueOf(mFragment.offerId)));
+
+        try {
+            HttpHelper httpHelper = new HttpHelper();
+            jsonResult = httpHelper.post("https://api.offers.example/api/offeracceptedinfoc/", nameValuePairs);
+            statusCode = httpHelper.getStatusCode();
+            if(httpHelper.getStatusCode() == HttpStatus.SC_OK) {
+                return true;
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progress.setMessage(mFragment.getText(R.string.loading_offer));
+        progress.show();
+    }
+
+    @Override
+    protected void onCancelled(Boolean result) {
+        progress.dismiss();
+    }
+
+
+    /**
+     * Runs on the UI thread. Both failure paths call Thread.sleep here, so the screen stays frozen
+     * for 3 s after a JSON error and 2 s after a bad status.
+     */
+    @Override
+    protected void onPostExecute(Boolean result) {
+
+        if(result) {
+            try {
+                JSONObject jObject;
+                JSONArray jsonArray, jsonArray2, jsonArray3, jsonArray4, jsonArray5;
+
+                Log.d(mFragment.logTag, "NKK jsonResult: " + jsonResult);
+                jObject = new JSONObject(jsonResult);
+
+                //returning an array of offers, only the first element is used
+                jsonArray = jObject.getJSONArray("offerinfo");
+                Log.d(mFragment.logTag, "jObject: " + jObject);
+                Log.d(mFragment.logTag, "offerinfoarray: " + jsonArray);
+                // The i < 1 bound reads at most the first offer. An empty offerinfo array leaves
+                // mFragment.negotiation as it was before, which may be null.
+                for (int i = 0; i < 1 && i < jsonArray.length(); i++) {
+                    Log.d(mFragment.logTag, "Offer Info: " + jsonArray.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Offer Price: " + jsonArray.getJSONObject(i).getInt("offer_price"));
+                    mFragment.negotiation = new Coupon();
+                    // Coupon fields hold other values here: maxUses is the offer id (shown as
+                    // "NG-<id>"), minPurchase is the offer price, and discount is the offer
+                    // status. The status chooses the UI branch below (3, 2 or 4).
+                    mFragment.negotiation.setMaxUses(jsonArray.getJSONObject(i).getInt("id"));
+                    mFragment.negotiation.setMinPurchase(jsonArray.getJSONObject(i).getInt("offer_price"));
+                    mFragment.negotiation.setDiscount(jsonArray.getJSONObject(i).getInt("status"));
+                }
+
+                //returning an array of products, only the first element is used
+                jsonArray2 = jObject.getJSONArray("productinfo");
+                // Only the first product is read. An empty productinfo leaves mFragment.product
+                // unchanged, and later addOffer and price calls use that earlier value.
+                for (int i = 0; i < 1 && i < jsonArray2.length(); i++) {
+                    Log.d(mFragment.logTag, "Product Info: " + jsonArray2.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Product Title: " + jsonArray2.getJSONObject(i).getJSONObject("fields").getString("title"));
+                    mFragment.product = new Product();
+                    mFragment.product.setName(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("title"));
+                    String keyFeatures = jsonArray2.getJSONObject(i).getJSONObject("fields").getString("key_features");
+                    // A JSON null read with getString arrives as the text "null". It is treated
+                    // like a blank value and shown as "NA".
+                    if ((keyFeatures.compareToIgnoreCase("null") == 0) || (keyFeatures.trim().length() == 0)) {
+                        keyFeatures = "NA";
+                    }
+                    // The shop field holds the key features text.
+                    mFragment.product.setShop(keyFeatures);
+                    mFragment.product.setDescription(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("description"));
+                    // The category field holds the specification text.
+                    mFragment.product.setCategory(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("specification"));
+                    // The rating field holds the list price. It is copied into attempts, which is
+                    // also the base for the savings figure below.
+                    mFragment.product.setRating(jsonArray2.getJSONObject(i).getJSONObject("fields").getInt("list_price"));
+                    mFragment.attempts = mFragment.product.getRating();
+                    //raise the limit for higher list prices
+                    if (mFragment.attempts > 25000 && mFragment.attempts < 100000) {
+                        mFragment.truncateLength = 500;
+                    }
+                    if (mFragment.attempts >= 100000) {
+                        mFragment.truncateLength = 1000;
+                    }
+                }
+
+                jsonArray3 = jObject.getJSONArray("bimages");
+                // Replaced on every load, so images from an earlier load do not pile up.
+                mFragment.history = new ArrayList();
+                for (int i = 0; i < jsonArray3.length(); i++) {
+                    // The log line on the next line reads "url" with getString, so an image entry
+                    // without "url" throws and the whole parse ends in the JSONException path. The
+                    // has("url") test comes only after that read.
+                    Log.d(mFragment.logTag, "Product Image Object: " + jsonArray3.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Product Image: " + jsonArray3.getJSONObject(i).getString("url"));
+                    // Slot 0 is the full image address and slot 1 is the link. A slot stays null
+                    // when its field is missing or blank, so users of history must accept null
+                    // entries.
+                    String[] urlimage = new String[2];
+                    if((jsonArray3.getJSONObject(i).has("url")) && (jsonArray3.getJSONObject(i).getString("url").trim().length() != 0)) {
+                        // The image path is wrapped with a fixed host prefix and a size suffix,
+                        // e.g. "/p/9" becomes prefix + "/p/9-1200x600.jpg".
+                        urlimage[0] = "https://cdn.offers.example" + jsonArray3.getJSONObject(i).getString("url") + "-1200x600.jpg";
+                    }
+                    if((jsonArray3.getJSONObject(i).has("link")) && (jsonArray3.getJSONObject(i).getString("link").trim().length() != 0)) {
+                        urlimage[1] = jsonArray3.getJSONObject(i).getString("link");
+                    }
+                    mFragment.history.add(urlimage);
+                }
+                // The adapter gets the new list and is then told to redraw. Without
+                // notifyDataSetChanged the pager keeps showing the old pages.
+                mFragment.pagerAdapter.setImageLinks(mFragment.history);
+                mFragment.pagerAdapter.notifyDataSetChanged();
+
+                //list of sellers
+                jsonArray4 = jObject.getJSONArray("sellerinfo");
+                for (int i = 0; i < jsonArray4.length(); i++) {
+                    Log.d(mFragment.logTag, "Product Seller Object: " + jsonArray4.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Product Seller Title: " + jsonArray4.getJSONObject(i).getString("title"));
+                    //skip sellers without a title
+                    if (jsonArray4.getJSONObject(i).getString("title").trim().length() != 0) {
+                        // Offer fields hold seller data: storeUrl is the address and deliveryTime
+                        // is the map link. The sortOrder field is the revised price and minOrder
+                        // is the seller's response status. inStock, condition and stockCount hold
+                        // the original extra offer. freeShipping, note and deliveryDays hold the
+                        // new extra offer.
+                        Offer ofr1 = new Offer();
+                        ofr1.setWarranty(jsonArray4.getJSONObject(i).getString("sid")); //seller id
+                        ofr1.setStoreName(jsonArray4.getJSONObject(i).getString("title"));
+                        ofr1.setStoreUrl(jsonArray4.getJSONObject(i).getString("address"));
+                        ofr1.setImageUrl(jsonArray4.getJSONObject(i).getString("contact")); //seller contact number
+                        ofr1.setPrice(jsonArray4.getJSONObject(i).getString("latitude")); //latitude
+                        ofr1.setShippingCost(jsonArray4.getJSONObject(i).getString("longitude")); //longitude
+                        // A null revised_price leaves sortOrder at the Offer default, and that
+                        // default is what the revised-price rows then show.
+                        if(!jsonArray4.getJSONObject(i).isNull("revised_price")) {
+                            ofr1.setSortOrder(jsonArray4.getJSONObject(i).getInt("revised_price"));
+                        }
+                        // response_status is required. A missing or non-numeric value throws and
+                        // ends the parse.
+                        ofr1.setMinOrder(jsonArray4.getJSONObject(i).getInt("response_status"));
+                        ofr1.setDeliveryTime(jsonArray4.getJSONObject(i).getString("gmap"));
+                        if(jsonArray4.getJSONObject(i).has("orig_has_additional_offer")) {
+                            ofr1.setInStock(jsonArray4.getJSONObject(i).getBoolean("orig_has_additional_offer"));
+                        }
+                        if(jsonArray4.getJSONObject(i).has("orig_additional_offer_description")) {
+                            ofr1.setCondition(jsonArray4.getJSONObject(i).getString("orig_additional_offer_description"));
+                        }
+                        if(jsonArray4.getJSONObject(i).has("orig_additional_offer_value")) {
+                            // A bad extra offer value is logged and skipped, so the seller is
+                            // still added with the default stock count.
+                            try {
+                                ofr1.setStockCount(jsonArray4.getJSONObject(i).getInt("orig_additional_offer_value"));
+                            } catch(Exception exc) {
+                                exc.printStackTrace();
+                            }
+                        }
+                        if(jsonArray4.getJSONObject(i).has("new_has_additional_offer")) {
+                            ofr1.setFreeShipping(jsonArray4.getJSONObject(i).getBoolean("new_has_additional_offer"));
+                        }
+                        if(jsonArray4.getJSONObject(i).has("new_additional_offer_description")) {
+                            ofr1.setNote(jsonArray4.getJSONObject(i).getString("new_additional_offer_description"));
+                        }
+                        if(jsonArray4.getJSONObject(i).has("new_additional_offer_value")) {
+                            try {
+                                ofr1.setDeliveryDays(jsonArray4.getJSONObject(i).getInt("new_additional_offer_value"));
+                            } catch(Exception exc) {
+                                exc.printStackTrace();
+                            }
+                        }
+                        // This depends on mFragment.product having been set by the productinfo
+                        // block or by an earlier load.
+                        mFragment.product.addOffer(ofr1);
+                    }
+                }
+
+                //etailer prices
+                jsonArray5 = jObject.getJSONArray("etailerinfo");
+                // Each entry can carry any of the three retailer keys. A missing or non-numeric
+                // key throws and is silently skipped. Only values above 0 are stored, and a later
+                // entry overwrites an earlier one. The product's price, discount and stock fields
+                // hold these three retailer prices.
+                for (int i = 0; i < jsonArray5.length(); i++) {
+                    try {
+                        if (jsonArray5.getJSONObject(i).getInt("flipkart") > 0) {
+                            mFragment.product.setPrice(jsonArray5.getJSONObject(i).getInt("flipkart"));
+                        }
+                    } catch (Exception exc){}
+                    try {
+                        if (jsonArray5.getJSONObject(i).getInt("amazon") > 0) {
+                            mFragment.product.setDiscount(jsonArray5.getJSONObject(i).getInt("amazon"));
+                        }
+                    } catch (Exception exc){}
+                    try {
+                        if (jsonArray5.getJSONObject(i).getInt("snapdeal") > 0) {
+                            mFragment.product.setStock(jsonArray5.getJSONObject(i).getInt("snapdeal"));
+                        }
+                    } catch (Exception exc){}
+                }
+
+
+                // Fill in the Page UI
+                TextView tvHeadline = (TextView) mFragment.rootView.findViewById(R.id.product_title_top);
+                tvHeadline.setTypeface(mFragment.avenirTypeface);
+                if (null != mFragment.product.getName()) {
+                    tvHeadline.setText(Html.fromHtml(mFragment.product.getName()));
+                }
+
+                // Fill in the Header Row
+                mFragment.negotiationIdView.setText("NG-" + mFragment.negotiation.getMaxUses());
+
+                // Fill in Pricing
+                TextView fldListPrice = (TextView) mFragment.rootView.findViewById(R.id.pd_list_price);
+                fldListPrice.setTypeface(mFragment.avenirTypeface);
+                // DecimalFormat uses only the last grouping size, which is 3. So 1234567 shows as
+                // "1,234,567", not in two-digit groups.
+                fldListPrice.setText(new DecimalFormat("##,##,##0").
+                                format(mFragment.product.getRating())
+                );
+
+                //don't display flipkart row if the value is not available
+                if (mFragment.product.getPrice() > 0) {
+                    RelativeLayout rlFlipkart = (RelativeLayout) mFragment.rootView.findViewById(R.id.row_flipkart);
+                    TextView fldFlipkartPrice = (TextView) mFragment.rootView.findViewById(R.id.pd_flipkart_price);
+                    fldFlipkartPrice.setText(new DecimalFormat("##,##,##0").
+                                    format(mFragment.product.getPrice())
+                    );
+                    fldFlipkartPrice.setTypeface(mFragment.avenirTypeface);
+                    rlFlipkart.setVisibility(View.VISIBLE);
+                }
+
+                //don't display amazon row if the value is not available
+                if (mFragment.product.getDiscount() > 0) {
+                    RelativeLayout rlAmazon = (RelativeLayout) mFragment.rootView.findViewById(R.id.row_amazon);
+                    TextView fldAmazonPrice = (TextView) mFragment.rootView.findViewById(R.id.pd_amazon_price);
+                    fldAmazonPrice.setText(new DecimalFormat("##,##,##0").
+                                    format(mFragment.product.getDiscount())
+                    );
+                    fldAmazonPrice.setTypeface(mFragment.avenirTypeface);
+                    rlAmazon.setVisibility(View.VISIBLE);
+                }
+
+                //don't display snapdeal row if the value is not available
+                if (mFragment.product.getStock() > 0) {
+                    RelativeLayout rlSnapdeal = (RelativeLayout) mFragment.rootView.findViewById(R.id.row_snapdeal);
+                    TextView fldSnapdealPrice = (TextView) mFragment.rootView.findViewById(R.id.pd_snapdeal_price);
+                    fldSnapdealPrice.setText(new DecimalFormat("##,##,##0").
+                                    format(mFragment.product.getStock())
+                    );
+                    fldSnapdealPrice.setTypeface(mFragment.avenirTypeface);
+                    rlSnapdeal.setVisibility(View.VISIBLE);
+                }
+
+
+                // Populate Featured Values
+                TextView fldFeaturesText = (TextView) mFragment.rootView.findViewById(R.id.textProdKeyFeaturesOfferDetail);
+                fldFeaturesText.setTypeface(mFragment.helveticaTypeface);
+                if (null != mFragment.product.getShop()) {
+                    fldFeaturesText.setText(Html.fromHtml(mFragment.product.getShop()));
+                }
+
+                // Populate Specifications
+                TextView fldSpecificationText = (TextView) mFragment.rootView.findViewById(R.id.textProdSpecDetail);
+                fldSpecificationText.setTypeface(mFragment.helveticaTypeface);
+                if (null != mFragment.product.getCategory()) {
+                    fldSpecificationText.setText(Html.fromHtml(mFragment.product.getCategory()));
+                }
+
+                // Populate Description
+                TextView fldDescriptionText = (TextView) mFragment.rootView.findViewById(R.id.textProdDescDetail);
+                fldDescriptionText.setTypeface(mFragment.avenirHeavyTypeface);
+                if (null != mFragment.product.getDescription()) {
+                    fldDescriptionText.setText(Html.fromHtml(mFragment.product.getDescription()));
+                }
+
+                // Populate Sellers
+                TextView fldSellerText = (TextView) mFragment.rootView.findViewById(R.id.textProdSellerDetail);
+                fldSellerText.setTypeface(mFragment.helveticaTypeface);
+                // The description is written first and then overwritten by every non-null store
+                // name in order, so the last seller's name is what stays.
+                if (null != mFragment.product.getDescription()) {
+                    fldSellerText.setText(Html.fromHtml(mFragment.product.getDescription()));
+                }
+                List<Offer> offers = mFragment.product.getOffers();
+                for (int i = 0; i < offers.size(); i++) {
+                    if (null != offers.get(i).getStoreName()) {
+                        fldSellerText.setText(Html.fromHtml(offers.get(i).getStoreName()));
+                    }
+                }
+
+                // counter is the offer price, and the saving is list price minus offer price. For
+                // example, 30000 - 27500 = 2500 is shown as "2,500". The figure is negative when
+                // the offer is above the list price.
+                mFragment.counter = mFragment.negotiation.getMinPurchase();
+                mFragment.offerPriceView.setText(new DecimalFormat("##,##,##0").format(mFragment.counter));
+                int diff = mFragment.attempts - mFragment.counter;
+                String negosavings = new DecimalFormat("##,##,##0").format(diff);
+                mFragment.offerPriceLessView.setText(negosavings);
+
+                // initialize sellers UI
+                TextView sellerActionMsg = (TextView) mFragment.rootView.findViewById(R.id.product_offer_action_msg);
+                sellerActionMsg.setTypeface(mFragment.avenirTypeface);
+                LinearLayout rowSellersLayout = (LinearLayout) mFragment.rootView.findViewById(R.id.rowSellers);
+                LayoutInflater inflater;
+
+                // Uses the context passed to the constructor.
+                inflater = (LayoutInflater) this.mContext
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+                // Clears rows from an earlier load so a refresh does not show them twice.
+                rowSellersLayout.removeAllViews();
+
+
+                // setup the UI here
+
+                // There is already an acceptance of offer on this negotiation
+                if(mFragment.negotiation.getDiscount() == 3) {
+                    View offerItemView;
+
+                    sellerActionMsg.setText(
+                                    mFragment.getText(R.string.offer_accepted_msg_1) + " " +
+                                    "NG-" + mFragment.negotiation.getMaxUses() + " " +
+                                    mFragment.getText(R.string.offer_accepted_msg_2)
+                    );
+                    for (int i = 0; i < mFragment.product.getOffers().size(); i++) {
+                        if(mFragment.product.getOffers().get(i).getMinOrder() == 2) {
+
+                            // Rows are inflated without a parent, so the layout parameters of the
+                            // root item are not applied until addView.
+                            offerItemView = inflater.inflate(R.layout.offer_accepted_seller_item, null);
+                            TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
+                            title.setTypeface(mFragment.avenirTypeface);
+                            title.setText(mFragment.getString(R.string.offer_action_accepted_seller_title));
+
+                            TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
+                            tvName.setTypeface(mFragment.avenirTypeface);
+                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
+                            tvAddress.setTypeface(mFragment.avenirTypeface);
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+
+                            TextView tvOriginalPriceLabel = (TextView) offerItemView.findViewById(R.id.label_original_price);
+                            tvOriginalPriceLabel.setTypeface(mFragment.avenirHeavyTypeface);
+
+                            TextView tvOriginalPrice = (TextView) offerItemView.findViewById(R.id.pd_original_price);
+                            tvOriginalPrice.setTypeface(mFragment.avenirHeavyTypeface);
+                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.counter));
+
+                            RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
+                            TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
+                            tvAdditionalOfferLabel.setTypeface(mFragment.avenirTypeface);
+                            TextView tvAdditionalOffer = (TextView) offerItemView.findViewById(R.id.tv_additional_offer);
+                            tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
+
+                            //set the additional offer value and make it visible
+                            if(mFragment.product.getOffers().get(i).isInStock()) {
+                                // For example, a condition of "Cover" with a stock count of 500
+                                // gives "FREE: Cover worth INR 500".
+                                String newPrice = "FREE: " +
+                                        mFragment.product.getOffers().get(i).getCondition() +
+                                        " worth INR " +
+                                        String.valueOf(mFragment.product.getOffers().get(i).getStockCount());
+
+                                tvAdditionalOffer.setText(newPrice);
+                                rlAdditionalOffer.setVisibility(View.VISIBLE);
+                            }
+
+                            TextView termsView = (TextView) offerItemView.findViewById(R.id.textOfferAcceptedTerms);
+                            termsView.setTypeface(mFragment.avenirTypeface);
+
+                            Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
+                            btnCall.setTypeface(mFragment.avenirTypeface);
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+
+                            Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
+                            btnNavigate.setTypeface(mFragment.avenirTypeface);
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+
+                            View lastLine = offerItemView.findViewById(R.id.line_bottom);
+                            //remove the last grey line at the bottom
+                            if (i == mFragment.product.getOffers().size() - 1) {
+                                lastLine.setVisibility(View.GONE);
+                            }
+                            final LinearLayout rlterms = (LinearLayout) offerItemView.findViewById(R.id.row_textOfferAcceptedTerms);
+                            rlterms.setVisibility(View.VISIBLE);
+
+                            rowSellersLayout.addView(offerItemView);
+                        }
+                        if(mFragment.product.getOffers().get(i).getMinOrder() == 4) {
+
+                            offerItemView = inflater.inflate(R.layout.offer_revised_accepted_seller_item, null);
+                            TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
+                            title.setTypeface(mFragment.avenirTypeface);
+                            title.setText(mFragment.getString(R.string.offer_action_accepted_seller_title));
+
+                            TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
+                            tvName.setTypeface(mFragment.avenirTypeface);
+                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
+                            tvAddress.setTypeface(mFragment.avenirTypeface);
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+
+                            TextView tvOriginalPriceLabel = (TextView) offerItemView.findViewById(R.id.label_revised_price);
+                            tvOriginalPriceLabel.setTypeface(mFragment.avenirHeavyTypeface);
+
+                            TextView tvOriginalPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
+                            tvOriginalPrice.setTypeface(mFragment.avenirHeavyTypeface);
+                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getSortOrder()));
+
+                            RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
+                            TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
+                            tvAdditionalOfferLabel.setTypeface(mFragment.avenirTypeface);
+                            TextView tvAdditionalOffer = (TextView) offerItemView.findViewById(R.id.tv_additional_offer);
+                            tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
+
+                            //set the additional offer value and make it visible
+                            if(mFragment.product.getOffers().get(i).isFreeShipping()) {
+                                String newPrice = "FREE: " +
+                                        mFragment.product.getOffers().get(i).getNote() +
+                                        " worth INR " +
+                                        String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
+
+                                tvAdditionalOffer.setText(newPrice);
+                                rlAdditionalOffer.setVisibility(View.VISIBLE);
+                            }
+
+                            TextView termsView = (TextView) offerItemView.findViewById(R.id.textOfferRevisedAcceptedTerms);
+                            termsView.setTypeface(mFragment.avenirTypeface);
+
+                            Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
+                            btnCall.setTypeface(mFragment.avenirTypeface);
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+
+                            Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
+                            btnNavigate.setTypeface(mFragment.avenirTypeface);
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+
+                            View lastLine = offerItemView.findViewById(R.id.line_bottom);
+
+                            final LinearLayout rlterms = (LinearLayout) offerItemView.findViewById(R.id.row_textOfferRevisedAcceptedTerms);
+                            rlterms.setVisibility(View.VISIBLE);
+
+                            rowSellersLayout.addView(offerItemView);
+                        }
+
+                    }
+
+                } else if(mFragment.negotiation.getDiscount() == 2) {
+                    // Only sellers that answered with a revised price (response 3) are listed.
+                    // They get accept and reject buttons.
+                    View offerItemView;
+
+                    sellerActionMsg.setText(
+                                    mFragment.getText(R.string.offer_revised_msg_1) + " " +
+                                    "NG-" + mFragment.negotiation.getMaxUses() + " " +
+                                    mFragment.getText(R.string.offer_revised_msg_2)
+                    );
+
+                    for (int i = 0; i < mFragment.product.getOffers().size(); i++) {
+                        if(mFragment.product.getOffers().get(i).getMinOrder() == 3) {
+
+                            offerItemView = inflater.inflate(R.layout.offer_revised_seller_item, null);
+                            TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
+                            title.setTypeface(mFragment.avenirTypeface);
+                            title.setText(mFragment.getString(R.string.offer_action_revised_by_title));
+
+                            TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
+                            tvName.setTypeface(mFragment.avenirTypeface);
+                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
+                            tvAddress.setTypeface(mFragment.avenirTypeface);
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+
+                            TextView revisedOfferPrice = (TextView) offerItemView.findViewById(R.id.label_revised_price);
+                            revisedOfferPrice.setTypeface(mFragment.avenirHeavyTypeface);
+                            TextView tvRevisedPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
+                            tvRevisedPrice.setTypeface(mFragment.avenirHeavyTypeface);
+                            tvRevisedPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getSortOrder()));
+
+                            RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
+                            TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
+                            tvAdditionalOfferLabel.setTypeface(mFragment.avenirTypeface);
+                            TextView tvAdditionalOffer = (TextView) offerItemView.findViewById(R.id.tv_additional_offer);
+                            tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
+
+                            //set the additional offer value and make it visible
+                            if(mFragment.product.getOffers().get(i).isFreeShipping()) {
+                                String newPrice = "FREE: " +
+                                        mFragment.product.getOffers().get(i).getNote() +
+                                        " worth INR " +
+                                        String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
+
+                                tvAdditionalOffer.setText(newPrice);
+                                rlAdditionalOffer.setVisibility(View.VISIBLE);
+                            }
+
+                            TextView termsView = (TextView) offerItemView.findViewById(R.id.textOfferRevisedTerms);
+                            termsView.setTypeface(mFragment.avenirTypeface);
+
+                            Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
+                            btnCall.setTypeface(mFragment.avenirTypeface);
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+
+                            Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
+                            btnNavigate.setTypeface(mFragment.avenirTypeface);
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+
+                            Button btnAccept = (Button) offerItemView.findViewById(R.id.btn_accept_revised);
+                            // Buttons are added to items on every load and never removed here, so
+                            // a refresh adds another pair for each seller.
+                            mFragment.items.add(btnAccept);
+                            Button btnReject = (Button) offerItemView.findViewById(R.id.btn_reject_revised);
+                            mFragment.items.add(btnReject);
+                            RelativeLayout rlgroup = (RelativeLayout) offerItemView.findViewById(R.id.row_call_navigate);
+                            // This block runs only when the response is 3, so in practice only
+                            // case 3 applies. Cases 4 and 5 take effect only if the outer
+                            // condition changes.
+                            switch (mFragment.product.getOffers().get(i).getMinOrder()) {
+                                case  3:
+                                    //This offer is still in negotiation, set the accept and reject captions
+                                    btnAccept.setText(R.string.offer_action_button_accept);
+                                    btnReject.setText(R.string.offer_action_button_reject);
+                                    break;
+                                case 4:
+                                    //This offer has already been accepted, hide the reject button
+                                    btnAccept.setText(R.string.offer_action_button_already_accepted);
+                                    btnReject.setVisibility(View.GONE);
+                                    break;
+                                case  5:
+                                    //This offer has already been rejected, hide the accept button, change the reject button caption
+                                    btnAccept.setVisibility(View.GONE);
+                                    btnReject.setText(R.string.offer_action_button_already_rejected);
+                                    break;
+                                default:
+                                    //any other status: do nothing
+                                    break;
+                            }
+
+                            // The last argument selects the action: 1 for accept, 2 for reject.
+                            // Both listeners share the same buttons and row group, so either one
+                            // can change the other.
+                            btnAccept.setOnClickListener(new RevisedOfferResponseListener(mFragment, mFragment.product.getOffers().get(i), btnAccept, btnReject, rlgroup, 1));
+                            btnReject.setOnClickListener(new RevisedOfferResponseListener(mFragment, mFragment.product.getOffers().get(i), btnAccept, btnReject, rlgroup, 2));
+                            View lastLine = offerItemView.findViewById(R.id.line_bottom);
+                            //remove the last grey line at the bottom
+                            if (i == mFragment.product.getOffers().size() - 1) {
+                                lastLine.setVisibility(View.GONE);
+                            }
+
+                            rowSellersLayout.addView(offerItemView);
+                        }
+                    }
+
+                } else if(mFragment.negotiation.getDiscount() == 4) {
+                    // Accepted revised sellers (4) are drawn before pending revised sellers (3)
+                    // within each seller, in list order.
+                    View offerItemView;
+
+                    sellerActionMsg.setText(
+                                    mFragment.getText(R.string.offer_revised_accepted_msg_1)
+                    );
+                    for (int i = 0; i < mFragment.product.getOffers().size(); i++) {
+                        if(mFragment.product.getOffers().get(i).getMinOrder() == 4) {
+
+                            offerItemView = inflater.inflate(R.layout.offer_revised_accepted_seller_item, null);
+                            TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
+                            title.setTypeface(mFragment.avenirTypeface);
+                            title.setText(mFragment.getString(R.string.offer_action_accepted_seller_title));
+
+                            TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
+                            tvName.setTypeface(mFragment.avenirTypeface);
+                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
+                            tvAddress.setTypeface(mFragment.avenirTypeface);
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+
+                            TextView revisedOfferPrice = (TextView) offerItemView.findViewById(R.id.label_revised_price);
+                            revisedOfferPrice.setTypeface(mFragment.avenirHeavyTypeface);
+                            TextView tvOriginalPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
+                            tvOriginalPrice.setTypeface(mFragment.avenirHeavyTypeface);
+                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getSortOrder()));
+
+                            RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
+                            TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
+                            tvAdditionalOfferLabel.setTypeface(mFragment.avenirTypeface);
+                            TextView tvAdditionalOffer = (TextView) offerItemView.findViewById(R.id.tv_additional_offer);
+                            tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
+
+                            //set the additional offer value and make it visible
+                            if(mFragment.product.getOffers().get(i).isFreeShipping()) {
+                                String newPrice = "FREE: " +
+                                        mFragment.product.getOffers().get(i).getNote() +
+                                        " worth INR " +
+                                        String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
+
+                                tvAdditionalOffer.setText(newPrice);
+                                rlAdditionalOffer.setVisibility(View.VISIBLE);
+                            }
+
+                            TextView termsView = (TextView) offerItemView.findViewById(R.id.textOfferRevisedAcceptedTerms);
+                            termsView.setTypeface(mFragment.avenirTypeface);
+
+                            Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
+                            btnCall.setTypeface(mFragment.avenirTypeface);
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+
+                            Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
+                            btnNavigate.setTypeface(mFragment.avenirTypeface);
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+
+                            View lastLine = offerItemView.findViewById(R.id.line_bottom);
+
+                            final LinearLayout rlterms = (LinearLayout) offerItemView.findViewById(R.id.row_textOfferRevisedAcceptedTerms);
+                            rlterms.setVisibility(View.VISIBLE);
+
+                            rowSellersLayout.addView(offerItemView);
+                        }
+                        if(mFragment.product.getOffers().get(i).getMinOrder() == 3) {
+
+                            offerItemView = inflater.inflate(R.layout.offer_revised_seller_item, null);
+                            TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
+                            title.setTypeface(mFragment.avenirTypeface);
+                            title.setText(mFragment.getString(R.string.offer_action_revised_by_title));
+
+                            TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
+                            tvName.setTypeface(mFragment.avenirTypeface);
+                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
+                            tvAddress.setTypeface(mFragment.avenirTypeface);
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+
+                            TextView revisedOfferPrice = (TextView) offerItemView.findViewById(R.id.label_revised_price);
+                            revisedOfferPrice.setTypeface(mFragment.avenirHeavyTypeface);
+                            TextView tvRevisedPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
+                            tvRevisedPrice.setTypeface(mFragment.avenirHeavyTypeface);
+                            tvRevisedPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getSortOrder()));
+
+                            RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
+                            TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
+                            tvAdditionalOfferLabel.setTypeface(mFragment.avenirTypeface);
+                            TextView tvAdditionalOffer = (TextView) offerItemView.findViewById(R.id.tv_additional_offer);
+                            tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
+
+                            //set the additional offer value and make it visible
+                            if(mFragment.product.getOffers().get(i).isFreeShipping()) {
+                                String newPrice = "FREE: " +
+                                        mFragment.product.getOffers().get(i).getNote() +
+                                        " worth INR " +
+                                        String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
+
+                                tvAdditionalOffer.setText(newPrice);
+                                rlAdditionalOffer.setVisibility(View.VISIBLE);
+                            }
+
+                            TextView termsView = (TextView) offerItemView.findViewById(R.id.textOfferRevisedTerms);
+                            termsView.setTypeface(mFragment.helveticaTypeface);
+
+                            Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
+                            btnCall.setTypeface(mFragment.avenirTypeface);
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+
+                            Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
+                            btnNavigate.setTypeface(mFragment.avenirTypeface);
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+
+                            Button btnAccept = (Button) offerItemView.findViewById(R.id.btn_accept_revised);
+                            mFragment.items.add(btnAccept);
+                            Button btnReject = (Button) offerItemView.findViewById(R.id.btn_reject_revised);
+                            mFragment.items.add(btnReject);
+                            RelativeLayout rlgroup = (RelativeLayout) offerItemView.findViewById(R.id.row_call_navigate);
+                            switch (mFragment.product.getOffers().get(i).getMinOrder()) {
+                                case  3:
+                                    //This offer is still in negotiation, set the accept and reject captions
+                                    btnAccept.setText(R.string.offer_action_button_accept);
+                                    btnReject.setText(R.string.offer_action_button_reject);
+                                    break;
+                                case 4:
+                                    //This offer has already been accepted, hide the reject button
+                                    btnAccept.setText(R.string.offer_action_button_already_accepted);
+                                    btnReject.setVisibility(View.GONE);
+                                    break;
+                                case  5:
+                                    //This offer has already been rejected, hide the accept button, change the reject button caption
+                                    btnAccept.setVisibility(View.GONE);
+                                    btnReject.setText(R.string.offer_action_button_already_rejected);
+                                    break;
+                                default:
+                                    //any other status: do nothing
+                                    break;
+                            }
+
+                            btnAccept.setOnClickListener(new RevisedOfferResponseListener(mFragment, mFragment.product.getOffers().get(i), btnAccept, btnReject, rlgroup, 1));
+                            btnReject.setOnClickListener(new RevisedOfferResponseListener(mFragment, mFragment.product.getOffers().get(i), btnAccept, btnReject, rlgroup, 2));
+                            View lastLine = offerItemView.findViewById(R.id.line_bottom);
+                            //remove the last grey line at the bottom
+                            if (i == mFragment.product.getOffers().size() - 1) {
+                                lastLine.setVisibility(View.GONE);
+                            }
+
+                            rowSellersLayout.addView(offerItemView);
+                        }
+                    }
+
+                }
+                // The content is shown only after every field is filled, so a parse failure leaves
+                // it hidden.
+                mFragment.wrapLayout.setVisibility(View.VISIBLE);
+
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
+                // Ends a pull-to-refresh that may have started this task.
+                mFragment.swipeContainer.setRefreshing(false);
+
+            } catch (JSONException e) {
+                Log.e("JSONException", "Error: " + e.toString());
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
+
+                // The stack trace is turned into text so it can be sent with the error report.
+                String stackTrace = "";
+                StringWriter sw = new StringWriter();
+                PrintWriter pw = new PrintWriter(sw);
+                e.printStackTrace(pw);
+                stackTrace = sw.toString();
+                pw.close();
+                SharedPreferences prefs = mFragment.getActivity().getSharedPreferences("NegoPrefs", 0);
+                ErrorReportTask errTask = new ErrorReportTask(prefs, stackTrace);
+                errTask.execute();
+
+                // The toast thread is started before the sleep. The 3 s pause on the UI thread
+                // keeps the message on screen before the fragment is replaced.
+                Thread hide_toast = new LongProblemToastThread(this);
+                hide_toast.start();
+                //make the message visible for few seconds
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException ignore) {
+                }
+                FragmentManager fragMgr = mFragment.getFragmentManager();
+                MyNegoListFragment fragment = new MyNegoListFragment();
+                FragmentTransaction ft = fragMgr.a();
+                ft.a(R.id.container, fragment);
+                ft.b();
+                // The analytics label records that a JSON error sent the user back to the
+                // negotiation list.
+                mFragment.sendEvent("OFFER RESPONSE", "Crash - Open My Negotiations", "JSON Exception");
+
+            }
+        }
+        //if statusCode is not 200
+        else  {
+            if (progress.isShowing()) {
+                progress.dismiss();
+            }
+
+            SharedPreferences prefs = mFragment.getActivity().getSharedPreferences("NegoPrefs", 0);
+            // The report text is the localized message plus "#" and the status, e.g. "...#500", or
+            // "...#0" when the request threw.
+            ErrorReportTask errTask = new ErrorReportTask(prefs, mFragment.getText(R.string.msg_problem_try_again) + "#" + statusCode);
+            errTask.execute();
+
+            Thread hide_toast = new ShortProblemToastThread(this);
+            hide_toast.start();
+            //make the message visible for few seconds
+            try {
+                // The shorter 2 s pause matches the short toast, after which the list fragment
+                // replaces this screen.
+                Thread.sleep(2000);
+            } catch (InterruptedException ignore) {
+            }
+            FragmentManager fragMgr = mFragment.getFragmentManager();
+            MyNegoListFragment fragment = new MyNegoListFragment();
+            FragmentTransaction ft = fragMgr.a();
+            ft.a(R.id.container, fragment);
+            ft.b();
+            // The status code is placed in the event label, e.g. "HttpStatus(404)".
+            mFragment.sendEvent("OFFER RESPONSE", "Crash - Open My Negotiations", "HttpStatus(" + statusCode + ")");
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.velravel.home;
+
+import com.velravel.misc.Product;
+
+import java.util.Comparator;
+
+/**
+ * Orders products by the value stored through setRating, which holds the list price, highest
+ * first.
+ */
+class PriceDescComparator implements Comparator {
+        final SortSpinnerListener listener;
+
+        PriceDescComparator(SortSpinnerListener listener) {
+            this.listener = listener;
+        }
+
+        public int comparePrice(Product product1, Product product2) {
+            // Example: prices 500 and 300 give -1, so 500 comes first; equal prices give 0 and
+            // keep their order.
+            return product1.getRating() > product2.getRating() ? -1 : (product1.getRating() < product2.getRating() ? 1 : 0);
+        }
+        @Override
+        public int compare(Object obj1, Object obj2)
+        {
+            return comparePrice((Product)obj1, (Product)obj2);
+        }
+    }

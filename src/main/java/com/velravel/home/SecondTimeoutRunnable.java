@@ -1,0 +1,37 @@
+package com.velravel.home;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.velravel.buyer.R;
+import com.velravel.misc.ErrorReportTask;
+
+class SecondTimeoutRunnable implements Runnable {
+	final DownloadTimeoutRetry retryRunnable;
+
+	@SuppressWarnings("rawtypes")
+	private final ProductInfoLoadTask task;
+
+	@SuppressWarnings("rawtypes")
+	SecondTimeoutRunnable(DownloadTimeoutRetry retryRunnable, ProductInfoLoadTask task2) {
+		this.retryRunnable = retryRunnable;
+		this.task = task2;
+	}
+
+	@Override
+	public void run() {
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			task.cancel(true);
+			new ErrorReportTask(retryRunnable.fragment.getActivity().getSharedPreferences(
+					"NegoPrefs", 0), "DownloadProductInfoTask Timeout again, exiting now").execute((new Void[] {}));
+
+			Toast toast = Toast.makeText(retryRunnable.fragment.getActivity(),
+					retryRunnable.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
+			toast.show();
+
+			Handler handler = new Handler();
+			handler.postDelayed(new ExitAfterTimeoutRunnable(SecondTimeoutRunnable.this, toast), 4000L);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.velravel.home;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.velravel.buyer.R;
+
+class ShortCrashToastThread extends Thread {
+	ProductInfoLoadTask productInfoLoadTask;
+
+	ShortCrashToastThread(ProductInfoLoadTask productInfoLoadTask) {
+		this.productInfoLoadTask = productInfoLoadTask;
+	}
+
+	@Override
+	public void run() {
+		Looper.prepare(); // Initialize looper
+		Toast.makeText(productInfoLoadTask.fragment.getActivity(),
+				productInfoLoadTask.fragment.getText(R.string.crash_msg),
+				Toast.LENGTH_SHORT).show();
+		Looper.loop(); // Blocks this thread
+
+	}
+
+}

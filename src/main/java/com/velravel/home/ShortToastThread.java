@@ -1,0 +1,24 @@
+package com.velravel.home;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.velravel.buyer.R;
+
+/**
+ * Same as LongToastThread but with a short duration of 0.
+ */
+class ShortToastThread extends Thread {
+	final DownloadMyNegoListTask task;
+
+	ShortToastThread(DownloadMyNegoListTask task) {
+		this.task = task;
+	}
+
+	public void run() {
+		Looper.prepare();
+		Toast.makeText(this.task.fragment.getActivity(),
+						this.task.fragment.getText(R.string.crash_msg), 0).show();
+		Looper.loop();
+	}
+}

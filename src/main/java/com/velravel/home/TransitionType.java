@@ -1,0 +1,8 @@
+package com.velravel.home;
+
+/**
+ * Chooses the animation that TransitionPageTransformer applies.
+ */
+enum TransitionType {
+	FLOW, DEPTH, ZOOM, SLIDE_OVER, FADEIN
+}
