@@ -85,7 +85,7 @@ class CustomerProfileTask extends AsyncTask<Void, Void, Boolean> {
 					// leads to the catch below and ends the process.
 					edit.putBoolean("customerProfileValidKey", loginjson.getBoolean("profileIsVerified"));
 					//check for profile id null condition
-					if (loginjson.getString("profileId")!=null && loginjson.getString("profileId")!="null" ) {
+					if (loginjson.getString("profileId")!=null && !"null".equals(loginjson.getString("profileId")) ) {
 						edit.putString("customerProfileIdKey", loginjson.getString("profileId"));
 						String userId = UserIdentifier.getUserId(screen.getApplicationContext(), loginjson.getString("profileId"));
 						edit.putString("customerIDKey", userId);
@@ -97,12 +97,12 @@ class CustomerProfileTask extends AsyncTask<Void, Void, Boolean> {
 						edit.putString("customerIDKey", userId);
 					}
 					//check for profile name null condition
-					if (loginjson.getString("profileFirstName")!=null && loginjson.getString("profileFirstName")!="null" )						
+					if (loginjson.getString("profileFirstName")!=null && !"null".equals(loginjson.getString("profileFirstName")) )						
 						edit.putString("customerProfileNameKey", loginjson.getString("profileFirstName"));
 					else
 						edit.putString("customerProfileNameKey", "");
 					//check for profile contact null condition
-					if (loginjson.getString("profileContact")!=null && loginjson.getString("profileContact")!="null" )
+					if (loginjson.getString("profileContact")!=null && !"null".equals(loginjson.getString("profileContact")) )
 						edit.putString("customerProfileContactKey", loginjson.getString("profileContact"));
 					else
 						edit.putString("customerProfileContactKey", "");

@@ -11,7 +11,7 @@ class DrawerRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Syncs the toggle indicator with the drawer state.
-        fragment.drawerToggle.a();
+        fragment.drawerToggle.syncState();
     }
 
 }

@@ -18,8 +18,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
     // Drawer callback that also records that the user has seen the drawer
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // Callbacks can arrive after the fragment is detached, when getActivity() would be null.
         if (!fragment.isAdded()) {
             return;
@@ -31,15 +31,15 @@ class DrawerToggle extends ActionBarDrawerToggle {
             sp.edit().putBoolean("navigation_drawer_learned", true).commit();
         }
         // Asks the activity to rebuild its options menu for the new drawer state.
-        fragment.getActivity().d();
+        fragment.getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         if (!fragment.isAdded()) {
             return;
         }
-        fragment.getActivity().d();
+        fragment.getActivity().supportInvalidateOptionsMenu();
     }
 }

@@ -7,12 +7,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bi;
-import android.support.v4.app.bj;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import b.a.a.c;
-import b.a.a.j;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.NoSubscriberEvent;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.velravel.misc.BundleHolder;
@@ -51,7 +50,7 @@ public class GcmIntentService extends IntentService {
 		String receivedTitle = title;
 		String receivedContent = content;
 
-		bj mBuilder;
+		NotificationCompat.Builder mBuilder;
 		Intent destinationIntent;
 		PendingIntent contentIntent;
 
@@ -87,10 +86,10 @@ public class GcmIntentService extends IntentService {
 			contentIntent = PendingIntent.getActivity(this, 0,
 					destinationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			mBuilder = new bj(this).a(
+			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(
 					R.drawable.icon)
-					.a(title)
-					.a(new bi().a(content)).b(content);
+					.setContentTitle(title)
+					.setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setContentText(content);
 
 			// This keeps the insert check below true for this case.
 			type = "offer-response";
@@ -100,12 +99,12 @@ public class GcmIntentService extends IntentService {
 			// Flag 0 reuses an existing matching pending intent, which carries no extras here.
 			contentIntent = PendingIntent.getActivity(this, 0, new Intent(this,
 					ColdStartActivity.class), 0);
-			mBuilder = new bj(this).a(
+			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(
 					R.drawable.icon)
-					.a(title)
-					.a(
-							new bi().a(content))
-					.b(content);
+					.setContentTitle(title)
+					.setStyle(
+							new NotificationCompat.BigTextStyle().bigText(content))
+					.setContentText(content);
 			break;
 
 		case "screen":
@@ -116,12 +115,12 @@ public class GcmIntentService extends IntentService {
 			contentIntent = PendingIntent.getActivity(this, 0,
 					destinationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			mBuilder = new bj(this).a(
+			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(
 					R.drawable.icon)
-					.a(title)
-					.a(
-							new bi().a(content))
-					.b(content);
+					.setContentTitle(title)
+					.setStyle(
+							new NotificationCompat.BigTextStyle().bigText(content))
+					.setContentText(content);
 			break;
 
 		case "3":
@@ -130,12 +129,12 @@ public class GcmIntentService extends IntentService {
 			contentIntent = PendingIntent.getActivity(this, 0,
 					destinationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			mBuilder = new bj(this).a(
+			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(
 					R.drawable.icon)
-					.a(title)
-					.a(
-							new bi().a(content))
-					.b(content);
+					.setContentTitle(title)
+					.setStyle(
+							new NotificationCompat.BigTextStyle().bigText(content))
+					.setContentText(content);
 			break;
 
 		default:
@@ -144,24 +143,24 @@ public class GcmIntentService extends IntentService {
 			contentIntent = PendingIntent.getActivity(this, 0,
 					destinationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			mBuilder = new bj(this).a(
+			mBuilder = new NotificationCompat.Builder(this).setSmallIcon(
 					R.drawable.icon)
-					.a(title)
-					.a(
-							new bi().a(content))
-					.b(content);
+					.setContentTitle(title)
+					.setStyle(
+							new NotificationCompat.BigTextStyle().bigText(content))
+					.setContentText(content);
 
 			break;
 		}
 
-		mBuilder.a(true);
-		mBuilder.a(contentIntent);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setContentIntent(contentIntent);
 		// Defaults are OR-ed into the built notification, so they add to whatever the builder set.
-		Notification notification = mBuilder.a();
+		Notification notification = mBuilder.build();
 
 		if (type.equalsIgnoreCase("update")) {
 			notification.defaults |= Notification.DEFAULT_SOUND; // Sound
-			notification.defaults |= 0x10;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		} else {
 			notification.defaults |= Notification.DEFAULT_SOUND;
 		}
@@ -185,12 +184,12 @@ public class GcmIntentService extends IntentService {
 	 * Runs once per posted bundle; unregistering first stops a later post from showing the same
 	 * stored fields again.
 	 */
-	public void onEvent(j event) {
+	public void onEvent(NoSubscriberEvent event) {
 		// stop intercepting bus events
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 
 		// discard default event parameter value
-		BundleHolder eventBundle = (BundleHolder) event.b;
+		BundleHolder eventBundle = (BundleHolder) event.originalEvent;
 
 		// For "update" the OID field holds a number compared with 12; an OID that is not an
 		// integer makes parseInt throw.
@@ -250,24 +249,24 @@ public class GcmIntentService extends IntentService {
 						" NKK %s %s %s %s %s", id, type, title, content, oid));
 			}
 
-			// An invalid message leaves the fields from the previous message in place, which
-			// onEvent would then show.
+			// An invalid message is not posted, so the fields from the previous message are not
+			// shown again.
 			if (isValidNotification) {
 				notificationId = id;
 				notificationType = type;
 				offerId = oid;
 				notificationTitle = title;
 				notificationContent = content;
-			}
 
 			// Registration must come before the post so this service receives its own event.
-			c.a().a(this);
+			EventBus.getDefault().register(this);
 
 			Bundle extras2 = intent.getExtras();
 			BundleHolder eventBundle = new BundleHolder(extras2);
-			c.a().c(eventBundle);
+			EventBus.getDefault().post(eventBundle);
+			}
 		}
 		// Release the wake lock.
-		GcmBroadcastReceiver.a(intent);
+		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 }

@@ -119,7 +119,7 @@ public class HowItWorksPagerActivity extends Activity {
 			btnUseNow.setOnClickListener(new TourDoneClickListener(this));
 
 			// fade-in page transformer
-			pager.a(false,
+			pager.setPageTransformer(false,
 					new AnimationPageTransformer(this, AnimationType.FADEIN));
 			// Bind the indicator to the pager.
 			CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.titles);

@@ -30,7 +30,7 @@ class HowItWorksPagerAdapter extends PagerAdapter {
 
 	// Number of tour pages
 	@Override
-	public int a() {
+	public int getCount() {
 		// Page count follows the tourImages array, so adding an image adds a page with no other
 		// change.
 		return activity.tourImages.length;
@@ -56,7 +56,7 @@ class HowItWorksPagerAdapter extends PagerAdapter {
 
 	// Removes the page view from the container
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes the view added in instantiateItem; the cast needs the same LinearLayout root.
 		container.removeView((LinearLayout) object);
 	}

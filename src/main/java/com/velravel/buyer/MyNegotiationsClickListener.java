@@ -21,18 +21,18 @@ class MyNegotiationsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		FragmentManager fragmentManager = activity.f();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		MyNegoListFragment fragment = new MyNegoListFragment();
 
 		// Backstack entry lets the back button return to the previous screen.
-		fragmentTransaction.a(R.id.container, fragment);
-		fragmentTransaction.a("notification-action-bar-my-nego");
-		fragmentTransaction.b();
+		fragmentTransaction.replace(R.id.container, fragment);
+		fragmentTransaction.addToBackStack("notification-action-bar-my-nego");
+		fragmentTransaction.commit();
 
 		// Clear all notifications, reset unread notification count
-		activity.notificationStore.clearAll();
-		activity.notificationCount = activity.notificationStore.getUnreadCount();
+		activity.notificationStore.markAllSeen();
+		activity.notificationCount = activity.notificationStore.getUnseenCount();
 		activity.setNotificationCount(activity.notificationCount);
 
 		activity.trackEvent("MY NEGOTIATIONS", "Click", "Action Bar");

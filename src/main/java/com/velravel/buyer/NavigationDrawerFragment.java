@@ -47,7 +47,7 @@ public class NavigationDrawerFragment extends Fragment {
 	/**
 	 * Helper component that ties the action bar to the navigation drawer.
 	 */
-	android.support.v4.app.a_2 drawerToggle;
+	android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 
 	private DrawerLayout drawerLayout;
 	private ListView navList;
@@ -78,7 +78,7 @@ public class NavigationDrawerFragment extends Fragment {
 			navList.setItemChecked(position, true);
 		}
 		if (drawerLayout != null) {
-			drawerLayout.i(drawerView);
+			drawerLayout.closeDrawer(drawerView);
 		}
 		if (callbacks != null) {
 			callbacks.onPageSelected(position);
@@ -86,26 +86,26 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	private void setUpActionBar() {
-		android.support.v7.a.a_2 actionBar = getActionBarSupport();
+		android.support.v7.app.ActionBar actionBar = getActionBarSupport();
 
-		actionBar.c(false);
-		actionBar.c(0);
-		actionBar.a("");
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setNavigationMode(0);
+		actionBar.setTitle("");
 	}
 
-	private android.support.v7.a.a_2 getActionBarSupport() {
-		return ((android.support.v7.a.g) getActivity()).g();
+	private android.support.v7.app.ActionBar getActionBarSupport() {
+		return ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar();
 	}
 
 	public void setUp(int fragmentId, DrawerLayout drawerLayout) {
 		drawerView = getActivity().findViewById(fragmentId);
 		this.drawerLayout = drawerLayout;
-		this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-		android.support.v7.a.a_2 actionBar = getActionBarSupport();
-		actionBar.b(true);
-		actionBar.d(true);
-		actionBar.a("");
+		android.support.v7.app.ActionBar actionBar = getActionBarSupport();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle("");
 
 		drawerToggle = new DrawerToggle(this, getActivity(), this.drawerLayout,
 				R.drawable.ic_drawer, R.string.navigation_drawer_open,
@@ -113,7 +113,7 @@ public class NavigationDrawerFragment extends Fragment {
 		// The drawer opens by itself only on a fresh start for a user who has not learned it; a
 		// restored state keeps its own.
 		if (!userLearnedDrawer && !fromSavedState) {
-			this.drawerLayout.h(drawerView);
+			this.drawerLayout.openDrawer(drawerView);
 		}
 
 		// Defer code dependent on restoration of previous instance state.
@@ -123,7 +123,7 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	public boolean isDrawerOpen() {
-		return drawerLayout != null && drawerLayout.j(drawerView);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class NavigationDrawerFragment extends Fragment {
 		// drawerToggle is set only in setUp, so a config change before setUp would throw.
 		super.onConfigurationChanged(newConfig);
 		// Forward the new configuration the drawer toggle component.
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class NavigationDrawerFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The toggle handles the home button first; when it consumes the click, no other handler
 		// sees it.
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 

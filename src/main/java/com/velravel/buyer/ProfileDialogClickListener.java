@@ -15,7 +15,7 @@ class ProfileDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FragmentManager fm = fragment.getFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         // Page number 2 makes onCreate pick STYLE_NO_TITLE, because (2 - 1) % 6 is 1.
         ProfileDialogFragment dialog = ProfileDialogFragment.newInstance(2);
         // The tag identifies the dialog in the fragment manager.

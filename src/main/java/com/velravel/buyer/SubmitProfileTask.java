@@ -58,7 +58,7 @@ class SubmitProfileTask extends AsyncTask<Void, Void, Boolean> {
         HttpHelper jParser = new HttpHelper();
         // Send the request:
         try {
-            resultJson = jParser.sendRequest("https://nego.example/api/saveprofilec/", params);
+            resultJson = jParser.post("https://nego.example/api/saveprofilec/", params);
             // Extract status and data
             statusCode = jParser.getStatusCode();
             // Only HTTP 200 counts as success; the body is parsed later on the UI thread.

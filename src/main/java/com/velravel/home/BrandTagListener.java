@@ -37,10 +37,10 @@ public class BrandTagListener implements View.OnClickListener {
 
         Fragment productListFragment = new ProductListFragment();
         productListFragment.setArguments(b);
-        FragmentTransaction transaction = fm.a();
-        transaction.a(R.id.container, productListFragment);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.container, productListFragment);
         transaction.addToBackStack("abc");
-        transaction.b();
+        transaction.commit();
         categoryFragment.trackEvent("CATEGORY - BRAND TAG", "Open", brandUid + " " + subcategoryUid);
     }
 }

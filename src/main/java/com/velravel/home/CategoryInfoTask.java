@@ -99,7 +99,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                     fragment.list.add(pair);
                 }
                 fragment.adapter.setItems(fragment.list);
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
 
                 //======================================
                 // Subcategories
@@ -152,9 +152,9 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 final FragmentManager fm = fragment.getFragmentManager();
                 Fragment errorFragment = new ErrorFragment();
-                FragmentTransaction transaction = fm.a();
-                transaction.a(R.id.container, errorFragment);
-                transaction.b();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.container, errorFragment);
+                transaction.commit();
             }
             fragment.wrapLayout.setVisibility(View.VISIBLE);
             if (progressDialog.isShowing()) progressDialog.dismiss();
@@ -174,9 +174,9 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 final FragmentManager fm = fragment.getFragmentManager();
                 Fragment errorFragment = new ErrorFragment();
-                FragmentTransaction transaction = fm.a();
-                transaction.a(R.id.container, errorFragment);
-                transaction.b();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.container, errorFragment);
+                transaction.commit();
             }
 
             Log.e(fragment.tag, "AB Background task returned false");
@@ -195,7 +195,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
         HttpHelper http = new HttpHelper();
         Boolean success = false;
         try {
-            responseBody = http.request("http://shop.example/api/categoryinfo/", data);
+            responseBody = http.post("http://shop.example/api/categoryinfo/", data);
             statusCode = http.getStatusCode();
             if (http.getStatusCode() == 200) success = true;
         } catch (Exception e) {

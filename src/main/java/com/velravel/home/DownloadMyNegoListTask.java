@@ -49,7 +49,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// Stays false if sendRequest throws, so handleResult takes the failure path with
+		// Stays false if post throws, so handleResult takes the failure path with
 		// statusCode still 0.
 		Boolean returnResult = false;
 		// Sends "none" as the buyer id when no UUID is stored.
@@ -61,7 +61,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 		arguments.add(new BasicNameValuePair("buyerId", userUUID));
 		HttpHelper httpRequester = new HttpHelper();
 		try {
-			responseBody = httpRequester.sendRequest(
+			responseBody = httpRequester.post(
 					"https://app.example/api/offerlistc/", arguments);
 			statusCode = httpRequester.getStatusCode();
 			if (httpRequester.getStatusCode() == 200) {
@@ -191,8 +191,8 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 				FragmentManager frmMgr = this.fragment.getFragmentManager();
 				HomeFragment frgHome = new HomeFragment();
 				FragmentTransaction frmTransact = frmMgr.beginTransaction();
-				frmTransact.a(R.id.container, frgHome);
-				frmTransact.b();
+				frmTransact.replace(R.id.container, frgHome);
+				frmTransact.commit();
 			}
 		} else {
 			if (this.progressDialog.isShowing())
@@ -213,8 +213,8 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 				FragmentManager frmMgr = this.fragment.getFragmentManager();
 				HomeFragment frgHome = new HomeFragment();
 				FragmentTransaction frmTransact = frmMgr.beginTransaction();
-				frmTransact.a(R.id.container, frgHome);
-				frmTransact.b();
+				frmTransact.replace(R.id.container, frgHome);
+				frmTransact.commit();
 				Log.e(fragment.tag, "Background task returned "
 						+ this.statusCode);
 			} else {

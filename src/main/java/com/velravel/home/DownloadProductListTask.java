@@ -209,12 +209,12 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
 
     			// Replaces the container with the home fragment without adding it to the back
     			// stack.
-    			android.support.v4.app.ac fragmentManager = fragment.getFragmentManager();
+    			android.support.v4.app.FragmentManager fragmentManager = fragment.getFragmentManager();
     			Fragment homePageFragment = new HomeFragment();
 				//Back to Home Products
-				android.support.v4.app.ao ft = fragmentManager.a();
-				ft.a(R.id.container, homePageFragment);
-				ft.b();
+				android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+				ft.replace(R.id.container, homePageFragment);
+				ft.commit();
 			}
     	} else {
     		if (progressDialog.isShowing()) {
@@ -240,12 +240,12 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
 
 			}
 
-			android.support.v4.app.ac fragmentManager = fragment.getFragmentManager();
+			android.support.v4.app.FragmentManager fragmentManager = fragment.getFragmentManager();
 			Fragment homePageFragment = new HomeFragment();
 			//Back to Home Products
-			android.support.v4.app.ao ft = fragmentManager.a();
-			ft.a(R.id.container, homePageFragment);
-			ft.b();
+			android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.replace(R.id.container, homePageFragment);
+			ft.commit();
     	}
 	}
 	

@@ -58,29 +58,29 @@ public class HelpCenterClickListener implements View.OnClickListener {
             case R.id.help_center_faq:
                 // Each help page replaces the container content and is put on the back stack under
                 // its own name, so Back returns to the help center.
-                FragmentTransaction transaction = owner.getFragmentManager().a();
+                FragmentTransaction transaction = owner.getFragmentManager().beginTransaction();
                 Fragment newFragment = new FaqFragment();
-                transaction.a(R.id.container, newFragment);
+                transaction.replace(R.id.container, newFragment);
                 transaction.addToBackStack("help-center-faq");
-                transaction.b();
+                transaction.commit();
                 owner.trackEvent("HELP CENTER - FAQ", "Open", "");
                 break;
 
             case R.id.help_center_how_it_works:
-                FragmentTransaction hiwt = owner.getFragmentManager().a();
+                FragmentTransaction hiwt = owner.getFragmentManager().beginTransaction();
                 Fragment hiwtFragment = new HowItWorksFragment();
-                hiwt.a(R.id.container, hiwtFragment);
+                hiwt.replace(R.id.container, hiwtFragment);
                 hiwt.addToBackStack("help-center-how-it-works");
-                hiwt.b();
+                hiwt.commit();
                 owner.trackEvent("HELP CENTER - HOW IT WORKS", "Open", "");
                 break;
 
             case R.id.help_center_tour:
-                FragmentTransaction tourTransaction = owner.getFragmentManager().a();
+                FragmentTransaction tourTransaction = owner.getFragmentManager().beginTransaction();
                 Fragment tourFragment = new TourFragment();
-                tourTransaction.a(R.id.container, tourFragment);
+                tourTransaction.replace(R.id.container, tourFragment);
                 tourTransaction.addToBackStack("help-center-tour");
-                tourTransaction.b();
+                tourTransaction.commit();
                 owner.trackEvent("HELP CENTER - TOUR", "Open", "");
                 break;
 

@@ -179,7 +179,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
                 }
 
                 owner.sliderAdapter.setItems(owner.galleryItems);
-	            owner.sliderAdapter.c();
+	            owner.sliderAdapter.notifyDataSetChanged();
                 owner.galleryLayout.setVisibility(View.VISIBLE);
 
                 if(progressDialog.isShowing())

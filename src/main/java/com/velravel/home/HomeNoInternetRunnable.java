@@ -5,13 +5,13 @@ import android.content.Intent;
 import com.velravel.buyer.NoInternet;
 
 /**
- * Moves from CategoryFragment to the NoInternet activity when there is no connection.
+ * Moves from the home or category screen to the NoInternet activity when there is no connection.
  */
 class HomeNoInternetRunnable implements Runnable{
 
-    final CategoryFragment owner;
+    final android.support.v4.app.Fragment owner;
 
-    HomeNoInternetRunnable(CategoryFragment owner) {
+    HomeNoInternetRunnable(android.support.v4.app.Fragment owner) {
         this.owner = owner;
     }
 

@@ -18,8 +18,8 @@ class LongProblemToastThread extends Thread {
     public void run() {
         Looper.prepare();
         Toast.makeText(
-                task.fragment.getActivity(),
-                task.fragment.getText(R.string.msg_offer_detail_problem_try_again),
+                task.mFragment.getActivity(),
+                task.mFragment.getText(R.string.msg_offer_detail_problem_try_again),
                 Toast.LENGTH_LONG
         ).show();
         // loop() never returns, so this thread lives on after the toast.

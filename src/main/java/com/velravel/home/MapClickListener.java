@@ -36,11 +36,11 @@ class MapClickListener implements View.OnClickListener {
 				R.anim.slidein_right,
 				R.anim.slideout_left, R.anim.slidein_right,
 				R.anim.slideout_left);
-		fragmentTransaction.a(R.id.container,
+		fragmentTransaction.replace(R.id.container,
 				fragment);
 
 		fragmentTransaction.addToBackStack("abc");
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 
 		productInfoLoadTask.fragment.logEvent(
 				"PRODUCT INFO", "Map Click",

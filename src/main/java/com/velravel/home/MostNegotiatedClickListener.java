@@ -32,10 +32,10 @@ class MostNegotiatedClickListener implements View.OnClickListener {
         productFrag.setArguments(args);
         // Replaces R.id.container and pushes under the "abc" name so that back returns to the home
         // screen.
-        FragmentTransaction ft = fm.a();
-        ft.a(R.id.container, productFrag);
-        ft.a("abc");
-	    ft.b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, productFrag);
+        ft.addToBackStack("abc");
+	    ft.commit();
 
 	    // The label reads "(pid) title", for example "(42) Shoes".
 	    owner.owner.trackEvent("HOME - MOST NEGOTIATED LIST", "Open", "(" + productId + ") " + title);

@@ -33,10 +33,10 @@ class MostNegotiatedItemClickListener implements View.OnClickListener {
         productFrag.setArguments(args);
         // Same transaction as the row tap: it replaces R.id.container and goes onto the back stack
         // as "abc".
-        FragmentTransaction ft = fm.a();
-        ft.a(R.id.container, productFrag);
-        ft.a("abc");
-	    ft.b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, productFrag);
+        ft.addToBackStack("abc");
+	    ft.commit();
 
 	    owner.owner.trackEvent("HOME - MOST NEGOTIATED LIST", "Open", "(" + productId + ") " + title);
 

@@ -22,6 +22,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.velravel.buyer.MyApplication;
 import com.velravel.buyer.R;
 import com.velravel.buyer.TrackerType;
+import com.velravel.misc.Coupon;
 import com.velravel.misc.ErrorReportTask;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class MyNegoListFragment extends ListFragment {
 	int[] sortIcons = { R.drawable.sort_decreasing,
 			R.drawable.sort_increasing };
 	LinearLayout contentWrap;
-	List offers;
+	List<Coupon> offers;
 	/**
 	 * Set by RetryTimeoutTask so that a view recreated after the retry does not schedule a second
 	 * retry timer.

@@ -13,6 +13,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -160,10 +161,10 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
     }
 
     SwipeRefreshLayout swipeContainer = null;
-    List<Coupon> items = null;
+    List<Button> items = null;
     boolean failed = false;
 
-    List<Coupon> history = null;
+    List<String[]> history = null;
 
     @Override
     public void onRefresh() {
@@ -232,7 +233,7 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
 
                 swipeContainer.setOnRefreshListener(this);
 
-                items = new ArrayList<Coupon>();
+                items = new ArrayList<Button>();
 
                 negotiationIdView = (TextView) rootView.findViewById(R.id.label_negotiation_id);
                 listPriceView = (TextView) rootView.findViewById(R.id.pd_list_price);

@@ -65,13 +65,13 @@ public class OfferClickListener implements View.OnClickListener {
 						R.anim.slideout_left,
 						R.anim.slidein_right,
 						R.anim.slideout_right);
-				frmTransact.a(R.id.container,
+				frmTransact.replace(R.id.container,
 						frgOfferAccepted);
 				// One back stack name per status, so popping by name can target each status
 				// separately.
 				frmTransact.addToBackStack("frag-offer-accepted-"
 						+ offer.getDiscount());
-				frmTransact.b();
+				frmTransact.commit();
 				this.fragment.trackEvent(
 						"MY NEGOTIATIONS - ITEM",
 						"Open",

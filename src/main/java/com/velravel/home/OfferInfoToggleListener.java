@@ -18,7 +18,7 @@ final OfferAcceptedFragment fragment;
 
 	@Override
 	public void onClick(View view) {
-		TextView detailView = (TextView) fragment.rootView.findViewById(fragment.sectionDetailIds[index]);
+		TextView detailView = (TextView) fragment.rootView.findViewById(fragment.sectionTextIds[index]);
 		ImageView iconView = (ImageView) fragment.rootView.findViewById(fragment.sectionIconIds[index]);
 		if (detailView.isShown()) {
 			detailView.setVisibility(View.GONE);

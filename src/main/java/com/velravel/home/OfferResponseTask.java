@@ -209,7 +209,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 }
                 // The adapter gets the new list and is then told to redraw. Without
                 // notifyDataSetChanged the pager keeps showing the old pages.
-                mFragment.pagerAdapter.setImageLinks(mFragment.history);
+                mFragment.pagerAdapter.setItems(mFragment.history);
                 mFragment.pagerAdapter.notifyDataSetChanged();
 
                 //list of sellers
@@ -840,9 +840,9 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 }
                 FragmentManager fragMgr = mFragment.getFragmentManager();
                 MyNegoListFragment fragment = new MyNegoListFragment();
-                FragmentTransaction ft = fragMgr.a();
-                ft.a(R.id.container, fragment);
-                ft.b();
+                FragmentTransaction ft = fragMgr.beginTransaction();
+                ft.replace(R.id.container, fragment);
+                ft.commit();
                 // The analytics label records that a JSON error sent the user back to the
                 // negotiation list.
                 mFragment.sendEvent("OFFER RESPONSE", "Crash - Open My Negotiations", "JSON Exception");
@@ -872,9 +872,9 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
             }
             FragmentManager fragMgr = mFragment.getFragmentManager();
             MyNegoListFragment fragment = new MyNegoListFragment();
-            FragmentTransaction ft = fragMgr.a();
-            ft.a(R.id.container, fragment);
-            ft.b();
+            FragmentTransaction ft = fragMgr.beginTransaction();
+            ft.replace(R.id.container, fragment);
+            ft.commit();
             // The status code is placed in the event label, e.g. "HttpStatus(404)".
             mFragment.sendEvent("OFFER RESPONSE", "Crash - Open My Negotiations", "HttpStatus(" + statusCode + ")");
         }

@@ -24,7 +24,7 @@ public class ProductClickListener implements View.OnClickListener {
  
     @Override
     public void onClick(View v) {
-        android.support.v4.app.ac fragmentManager = this.fragment.getFragmentManager();
+        android.support.v4.app.FragmentManager fragmentManager = this.fragment.getFragmentManager();
         
         Bundle productInfoArgument = new Bundle();
         productInfoArgument.putString("pid", product.getProductId());
@@ -32,11 +32,11 @@ public class ProductClickListener implements View.OnClickListener {
         
         productInfoFragment.setArguments(productInfoArgument);
         
-        android.support.v4.app.ao ft = fragmentManager.a();
-		ft.a(R.id.container, productInfoFragment);
+        android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.replace(R.id.container, productInfoFragment);
 		// The back stack entry is named so that the product list can be returned to.
-		ft.a("frag-product-info-from-product-list");
-		ft.b();
+		ft.addToBackStack("frag-product-info-from-product-list");
+		ft.commit();
 
 		fragment.trackEvent("PRODUCT LIST", "Item Click", "(" + product.getProductId() + ") " + product.getName());
     }

@@ -177,7 +177,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 				}
 
-				fragment.adapter.setImageUrls(fragment.imageUrls);
+				fragment.adapter.setItems(fragment.imageUrls);
 				fragment.adapter.notifyDataSetChanged();
 
 				JSONArray sellerinfoArray = jObject
@@ -412,6 +412,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				}
 
 				fragment.wrapLayout.setVisibility(View.VISIBLE);
+				RecentItemsAdapter.record(fragment.prefs, fragment.productId, fragment.product.getName(), fragment.listPrice, fragment.imageUrls.isEmpty() ? null : ((String[]) fragment.imageUrls.get(0))[0]);
 
 			} catch (JSONException e) {
 				Log.e("JSONException", "Error: " + e.toString());
@@ -442,8 +443,8 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				Fragment fragment = new HomeFragment();
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
-				fragmentTransaction.a(R.id.container, fragment);
-				fragmentTransaction.b();
+				fragmentTransaction.replace(R.id.container, fragment);
+				fragmentTransaction.commit();
 			}
 		} else {
 			if (progressDialog.isShowing()) {
@@ -468,8 +469,8 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 			Fragment fragment = new HomeFragment();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			fragmentTransaction.a(R.id.container, fragment);
-			fragmentTransaction.b();
+			fragmentTransaction.replace(R.id.container, fragment);
+			fragmentTransaction.commit();
 
 		}
 

@@ -30,7 +30,7 @@ import java.util.List;
  * Shows products for either a search keyword or a subcategory and brand pair; a non-blank keyword
  * always wins over the other two arguments.
  */
-public class ProductListFragment extends android.support.v4.app.ap {
+public class ProductListFragment extends android.support.v4.app.ListFragment {
 	
     private final String TITLE = "-PRODUCT LIST-";
 	final String TAG = ProductListFragment.class.getSimpleName();
@@ -177,7 +177,7 @@ public class ProductListFragment extends android.support.v4.app.ap {
 				// The adapter reads its rows from this fragment's products field, not from the
 				// empty list passed here.
 				adapter = new ProductListAdapter2(this, getActivity().getBaseContext(), new ArrayList());
-				a(adapter);
+				setListAdapter(adapter);
 
 				//Start Background task
 				DownloadProductListTask productListTask = new DownloadProductListTask(this);

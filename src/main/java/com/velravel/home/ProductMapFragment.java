@@ -147,26 +147,26 @@ public class ProductMapFragment extends Fragment {
 		for (int offercount = 0; offercount < offers.size(); offercount++) {
 			MarkerOptions markerOptions = new MarkerOptions();
 
-			sellerLatLong = new LatLng(Double.parseDouble(offers.get(offercount).getLatitude()),
-					Double.parseDouble(offers.get(offercount).getLongitude()));
+			sellerLatLong = new LatLng(Double.parseDouble(offers.get(offercount).getPrice()),
+					Double.parseDouble(offers.get(offercount).getShippingCost()));
 
 			markerOptions.position(sellerLatLong);
-			markerOptions.title(offers.get(offercount).getTitle());
+			markerOptions.title(offers.get(offercount).getStoreName());
 
 			// A price of zero or less gets an empty label; an additional offer adds " *" after the
 			// price.
-			if (offers.get(offercount).getPrice() > 0) {
-				if (offers.get(offercount).hasAdditionalOffer())
+			if (offers.get(offercount).getReviewCount() > 0) {
+				if (offers.get(offercount).isInStock())
 					markerOptions.icon(BitmapDescriptorFactory
 							.fromBitmap(iconFactory.makeIcon(new DecimalFormat(
 									"##,##,##0").format(
-									offers.get(offercount).getPrice())
+									offers.get(offercount).getReviewCount())
 									+ " *")));
 				else
 					markerOptions.icon(BitmapDescriptorFactory
 							.fromBitmap(iconFactory.makeIcon(new DecimalFormat(
 									"##,##,##0").format(
-									offers.get(offercount).getPrice()))));
+									offers.get(offercount).getReviewCount()))));
 			} else
 				markerOptions
 						.icon(BitmapDescriptorFactory.fromBitmap(iconFactory
@@ -181,31 +181,31 @@ public class ProductMapFragment extends Fragment {
 			googleMap.addCircle(circleOptions);
 
 			ArrayList<String> data = new ArrayList<String>();
-			data.add(0, offers.get(offercount).getTitle());
-			data.add(1, offers.get(offercount).getAddress());
+			data.add(0, offers.get(offercount).getStoreName());
+			data.add(1, offers.get(offercount).getStoreUrl());
 			// Stored with the same pattern as the label, so a zero price is stored as "0", which
 			// the click listener checks for.
-			data.add(2, new DecimalFormat("##,##,##0").format(offers.get(offercount).getPrice()));
-			data.add(3, offers.get(offercount).getPhone());
-			data.add(4, offers.get(offercount).getDestination());
-			data.add(5, String.valueOf(offers.get(offercount).hasAdditionalOffer()));
-			data.add(6, offers.get(offercount).getAdditionalOfferName());
-			data.add(7, String.valueOf(offers.get(offercount).getAdditionalOfferValue()));
+			data.add(2, new DecimalFormat("##,##,##0").format(offers.get(offercount).getReviewCount()));
+			data.add(3, offers.get(offercount).getImageUrl());
+			data.add(4, offers.get(offercount).getDeliveryTime());
+			data.add(5, String.valueOf(offers.get(offercount).isInStock()));
+			data.add(6, offers.get(offercount).getCondition());
+			data.add(7, String.valueOf(offers.get(offercount).getStockCount()));
 			Marker marker1 = googleMap.addMarker(markerOptions);
 			markerInfo.put(marker1, data);
 
 			// Example: offers at latitudes 12.0 and 13.0 sum to 25.0 here and average to 12.5
 			// below.
 			if (avgLatitude != null)
-				avgLatitude += Double.parseDouble(offers.get(offercount).getLatitude());
+				avgLatitude += Double.parseDouble(offers.get(offercount).getPrice());
 			else
-				avgLatitude = Double.parseDouble(offers.get(offercount).getLatitude());
+				avgLatitude = Double.parseDouble(offers.get(offercount).getPrice());
 
 			if (avgLongitude != null)
-				avgLongitude += Double.parseDouble(offers.get(offercount).getLongitude());
+				avgLongitude += Double.parseDouble(offers.get(offercount).getShippingCost());
 			else
 				avgLongitude = Double
-						.parseDouble(offers.get(offercount).getLongitude());
+						.parseDouble(offers.get(offercount).getShippingCost());
 		}
 
 		// Guards the division; with no offers the sums stay null.
@@ -254,7 +254,7 @@ public class ProductMapFragment extends Fragment {
 		SupportMapFragment supportMapFragment = null;
 		if (googleMap == null) {
 			supportMapFragment = (SupportMapFragment) getFragmentManager()
-					.a(R.id.location_map);
+					.findFragmentById(R.id.location_map);
 
 			googleMap = supportMapFragment.getMap();
 
@@ -358,7 +358,7 @@ public class ProductMapFragment extends Fragment {
 				} catch (InterruptedException ie) {
 				}
 
-				this.getFragmentManager().c();
+				this.getFragmentManager().popBackStack();
 			}
 		}
 		}
@@ -373,9 +373,9 @@ public class ProductMapFragment extends Fragment {
 		// and the reference released here.
 		if (googleMap != null) {
 			FragmentManager fManager = getFragmentManager();
-			FragmentTransaction ft = fManager.a();
-			ft.a(fManager.a(R.id.location_map));
-			ft.b();
+			FragmentTransaction ft = fManager.beginTransaction();
+			ft.remove(fManager.findFragmentById(R.id.location_map));
+			ft.commit();
 			googleMap = null;
 		}
 	}
@@ -385,7 +385,7 @@ public class ProductMapFragment extends Fragment {
 		// Sets up the map again if onCreateView did not get one.
 		if (googleMap == null) {
 			SupportMapFragment supportMapFragment = (SupportMapFragment) getFragmentManager()
-					.a(R.id.location_map);
+					.findFragmentById(R.id.location_map);
 			
 			googleMap = supportMapFragment.getMap();
 

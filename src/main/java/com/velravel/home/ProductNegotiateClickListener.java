@@ -28,10 +28,10 @@ class ProductNegotiateClickListener implements View.OnClickListener {
 
         Fragment productInfoFragment = new ProductInfoFragment();
         productInfoFragment.setArguments(b);
-        FragmentTransaction transaction = fm.a();
-        transaction.a(R.id.container, productInfoFragment);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.container, productInfoFragment);
         transaction.addToBackStack("abc");
-        transaction.b();
+        transaction.commit();
         task.fragment.trackEvent("CATEGORY - MOST NEGOTIATED LIST", "Open", "(" + productId + ") " + productTitle);
     }
 }

@@ -33,10 +33,10 @@ class RecentlyViewedClickListener implements View.OnClickListener {
         productFrag.setArguments(args);
         // The product screen replaces whatever is in R.id.container and is pushed under the "abc"
         // name, so pressing back returns here.
-        FragmentTransaction ft = fm.a();
-        ft.a(R.id.container, productFrag);
-        ft.a("abc");
-	    ft.b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, productFrag);
+        ft.addToBackStack("abc");
+	    ft.commit();
 
 	    // The label reads "(pid) title", for example "(123) Phone".
 	    owner.fragment.trackEvent("HOME - RECENTLY VIEWED LIST", "Open", "(" + productId + ") " + title);

@@ -33,10 +33,10 @@ class RecentlyViewedItemClickListener implements View.OnClickListener {
         productFrag.setArguments(args);
         // Replacing R.id.container and pushing under "abc" means pressing back returns to the home
         // list.
-        FragmentTransaction ft = fm.a();
-        ft.a(R.id.container, productFrag);
-        ft.a("abc");
-	    ft.b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, productFrag);
+        ft.addToBackStack("abc");
+	    ft.commit();
 
 	    owner.fragment.trackEvent("HOME - RECENTLY VIEWED LIST", "Open", "(" + productId + ") " + title);
 

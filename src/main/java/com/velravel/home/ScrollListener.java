@@ -12,10 +12,10 @@ class ScrollListener implements AbsListView.OnScrollListener
 	
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
-		// Enables pull-to-refresh only while the first row is visible and the list can still
-		// scroll up; scrolling past the first row disables it.
+		// Enables pull-to-refresh only while the first row is visible and the list is at the
+		// top; scrolling past the first row disables it.
 		if (firstVisibleItem == 0) {
-			if (view.canScrollVertically(-1))
+			if (!view.canScrollVertically(-1))
 				fragment.swipeRefresh.setEnabled(true);
 		} else {
 			fragment.swipeRefresh.setEnabled(false);

@@ -18,8 +18,8 @@ import com.velravel.buyer.R;
     public void run() {
         Looper.prepare();
         Toast.makeText(
-                task.fragment.getActivity(),
-                task.fragment.getText(R.string.msg_offer_detail_problem_try_again),
+                task.mFragment.getActivity(),
+                task.mFragment.getText(R.string.msg_offer_detail_problem_try_again),
                 Toast.LENGTH_SHORT
         ).show();
         // Blocks for good; each use leaves one idle thread behind.

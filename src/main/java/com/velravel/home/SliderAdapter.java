@@ -15,13 +15,13 @@ import java.util.List;
 
 public class SliderAdapter extends PagerAdapter {
 
-    final CategoryFragment parentFragment;
+    final android.support.v4.app.Fragment parentFragment;
 
     Context context = null;
     LayoutInflater inflater = null;
     private List items = null;
 
-    public SliderAdapter(CategoryFragment parentFragment, Context context) {
+    public SliderAdapter(android.support.v4.app.Fragment parentFragment, Context context) {
         super();
         this.parentFragment = parentFragment;
         this.context = context;
@@ -53,7 +53,7 @@ public class SliderAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((LinearLayout) object);
     }
 

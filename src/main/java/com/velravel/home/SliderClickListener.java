@@ -19,6 +19,14 @@ public class SliderClickListener implements View.OnClickListener {
         this.slide = slide;
     }
 
+    // The slider serves the home and the category screen; both log through their own trackEvent.
+    private void trackEvent(String category, String action, String label) {
+        if (adapter.parentFragment instanceof HomeFragment)
+            ((HomeFragment) adapter.parentFragment).trackEvent(category, action, label);
+        else
+            ((CategoryFragment) adapter.parentFragment).trackEvent(category, action, label);
+    }
+
     public void onClick(final View v) {
         if (slide[1] != null) {
             try {
@@ -38,11 +46,11 @@ public class SliderClickListener implements View.OnClickListener {
 
                             Fragment productListFragment = new ProductListFragment();
                             productListFragment.setArguments(b);
-                            FragmentTransaction transaction = fm.a();
-                            transaction.a(R.id.container, productListFragment);
+                            FragmentTransaction transaction = fm.beginTransaction();
+                            transaction.replace(R.id.container, productListFragment);
                             transaction.addToBackStack("frag-sub-category-product-list-from-slider-" + params[3]);
-                            transaction.b();
-                            adapter.parentFragment.trackEvent("HOME - SUBCATEGORY PRODUCT LIST",
+                            transaction.commit();
+                            trackEvent("HOME - SUBCATEGORY PRODUCT LIST",
                                     "Open - From Slider", params[3]);
                         }
                         break;
@@ -51,22 +59,22 @@ public class SliderClickListener implements View.OnClickListener {
                         c.putString("category", params[1]);
                         Fragment categoryFragment = new CategoryFragment();
                         categoryFragment.setArguments(c);
-                        FragmentTransaction transaction = fm.a();
-                        transaction.a(R.id.container, categoryFragment);
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.replace(R.id.container, categoryFragment);
                         transaction.addToBackStack("frag-category-from-slider-" + params[1]);
-                        transaction.b();
-                        adapter.parentFragment.trackEvent("HOME - DEPARTMENT TAG", "Open - From Slider", params[1]);
+                        transaction.commit();
+                        trackEvent("HOME - DEPARTMENT TAG", "Open - From Slider", params[1]);
                         break;
                     case "product":
                         Bundle d = new Bundle();
                         d.putString("pid", params[1]);
                         Fragment productFragment = new ProductInfoFragment();
                         productFragment.setArguments(d);
-                        FragmentTransaction productTransaction = fm.a();
-                        productTransaction.a(R.id.container, productFragment);
+                        FragmentTransaction productTransaction = fm.beginTransaction();
+                        productTransaction.replace(R.id.container, productFragment);
                         productTransaction.addToBackStack("frag-product-from-slider-" + params[1]);
-                        productTransaction.b();
-                        adapter.parentFragment.trackEvent("HOME - PRODUCT", "Open - From Slider", params[1]);
+                        productTransaction.commit();
+                        trackEvent("HOME - PRODUCT", "Open - From Slider", params[1]);
                         break;
                     }
                 }

@@ -21,11 +21,11 @@ class TourButtonClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		FragmentManager fm = owner.getFragmentManager();
 		HomeFragment homeFragment = new HomeFragment();
-		FragmentTransaction ft = fm.a();
-		ft.a(R.id.container, homeFragment);
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.container, homeFragment);
 		// Goes onto the back stack under this name, so back returns to the tour.
-		ft.a("frag-home-from-help-center-tour");
-		ft.b();
+		ft.addToBackStack("frag-home-from-help-center-tour");
+		ft.commit();
 
 		owner.trackEvent( "HOME", "Open", "From Tour");
 

@@ -59,7 +59,7 @@ class TourPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Remove the page from the pager
 		container.removeView((LinearLayout) object);
 	}

@@ -1,0 +1,172 @@
+package com.velravel.buyer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystem;
+
+/**
+ * Does the phone's part for tests and the start command: starts the activities the app asks for,
+ * runs the app's clock, its background tasks (one after another, as AsyncTask.execute does) and
+ * its alarms, and closes finished activities.
+ */
+public class AppRunner {
+	static final long STEP = 100;
+	final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	public final List<Activity> started = new ArrayList<>();
+	final ExecutorService background = Executors.newSingleThreadExecutor();
+	Future<?> lastTask;
+
+	public AppRunner() {
+		ShadowPausedAsyncTask.overrideExecutor(r -> lastTask = background.submit(r));
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the activity an intent names, as the system would. */
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			controllers.add(controller);
+			started.add(controller.get());
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the app as the launcher does. */
+	public Activity launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return start(intent);
+	}
+
+	/** The activity on top that is still running. */
+	public Activity current() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			Activity a = controllers.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the app for ms of its own time, or until done says true. Returns done's last answer. */
+	public boolean runUntil(BooleanSupplier done, long ms) {
+		for (long t = 0; t < ms; t += STEP) {
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			step();
+		}
+		return done.getAsBoolean();
+	}
+
+	public void run(long ms) {
+		runUntil(() -> false, ms);
+	}
+
+	void step() {
+		waitForBackground();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+		waitForBackground();
+		shadowOf(Looper.getMainLooper()).idle();
+		fireAlarms();
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+				start(next);
+			} else {
+				System.out.println("app asked the system for: " + next);
+			}
+		}
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
+	void waitForBackground() {
+		long end = System.currentTimeMillis() + 30000;
+		while (lastTask != null && !lastTask.isDone() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	void fireAlarms() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		if (alarm != null && alarm.getTriggerAtMs() <= ShadowSystem.currentTimeMillis()) {
+			alarms.fireAlarm(alarm);
+		}
+	}
+
+	/** The texts shown on an activity's screen. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws an activity's window into a PNG file. */
+	public static File screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
