@@ -70,6 +70,16 @@ public class AppRunner {
 		return start(intent);
 	}
 
+	/** Closes every screen, as a user leaving the app does. */
+	public void closeAll() {
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (!c.get().isDestroyed()) {
+				c.get().finish();
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
 	/** The activity on top that is still running. */
 	public Activity current() {
 		for (int i = controllers.size() - 1; i >= 0; i--) {
