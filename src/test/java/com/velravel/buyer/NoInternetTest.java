@@ -1,0 +1,42 @@
+package com.velravel.buyer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoInternetTest {
+
+	static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	@Test
+	public void offlineSplashShowsNoInternetAndRetryReturnsToSplashOnceOnline() {
+		setOnline(false);
+		AppRunner phone = new AppRunner();
+		phone.launch();
+		assertTrue(phone.runUntil(() -> phone.current() instanceof NoInternet, 3000));
+
+		NoInternet screen = (NoInternet) phone.current();
+		screen.findViewById(R.id.btn_retry).performClick();
+		phone.run(500);
+		assertTrue("retry does nothing while offline", phone.current() == screen);
+
+		setOnline(true);
+		screen.findViewById(R.id.btn_retry).performClick();
+		assertTrue(phone.runUntil(() -> phone.current() instanceof SplashScreen, 1000));
+		assertEquals(3, phone.started.size());
+	}
+}
