@@ -153,8 +153,7 @@ class CustomerProfileTask extends AsyncTask<Void, Void, Boolean> {
 		        screen.finish();
 				System.exit(2);	
 			}
-			// Also runs after the "no" branch. The splash is already finishing at that point, but
-			// navigation is still scheduled.
+			// Also runs after the "no" branch, where the finishing splash schedules nothing.
 			screen.proceedIfCustomerOk();
         } else {
         	screen.scheduleNavigation(false);

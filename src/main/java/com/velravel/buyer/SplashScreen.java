@@ -163,9 +163,10 @@ public class SplashScreen extends Activity {
 	/**
 	 * Navigation only starts after a successful profile fetch; on failure CustomerProfileTask
 	 * schedules navigation without opening a screen.
+	 * A splash already closing (Back, or the not-registered relaunch) schedules nothing more.
 	 */
 	final void proceedIfCustomerOk() {
-        if (customerFetchOk) {
+        if (customerFetchOk && !isFinishing()) {
         	scheduleNavigation(true);
         }
 	}
@@ -359,7 +360,8 @@ public class SplashScreen extends Activity {
   @Override
 	public void onBackPressed() {
 		// Back still opens the next screen after the delay even though the splash finishes now.
-		scheduleNavigation(true);
+		// A fetched profile has scheduled it already.
+		if (!customerFetchOk) scheduleNavigation(true);
 		finish();
 		return;
 	}

@@ -376,15 +376,14 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 // Populate Sellers
                 TextView fldSellerText = (TextView) mFragment.rootView.findViewById(R.id.textProdSellerDetail);
                 fldSellerText.setTypeface(mFragment.helveticaTypeface);
-                // The description is written first and then overwritten by every non-null store
-                // name in order, so the last seller's name is what stays.
+                // The description is written first; the store names then replace it, one per line.
                 if (null != mFragment.product.getDescription()) {
                     fldSellerText.setText(Html.fromHtml(mFragment.product.getDescription()));
                 }
                 List<Offer> offers = mFragment.product.getOffers();
                 for (int i = 0; i < offers.size(); i++) {
                     if (null != offers.get(i).getStoreName()) {
-                        fldSellerText.setText(Html.fromHtml(offers.get(i).getStoreName()));
+                        fldSellerText.setText(i == 0 ? Html.fromHtml(offers.get(i).getStoreName()) : android.text.TextUtils.concat(fldSellerText.getText(), "\n", Html.fromHtml(offers.get(i).getStoreName())));
                     }
                 }
 

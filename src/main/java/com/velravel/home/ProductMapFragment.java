@@ -375,7 +375,9 @@ public class ProductMapFragment extends Fragment {
 			FragmentManager fManager = getFragmentManager();
 			FragmentTransaction ft = fManager.beginTransaction();
 			ft.remove(fManager.findFragmentById(R.id.location_map));
-			ft.commit();
+			// When the activity itself is destroyed, the map fragment goes with it (no commit then).
+			if (isRemoving())
+				ft.commit();
 			googleMap = null;
 		}
 	}

@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velravel.misc.InstallationId;
+import com.velravel.misc.UserIdentifier;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -24,19 +27,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the phone's part for tests and the start command: starts the activities the app asks for,
  * runs the app's clock, its background tasks (one after another, as AsyncTask.execute does) and
- * its alarms, and closes finished activities.
+ * its alarms, and closes finished activities. As a test's @Rule it ends each test as the phone ends
+ * the app's process: background work done, every screen closed, the app's statics and crash handler cleared.
  */
-public class AppRunner {
+public class AppRunner extends ExternalResource {
 	static final long STEP = 100;
 	final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 	public final List<Activity> started = new ArrayList<>();
@@ -45,6 +50,18 @@ public class AppRunner {
 
 	public AppRunner() {
 		ShadowPausedAsyncTask.overrideExecutor(r -> lastTask = background.submit(r));
+	}
+
+	@Override
+	protected void after() {
+		waitForBackground();
+		shadowOf(Looper.getMainLooper()).idle();
+		closeAll();
+		waitForBackground();
+		background.shutdown();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		ReflectionHelpers.setStaticField(InstallationId.class, "cachedId", null);
+		ReflectionHelpers.setStaticField(UserIdentifier.class, "cachedUserId", null);
 	}
 
 	public static Application app() {
@@ -138,10 +155,15 @@ public class AppRunner {
 		}
 	}
 
+	/** The app's next alarm; the app sets them by the wall clock. */
+	static ShadowAlarmManager.ScheduledAlarm nextAlarm() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+	}
+
 	void fireAlarms() {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		if (alarm != null && alarm.getTriggerAtMs() <= ShadowSystem.currentTimeMillis()) {
+		if (alarm != null && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
 			alarms.fireAlarm(alarm);
 		}
 	}

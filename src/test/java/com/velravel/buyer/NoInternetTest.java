@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoInternetTest {
+	@Rule
+	public final AppRunner phone = new AppRunner();
 
 	static void setOnline(boolean online) {
 		ConnectivityManager cm = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -25,7 +29,6 @@ public class NoInternetTest {
 	@Test
 	public void offlineSplashShowsNoInternetAndRetryReturnsToSplashOnceOnline() {
 		setOnline(false);
-		AppRunner phone = new AppRunner();
 		phone.launch();
 		assertTrue(phone.runUntil(() -> phone.current() instanceof NoInternet, 3000));
 
@@ -37,6 +40,17 @@ public class NoInternetTest {
 		setOnline(true);
 		screen.findViewById(R.id.btn_retry).performClick();
 		assertTrue(phone.runUntil(() -> phone.current() instanceof SplashScreen, 1000));
+		assertEquals(3, phone.started.size());
+	}
+
+	@Test
+	public void offlineHomeShowsNoInternetAndRetryReturnsToMainOnceOnline() {
+		setOnline(false);
+		phone.start(new Intent(AppRunner.app(), MainActivity.class));
+		assertTrue(phone.runUntil(() -> phone.current() instanceof NoInternet, 3000));
+		setOnline(true);
+		phone.current().findViewById(R.id.btn_retry).performClick();
+		assertTrue(phone.runUntil(() -> phone.current() instanceof MainActivity, 1000));
 		assertEquals(3, phone.started.size());
 	}
 }

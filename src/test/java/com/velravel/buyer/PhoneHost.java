@@ -31,7 +31,7 @@ public class PhoneHost {
 			phone.launch();
 			String shown = "", seen = "";
 			long quiet = 0;
-			for (long t = 0; t < limit && quiet < 10000; t += AppRunner.STEP) {
+			for (long t = 0; t < limit && (quiet < 10000 || AppRunner.nextAlarm() != null); t += AppRunner.STEP) {
 				phone.step();
 				Activity top = phone.current();
 				String now = top == null ? "" : top.getClass().getSimpleName() + AppRunner.texts(top);
