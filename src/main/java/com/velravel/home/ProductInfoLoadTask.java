@@ -370,8 +370,8 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 				List<Offer> offers = fragment.product.getOffers();
 				for (int i = 0; i < offers.size(); i++) {
-					sellerTitle.setText(Html.fromHtml(offers.get(i)
-							.getStoreName()));
+					sellerTitle.setText(i == 0 ? Html.fromHtml(offers.get(i).getStoreName())
+							: android.text.TextUtils.concat(sellerTitle.getText(), "\n", Html.fromHtml(offers.get(i).getStoreName())));
 				}
 
 				if (offers.isEmpty()) {

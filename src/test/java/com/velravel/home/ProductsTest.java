@@ -188,7 +188,7 @@ public class ProductsTest {
 		int[] rows = { R.id.rowProdKeyFeatures, R.id.rowProdSpec, R.id.rowProdDesc, R.id.rowProdSellerInfo };
 		int[] details = { R.id.textProdKeyFeaturesDetail, R.id.textProdSpecDetail, R.id.textProdDescDetail, R.id.textProdSellerDetail };
 		String[] texts = { "5.5 inch HD display, 13 MP camera, 3000 mAh battery", "Display: 5.5 inch; Memory: 2 GB RAM, 32 GB; OS: Android 5.0",
-				"A slim dual-SIM smartphone for everyday use.", "Sree Electronics" };
+				"A slim dual-SIM smartphone for everyday use.", "City Mobiles\nDigital Hub\nSree Electronics" };
 		for (int i = 0; i < rows.length; i++) {
 			View detail = page.getView().findViewById(details[i]);
 			assertEquals(View.GONE, detail.getVisibility());
