@@ -384,8 +384,9 @@ public class ProductMapFragment extends Fragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		// Sets up the map again if onCreateView did not get one.
-		if (googleMap == null) {
+		// Sets up the map again if onCreateView did not get one; offline it found no views and
+		// leaves for the no-connection screen instead.
+		if (googleMap == null && priceBox != null) {
 			SupportMapFragment supportMapFragment = (SupportMapFragment) getFragmentManager()
 					.findFragmentById(R.id.location_map);
 			

@@ -20,7 +20,7 @@ public class NoInternetTest {
 	@Rule
 	public final AppRunner phone = new AppRunner();
 
-	static void setOnline(boolean online) {
+	public static void setOnline(boolean online) {
 		ConnectivityManager cm = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);

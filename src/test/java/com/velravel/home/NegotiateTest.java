@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.velravel.buyer.AppRunner;
 import com.velravel.buyer.MainActivity;
+import com.velravel.buyer.NoInternet;
+import com.velravel.buyer.NoInternetTest;
 import com.velravel.buyer.R;
 import com.velravel.misc.HttpHelper;
 import com.velravel.misc.Product;
@@ -245,6 +247,15 @@ public class NegotiateTest {
 		assertFalse(highlight == colour(marker(map, "City Mobiles")));
 		map.callButton.performClick();
 		assertEquals("tel:9845000002", shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void mapOpenedOfflineLeavesForTheNoConnectionScreen() {
+		openMain(true);
+		ProductInfoFragment page = openProduct("101");
+		NoInternetTest.setOnline(false);
+		page.mapIcon.performClick();
+		assertTrue(phone.runUntil(() -> phone.current() instanceof NoInternet, 1500));
 	}
 
 	@Test
