@@ -35,6 +35,11 @@ import java.util.UUID;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import javax.net.ssl.SSLException;
+
+import org.apache.http.conn.ssl.AbstractVerifier;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,7 +118,7 @@ public class NegotiateTest {
 	}
 
 	@Test
-	public void profileFieldErrorsKeepDialogOpenAndSendNothing() throws Exception {
+	public void profileFieldErrorsSendNothingAndAFailedSaveKeepsTheDialogOpen() throws Exception {
 		openMain(false);
 		main.findViewById(R.id.profileBoxInner).performClick();
 		phone.run(300);
@@ -128,6 +133,25 @@ public class NegotiateTest {
 		assertEquals("Required", String.valueOf(contact.getError()));
 		phone.run(500);
 		assertFalse("nothing sent", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertTrue(dialog("dialog-profile").isVisible());
+		assertFalse(prefs().getBoolean("customerProfileValidKey", false));
+
+		// A save whose connection fails keeps the dialog open with its message.
+		SSLSocketFactory tls = SSLSocketFactory.getSocketFactory();
+		X509HostnameVerifier verifier = tls.getHostnameVerifier();
+		tls.setHostnameVerifier(new AbstractVerifier() {
+			@Override
+			public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
+				throw new SSLException("the connection to " + host + " fails");
+			}
+		});
+		try {
+			fillProfile(d, "Asha", "9876543210");
+			phone.run(500);
+		} finally {
+			tls.setHostnameVerifier(verifier);
+		}
+		assertEquals("Could not update your profile. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog("dialog-profile").isVisible());
 		assertFalse(prefs().getBoolean("customerProfileValidKey", false));
 	}
