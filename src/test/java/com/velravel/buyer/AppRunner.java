@@ -54,8 +54,6 @@ public class AppRunner extends ExternalResource {
 
 	@Override
 	protected void after() {
-		waitForBackground();
-		shadowOf(Looper.getMainLooper()).idle();
 		closeAll();
 		waitForBackground();
 		background.shutdown();
@@ -87,8 +85,10 @@ public class AppRunner extends ExternalResource {
 		return start(intent);
 	}
 
-	/** Closes every screen, as a user leaving the app does. */
+	/** Closes every screen, as a user leaving the app does once what it shows has loaded. */
 	public void closeAll() {
+		waitForBackground();
+		shadowOf(Looper.getMainLooper()).idle();
 		for (ActivityController<? extends Activity> c : controllers) {
 			if (!c.get().isDestroyed()) {
 				c.get().finish();
