@@ -27,6 +27,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLException;
+
+import org.apache.http.conn.ssl.AbstractVerifier;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -165,6 +170,23 @@ public class AppRunner extends ExternalResource {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		if (alarm != null && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
 			alarms.fireAlarm(alarm);
+		}
+	}
+
+	/** Runs what while every https connection the app makes fails. */
+	public static void withFailingHttps(Runnable what) {
+		SSLSocketFactory tls = SSLSocketFactory.getSocketFactory();
+		X509HostnameVerifier verifier = tls.getHostnameVerifier();
+		tls.setHostnameVerifier(new AbstractVerifier() {
+			@Override
+			public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
+				throw new SSLException("the connection to " + host + " fails");
+			}
+		});
+		try {
+			what.run();
+		} finally {
+			tls.setHostnameVerifier(verifier);
 		}
 	}
 

@@ -26,11 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import javax.net.ssl.SSLException;
 
-import org.apache.http.conn.ssl.AbstractVerifier;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -173,20 +169,10 @@ public class LaunchTest {
 	@Test
 	public void failedProfileFetchClosesTheSplashWithoutAScreen() {
 		storeRegistration("kept", 12);
-		SSLSocketFactory tls = SSLSocketFactory.getSocketFactory();
-		X509HostnameVerifier verifier = tls.getHostnameVerifier();
-		tls.setHostnameVerifier(new AbstractVerifier() {
-			@Override
-			public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
-				throw new SSLException("the connection to " + host + " fails");
-			}
-		});
-		try {
+		AppRunner.withFailingHttps(() -> {
 			phone.launch();
 			phone.run(3000);
-		} finally {
-			tls.setHostnameVerifier(verifier);
-		}
+		});
 		assertEquals(Arrays.asList(null, 1), Arrays.asList(phone.current(), phone.started.size()));
 	}
 

@@ -35,11 +35,6 @@ import java.util.UUID;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import javax.net.ssl.SSLException;
-
-import org.apache.http.conn.ssl.AbstractVerifier;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -137,20 +132,10 @@ public class NegotiateTest {
 		assertFalse(prefs().getBoolean("customerProfileValidKey", false));
 
 		// A save whose connection fails keeps the dialog open with its message.
-		SSLSocketFactory tls = SSLSocketFactory.getSocketFactory();
-		X509HostnameVerifier verifier = tls.getHostnameVerifier();
-		tls.setHostnameVerifier(new AbstractVerifier() {
-			@Override
-			public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
-				throw new SSLException("the connection to " + host + " fails");
-			}
-		});
-		try {
+		AppRunner.withFailingHttps(() -> {
 			fillProfile(d, "Asha", "9876543210");
 			phone.run(500);
-		} finally {
-			tls.setHostnameVerifier(verifier);
-		}
+		});
 		assertEquals("Could not update your profile. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog("dialog-profile").isVisible());
 		assertFalse(prefs().getBoolean("customerProfileValidKey", false));
