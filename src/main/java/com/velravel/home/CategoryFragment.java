@@ -74,15 +74,14 @@ public class CategoryFragment extends Fragment {
     }
 
     /**
-     * The category parameter shadows the field, so the screen name is built from the event
-     * category passed in, not from the fragment's category.
+     * The screen name is built from the fragment's category, which the category parameter shadows.
      */
     final void trackEvent(String category, String action, String label) {
         try {
             Tracker t = ((MyApplication) getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
             // Build and send an Event.
 
-            t.setScreenName("Category Cat(" + category + ") User(" + prefs.getString("customerProfileIdKey", "0")+ ")");
+            t.setScreenName("Category Cat(" + this.category + ") User(" + prefs.getString("customerProfileIdKey", "0")+ ")");
 
             t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 

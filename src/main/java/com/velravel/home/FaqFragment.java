@@ -68,7 +68,7 @@ public class FaqFragment extends Fragment {
             getActivity().getActionBar().show();
 
             prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
-            rootView = inflater.inflate(R.layout.fragment_how_it_works, container, false);
+            rootView = inflater.inflate(R.layout.fragment_faq, container, false);
 
             // Check Internet
             int offline = 0;
