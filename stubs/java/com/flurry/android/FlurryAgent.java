@@ -44,9 +44,4 @@ public final class FlurryAgent {
 			events.add(eventId + " ended after " + (SystemClock.elapsedRealtime() - start) + " ms");
 		}
 	}
-
-	/** The events recorded so far, oldest first. */
-	public static synchronized List<String> getEvents() {
-		return new ArrayList<String>(events);
-	}
 }
