@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,6 +101,18 @@ public class AppRunner extends ExternalResource {
 				c.pause().stop().destroy();
 			}
 		}
+	}
+
+	/** Starts the main screen as the splash does for a returning buyer, and waits for the home page. */
+	public MainActivity startMain(String buyer) {
+		app().getSharedPreferences("NegoPrefs", 0).edit().putString("customerUUIDKey", buyer).commit();
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("tour_learned", true)
+				.putBoolean("navigation_drawer_learned", true).commit();
+		MainActivity main = (MainActivity) start(new Intent(app(), MainActivity.class));
+		if (!runUntil(() -> main.findViewById(R.id.ll_gallery).isShown(), 5000)) {
+			throw new AssertionError("the home page did not load");
+		}
+		return main;
 	}
 
 	/** The activity on top that is still running. */

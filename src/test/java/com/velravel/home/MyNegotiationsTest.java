@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,11 +64,7 @@ public class MyNegotiationsTest {
 
 	@Before
 	public void openMain() {
-		AppRunner.app().getSharedPreferences("NegoPrefs", 0).edit().putString("customerUUIDKey", buyer).commit();
-		PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putBoolean("tour_learned", true)
-				.putBoolean("navigation_drawer_learned", true).commit();
-		main = (MainActivity) phone.start(new Intent(AppRunner.app(), MainActivity.class));
-		assertTrue(phone.runUntil(() -> shown() instanceof HomeFragment && ((HomeFragment) shown()).galleryLayout.isShown(), 5000));
+		main = phone.startMain(buyer);
 	}
 
 	/** Opens My negotiations from the drawer and waits for the download. */

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -56,11 +55,8 @@ public class NegotiateTest {
 	}
 
 	void openMain(boolean verified) {
-		prefs().edit().putString("customerUUIDKey", buyer).putBoolean("customerProfileValidKey", verified).commit();
-		PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putBoolean("tour_learned", true)
-				.putBoolean("navigation_drawer_learned", true).commit();
-		main = (MainActivity) phone.start(new Intent(AppRunner.app(), MainActivity.class));
-		phone.run(1000);
+		prefs().edit().putBoolean("customerProfileValidKey", verified).commit();
+		main = phone.startMain(buyer);
 	}
 
 	Fragment shown() {

@@ -3,9 +3,7 @@ package com.velravel.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,11 +37,7 @@ public class ProductsTest {
 
 	@Before
 	public void openHome() {
-		AppRunner.app().getSharedPreferences("NegoPrefs", 0).edit().putString("customerUUIDKey", UUID.randomUUID().toString()).commit();
-		PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putBoolean("tour_learned", true)
-				.putBoolean("navigation_drawer_learned", true).commit();
-		main = (MainActivity) phone.start(new Intent(AppRunner.app(), MainActivity.class));
-		assertTrue(phone.runUntil(() -> shown() instanceof HomeFragment && ((HomeFragment) shown()).sliderAdapter.getCount() > 1, 5000));
+		main = phone.startMain(UUID.randomUUID().toString());
 	}
 
 	Fragment shown() {
