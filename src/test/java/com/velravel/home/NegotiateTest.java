@@ -84,6 +84,14 @@ public class NegotiateTest {
 		d.getView().findViewById(R.id.profileSubmitButton).performClick();
 	}
 
+	/** An unverified buyer taps the drawer's profile header. */
+	DialogFragment openProfileDialog() {
+		openMain(false);
+		main.findViewById(R.id.profileBoxInner).performClick();
+		phone.run(300);
+		return dialog("dialog-profile");
+	}
+
 	JSONObject backend(String endpoint) throws Exception {
 		return new JSONObject(new HttpHelper().post("http://api.deals.example/api/" + endpoint + "/",
 				Arrays.asList(new BasicNameValuePair("buyerId", buyer))));
@@ -91,10 +99,7 @@ public class NegotiateTest {
 
 	@Test
 	public void profileDialogFromDrawerHeaderSavesProfile() throws Exception {
-		openMain(false);
-		main.findViewById(R.id.profileBoxInner).performClick();
-		phone.run(300);
-		DialogFragment d = dialog("dialog-profile");
+		DialogFragment d = openProfileDialog();
 		assertEquals("Verify your profile", ((TextView) d.getView().findViewById(R.id.dialog_title)).getText().toString());
 		fillProfile(d, "Asha Rao", "9845012345");
 		assertTrue(phone.runUntil(() -> dialog("dialog-profile") == null, 5000));
@@ -110,10 +115,7 @@ public class NegotiateTest {
 
 	@Test
 	public void profileFieldErrorsSendNothingAndAFailedSaveKeepsTheDialogOpen() throws Exception {
-		openMain(false);
-		main.findViewById(R.id.profileBoxInner).performClick();
-		phone.run(300);
-		DialogFragment d = dialog("dialog-profile");
+		DialogFragment d = openProfileDialog();
 		EditText name = (EditText) d.getView().findViewById(R.id.profileEditName);
 		EditText contact = (EditText) d.getView().findViewById(R.id.profileEditContact);
 		fillProfile(d, "  ", "98450");
