@@ -78,7 +78,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	  		 .getLaunchIntentForPackage(MyApplication.getContext().getPackageName() );
 	  // The marker lets the next launch pass true as crashStart.
 	  intent.putExtra("crash-start", true);
-	    final PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getContext(), 0, intent, intent.getFlags());
+	    final PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	    final AlarmManager mgr = (AlarmManager) MyApplication.getContext().getSystemService(android.content.Context.ALARM_SERVICE);
 	    mgr.set(AlarmManager.RTC, System.currentTimeMillis() + sleepTime, pendingIntent);
 	  }

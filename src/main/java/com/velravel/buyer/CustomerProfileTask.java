@@ -116,7 +116,7 @@ class CustomerProfileTask extends AsyncTask<Void, Void, Boolean> {
 				        Intent intent = MyApplication.getContext().getPackageManager()
 				          .getLaunchIntentForPackage(MyApplication.getContext().getPackageName() );
 				        final PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getContext(), 0,
-				                intent, intent.getFlags());
+				                intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				        final AlarmManager mgr = (AlarmManager) MyApplication.getContext()
 				                .getSystemService(android.content.Context.ALARM_SERVICE);
 				        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000,

@@ -24,8 +24,8 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Schedules a relaunch 2000 ms out, then finishes after a 1000 ms sleep, so the activity is
-	 * gone before the alarm fires; the sleep blocks the calling thread.
+	 * Schedules a relaunch 2000 ms out, then finishes the activity, if there is one, after a
+	 * 1000 ms sleep, so it is gone before the alarm fires; the sleep blocks the calling thread.
 	 */
 	public static void restartApp(Activity activity) {
 		new CrashToastThread().start();
@@ -33,7 +33,7 @@ public class MyApplication extends Application {
 		Intent intent = packageManager.getLaunchIntentForPackage(getContext()
 				.getPackageName());
 		PendingIntent pendingIntent = PendingIntent.getActivity(getContext(),
-				0, intent, intent.getFlags());
+				0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getContext()
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC,
@@ -43,7 +43,7 @@ public class MyApplication extends Application {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 		}
-		activity.finish();
+		if (activity != null) activity.finish();
 	}
 
 	/**

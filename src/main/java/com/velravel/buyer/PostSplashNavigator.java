@@ -26,8 +26,7 @@ class PostSplashNavigator implements Runnable {
             if(screen.getIntent().getExtras() != null){
             	for (String key : screen.getIntent().getExtras().keySet()) {
             		Object value = screen.getIntent().getExtras().get(key);
-            		// value.toString() throws when an extra holds null.
-            		Log.d("DBG1 "+screen.logTag, String.format("DBG1 - %s %s (%s)", key, value.toString(), value.getClass().getName()));
+            		Log.d("DBG1 "+screen.logTag, String.format("DBG1 - %s %s (%s)", key, value, value == null ? null : value.getClass().getName()));
             	}
             	Intent mainIntent = new Intent(screen, MainActivity.class);
             	mainIntent.putExtras(screen.getIntent().getExtras());

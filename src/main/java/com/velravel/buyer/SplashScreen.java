@@ -268,6 +268,8 @@ public class SplashScreen extends Activity {
 			        String read=new String(b, 0, count);
 			        result+=read;
 			}
+			is.close();
+			httpClient.getConnectionManager().shutdown();
 			if (result.equalsIgnoreCase("success")) {
 				Log.d(logTag, "Registration Success");
 				storeRegistrationId(appContext, registrationId);

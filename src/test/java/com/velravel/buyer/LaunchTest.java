@@ -199,10 +199,11 @@ public class LaunchTest {
 		assertEquals(phone.current(), handler.activity);
 		assertFalse(handler.restartOnCrash);
 
-		// The relaunch CrashHandler schedules: the launcher intent marked "crash-start".
+		// The relaunch CrashHandler schedules: the launcher intent marked "crash-start", here with
+		// an extra that holds null too.
 		phone.closeAll();
 		Intent relaunch = AppRunner.app().getPackageManager().getLaunchIntentForPackage(AppRunner.app().getPackageName());
-		phone.start(relaunch.putExtra("crash-start", true));
+		phone.start(relaunch.putExtra("crash-start", true).putExtra("type", (String) null));
 		assertTrue(phone.runUntil(() -> phone.current() instanceof MainActivity, 5000));
 		assertTrue(phone.current().getIntent().getBooleanExtra("crash-start", false));
 		handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
