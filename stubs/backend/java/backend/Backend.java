@@ -62,6 +62,8 @@ public class Backend {
         long created;
         // seller id -> 1 no response, 2 accepted, 3 revised to its floor, 4 revision accepted, 5 revision passed
         final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
+        // seller id -> the responseDate the buyer's answer to its revised offer carried
+        final Map<String, String> answered = new HashMap<String, String>();
     }
 
     final JSONObject cat;
@@ -280,7 +282,8 @@ public class Backend {
                 JSONObject s = prod.getJSONArray("sellers").getJSONObject(i);
                 int st = n.status.get(s.getString("sid"));
                 sellers.put(extra(extra(seller(s), "orig_", s), "new_", s).put("sid", s.getString("sid"))
-                        .put("response_status", st).put("revised_price", st >= 3 ? s.get("floor") : JSONObject.NULL));
+                        .put("response_status", st).put("revised_price", st >= 3 ? s.get("floor") : JSONObject.NULL)
+                        .put("response_date", n.answered.get(s.getString("sid"))));
             }
             return details(prod).put("sellerinfo", sellers).put("offerinfo", new JSONArray().put(
                     new JSONObject().put("id", n.id).put("offer_price", n.price).put("status", status(n))));
@@ -294,6 +297,7 @@ public class Backend {
                 throw new Fail(400, "option must be accepted or passed");
             }
             n.status.put(p.get("sellerId"), option.equals("accepted") ? 4 : 5);
+            n.answered.put(p.get("sellerId"), p.get("responseDate"));
             return new JSONObject().put("id", n.id).put("status", status(n));
         }
         case "homeinfoc":
@@ -313,6 +317,10 @@ public class Backend {
             List<JSONObject> top = ranked(dept.getString("id"));
             for (JSONObject prod : top) {
                 gallery.put(new JSONObject().put("url", prod.getJSONArray("images").getString(0)).put("link", "product#" + prod.getString("pid")));
+            }
+            // A department's own slides, when the catalogue gives it any, follow its products'.
+            for (int i = 0; dept.has("gallery") && i < dept.getJSONArray("gallery").length(); i++) {
+                gallery.put(dept.getJSONArray("gallery").get(i));
             }
             return new JSONObject().put("title", dept.getString("title")).put("galleryinfo", gallery)
                     .put("subcategory", subs).put("productlist", items(top, 10));

@@ -273,7 +273,7 @@ public class CategoryFragment extends Fragment {
         }
         else {
             //crash
-            new ErrorReportTask(this.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
+            new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
                     "getactivity null").execute();
             MyApplication.restartApp(this.getActivity());
         }

@@ -40,6 +40,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
     private View rootView;
     private String responseBody;
     private int statusCode;
+    private Exception failure;
 
     public CategoryInfoTask(CategoryFragment fragment, ViewGroup container, View rootView) {
         this.fragment = fragment;
@@ -88,7 +89,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 JSONArray jsonSliderArray = jsonRootObject.getJSONArray("galleryinfo");
                 fragment.list = new ArrayList();
                 for (int i = 0; i < jsonSliderArray.length(); i++) {
-                    Log.d(fragment.tag, "Product Image: " + jsonSliderArray.getJSONObject(i).getString("url"));
+                    Log.d(fragment.tag, "Product Image: " + jsonSliderArray.getJSONObject(i).optString("url"));
                     String[] pair = new String[2];
                     if (jsonSliderArray.getJSONObject(i).has("url") && jsonSliderArray.getJSONObject(i).getString("url").trim().length() != 0) {
                         pair[0] = "http://images.example" + jsonSliderArray.getJSONObject(i).getString("url") + "-1200x600.jpg";
@@ -146,10 +147,6 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), sStackTrace).execute();
                 LongToastThread2 tt = new LongToastThread2(this);
                 tt.start();
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e1) {
-                }
                 final FragmentManager fm = fragment.getFragmentManager();
                 Fragment errorFragment = new ErrorFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
@@ -165,13 +162,9 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 toast.show();
                 new Handler().postDelayed(new ExitAfterToastRunnable2(this, toast), 4000);
             } else {
-                new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "CategoryInfo Task returned with " + statusCode).execute();
+                new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "CategoryInfo Task returned with " + statusCode + (failure != null ? ": " + failure : "")).execute();
                 ShortToastThread2 tt = new ShortToastThread2(this);
                 tt.start();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e1) {
-                }
                 final FragmentManager fm = fragment.getFragmentManager();
                 Fragment errorFragment = new ErrorFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
@@ -195,11 +188,12 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
         HttpHelper http = new HttpHelper();
         Boolean success = false;
         try {
-            responseBody = http.post("http://shop.example/api/categoryinfo/", data);
+            responseBody = http.post("https://shop.example/api/categoryinfo/", data);
             statusCode = http.getStatusCode();
             if (http.getStatusCode() == 200) success = true;
         } catch (Exception e) {
             e.printStackTrace();
+            failure = e;
         }
         return success;
     }

@@ -1,13 +1,14 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.velravel.buyer.R;
 
 /**
- * Shows the crash message from its own looper thread, so it still appears while the UI thread
- * sleeps. Looper.loop never returns, so the thread lives on.
+ * Shows the crash message from its own looper thread. Looper.loop returns when the looper quits
+ * 5 s after the toast, and the thread ends.
  */
 class CrashToastLongThread extends Thread {
 		final DownloadProductListTask task;
@@ -21,6 +22,11 @@ class CrashToastLongThread extends Thread {
 
 			//Display a toast message.
 			Toast.makeText(task.fragment.getActivity(), task.fragment.getText(R.string.crash_msg), Toast.LENGTH_LONG).show();
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 5000);
 			Looper.loop();
 
 		}

@@ -1,13 +1,14 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.velravel.buyer.R;
 
 /**
- * Shows the short crash message from a separate looper thread during the 2 s UI sleep; the thread
- * keeps looping afterwards.
+ * Shows the short crash message from a separate looper thread; the thread ends when its looper
+ * quits 5 s after the toast.
  */
 class CrashToastShortThread extends Thread {
 		final DownloadProductListTask task;
@@ -20,6 +21,11 @@ class CrashToastShortThread extends Thread {
 			Looper.prepare(); //Initialize Looper
 
 			Toast.makeText(task.fragment.getActivity(), task.fragment.getText(R.string.crash_msg), Toast.LENGTH_SHORT).show();
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 5000);
 			Looper.loop();
 
 		}

@@ -1,8 +1,10 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.velravel.buyer.MyApplication;
 import com.velravel.buyer.R;
 
 /**
@@ -18,10 +20,14 @@ class CrashToastThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        Toast.makeText(owner.getActivity(), owner.getText(R.string.crash_msg),
+        Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getText(R.string.crash_msg),
                 Toast.LENGTH_SHORT).show();
-        // loop() blocks and never returns unless the looper quits, so this thread stays alive
-        // after the toast.
+        // loop() blocks until the looper quits, five seconds after the toast; then the thread ends.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        }, 5000);
         Looper.loop();
     }
 }

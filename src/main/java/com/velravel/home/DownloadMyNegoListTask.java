@@ -162,7 +162,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 					this.fragment. adapter.setItems(items);
 					this.fragment. adapter.notifyDataSetChanged();
 				} else {
-					Log.d(fragment.tag, String.format("No Products found: ",
+					Log.d(fragment.tag, String.format("No Products found: %s",
 							new Object[] { responseBody }));
 				}
 				this.fragment. contentWrap.setVisibility(View.VISIBLE);
@@ -236,10 +236,11 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * Cancellation only closes the dialog and never reaches handleResult.
+	 * Cancellation closes the dialog and stops a swipe spinner; it never reaches handleResult.
 	 */
 	protected void onCancelled(Boolean result) {
 		dismissDialog(result);
+		this.fragment. swipeRefresh.setRefreshing(false);
 	}
 
 	protected void onPostExecute(Boolean result) {

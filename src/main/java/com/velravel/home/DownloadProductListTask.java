@@ -198,15 +198,6 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
 				Thread tr3 = new CrashToastLongThread(this);
 				tr3.start();
 
-				//wait for some time
-				try {
-					// Sleeping here blocks the UI thread for 3 s while the toast thread shows the
-					// message, then the view switches to home.
-					Thread.sleep(3000);
-				} catch(InterruptedException ex) {
-
-				}
-
     			// Replaces the container with the home fragment without adding it to the back
     			// stack.
     			android.support.v4.app.FragmentManager fragmentManager = fragment.getFragmentManager();
@@ -231,14 +222,6 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
 
 			Thread tr3 = new CrashToastShortThread(this);
 			tr3.start();
-
-			//wait for some time
-			try {
-				// The UI thread is blocked for 2 s while the short toast shows.
-				Thread.sleep(2000);
-			} catch(InterruptedException ex) {
-
-			}
 
 			android.support.v4.app.FragmentManager fragmentManager = fragment.getFragmentManager();
 			Fragment homePageFragment = new HomeFragment();

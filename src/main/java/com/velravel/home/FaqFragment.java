@@ -91,7 +91,7 @@ public class FaqFragment extends Fragment {
                 trackScreen(faqTag);
             }
         } else {
-            new ErrorReportTask(getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null").execute();
+            new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null").execute();
             MyApplication.restartApp(getActivity());
         }
         return rootView;

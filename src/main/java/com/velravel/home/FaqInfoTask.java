@@ -110,7 +110,7 @@ class FaqInfoTask extends AsyncTask<Void, Void, Boolean> {
         HttpHelper http = new HttpHelper();
         Boolean success = false;
         try {
-            responseBody = http.post("http://shop.example/api/faq-buyer/", data);
+            responseBody = http.post("https://shop.example/api/faq-buyer/", data);
             statusCode = http.getStatusCode();
             if (http.getStatusCode() == 200) success = true;
         } catch (Exception e) {

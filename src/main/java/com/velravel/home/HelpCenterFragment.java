@@ -62,15 +62,15 @@ public class HelpCenterFragment extends Fragment {
 
     /**
      * Shows a crash toast on a separate thread, schedules the launcher intent to fire 2000 ms from
-     * now, waits 1000 ms, then finishes the activity so the alarm relaunches the app.
+     * now, waits 1000 ms, then finishes the activity, if there is one, so the alarm relaunches the
+     * app.
      */
     public void restartApp() {
         CrashToastThread toastThread = new CrashToastThread(this);
         toastThread.start();
         PackageManager pm = MyApplication.getContext().getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(MyApplication.getContext().getPackageName());
-        // The intent's own flags are passed as the PendingIntent flags.
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getContext(), 0, intent, intent.getFlags());
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager)MyApplication.getContext().getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, pendingIntent);
 
@@ -82,8 +82,8 @@ public class HelpCenterFragment extends Fragment {
         catch (InterruptedException e1) {
 
         }
-        // Throws when the fragment has no activity, which is the case this method is called from.
-        this.getActivity().finish();
+        // The fragment may have no activity in the case this method is called from.
+        if (this.getActivity() != null) this.getActivity().finish();
     }
 
     @Override
@@ -158,10 +158,9 @@ public class HelpCenterFragment extends Fragment {
         }
         else {
             //crash
-            new ErrorReportTask(this.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
+            new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
                     "getactivity null").execute();
-            // Reached when the activity, inflater or container was null; getActivity() above can
-            // throw before this runs.
+            // Reached when the activity, inflater or container was null.
             restartApp();
         }
 

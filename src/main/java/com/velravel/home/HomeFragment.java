@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment {
         }
         else {
             //crash
-            new ErrorReportTask(this.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
+            new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
                     "getactivity null").execute();
             MyApplication.restartApp(this.getActivity());
         }

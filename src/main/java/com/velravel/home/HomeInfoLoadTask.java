@@ -149,9 +149,8 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
                 owner.galleryItems = new ArrayList<String[]>();
                 for (int i = 0; i < galleryonfo.length(); i++) {
                     String oneimage[] = new String[3];
-                    // A missing "url" key throws JSONException. A blank url leaves slot 0 null but
-                    // still adds the entry.
-                    if (galleryonfo.getJSONObject(i).getString("url").trim().length() != 0) {
+                    // A missing or blank url leaves slot 0 null but still adds the entry.
+                    if (galleryonfo.getJSONObject(i).has("url") && galleryonfo.getJSONObject(i).getString("url").trim().length() != 0) {
 
                         oneimage[0] = baseurl + galleryonfo.getJSONObject(i).getString("url") + imagesize ;
 
@@ -207,6 +206,8 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
         else {
+            if(progressDialog.isShowing())
+                progressDialog.dismiss();
 	        ErrorReportTask task = new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", 0),
                     "HomeScreenInfo Task returned with " + statuscode);
 	        task.execute();

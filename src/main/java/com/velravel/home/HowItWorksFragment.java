@@ -105,8 +105,7 @@ public class HowItWorksFragment extends Fragment {
 
             }
         } else {
-            // getActivity() may be null on this branch, in which case this call throws.
-            ErrorReportTask task = new ErrorReportTask(getActivity().getSharedPreferences("NegoPrefs",0), "getactivity null");
+            ErrorReportTask task = new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs",0), "getactivity null");
             task.execute();
             MyApplication.restartApp(getActivity());
         }

@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -22,7 +23,12 @@ class LongProblemToastThread extends Thread {
                 task.mFragment.getText(R.string.msg_offer_detail_problem_try_again),
                 Toast.LENGTH_LONG
         ).show();
-        // loop() never returns, so this thread lives on after the toast.
+        // The looper quits 5 s after the toast, so loop() returns and this thread ends.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        }, 5000);
         Looper.loop();
     }
 }

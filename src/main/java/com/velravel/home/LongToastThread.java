@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -7,7 +8,7 @@ import com.velravel.buyer.R;
 
 /**
  * Shows a long crash toast from a worker thread; Looper.prepare is required before making a Toast
- * there, and loop keeps the thread alive.
+ * there, and loop keeps the thread alive until its looper quits 5 s after the toast.
  */
 class LongToastThread extends Thread {
 	final DownloadMyNegoListTask task;
@@ -20,6 +21,11 @@ class LongToastThread extends Thread {
 		Looper.prepare();
 		Toast.makeText(this.task.fragment.getActivity(),
 						this.task.fragment.getText(R.string.crash_msg), 1).show();
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
 		Looper.loop();
 	}
 }

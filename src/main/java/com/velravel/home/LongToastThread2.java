@@ -1,8 +1,10 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.velravel.buyer.MyApplication;
 import com.velravel.buyer.R;
 
 class LongToastThread2 extends Thread {
@@ -16,7 +18,12 @@ class LongToastThread2 extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        Toast.makeText(task.fragment.getActivity(), task.fragment.getText(R.string.crash_msg), Toast.LENGTH_LONG).show();
+        Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getText(R.string.crash_msg), Toast.LENGTH_LONG).show();
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        }, 5000);
         Looper.loop();
     }
 }

@@ -1,13 +1,16 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.velravel.buyer.MyApplication;
 import com.velravel.buyer.R;
 
 /**
  * Shows the map error toast from a background thread; Looper.prepare is required before a Toast
- * can be made off the main thread, and loop keeps that thread alive so the toast can show.
+ * can be made off the main thread, and loop keeps that thread alive so the toast can show; the
+ * looper quits five seconds later and the thread ends.
  */
 class MapErrorToast extends Thread {
 	final ProductMapFragment mapFragment;
@@ -19,11 +22,16 @@ class MapErrorToast extends Thread {
 		Looper.prepare();
 
 		Toast toast = Toast.makeText(
-				mapFragment.getActivity(),
-				mapFragment.getText(R.string.map_problem),
+				MyApplication.getContext(),
+				MyApplication.getContext().getText(R.string.map_problem),
 				Toast.LENGTH_LONG);
 		toast.show();
 		
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
 		Looper.loop();
 	}
 }

@@ -97,18 +97,19 @@ class MarkerClickListener implements OnMarkerClickListener {
 								.makeIcon(data.get(2))));
 				}
 
-				// Call and navigate buttons are only shown when there is data for them; they are
-				// never hidden again here, so after another marker is clicked they may remain from
-				// the earlier one.
+				// Call and navigate buttons are only shown when there is data for them, and hidden
+				// otherwise so they do not remain from an earlier marker.
 				if (!data.get(3).isEmpty()) {
 					mapFragment.callButton.setVisibility(View.VISIBLE);
 					mapFragment.callButton.setOnClickListener(new CallClickListener2(mapFragment,data.get(3)));
-				}
+				} else
+					mapFragment.callButton.setVisibility(View.GONE);
 
 				if (!data.get(4).isEmpty()) {
 					mapFragment.navigateButton.setVisibility(View.VISIBLE);
 					mapFragment.navigateButton.setOnClickListener(new NavigateClickListener2(mapFragment,data.get(4)));
-				}
+				} else
+					mapFragment.navigateButton.setVisibility(View.GONE);
 
 				// Hidden first so an offer from an earlier marker does not remain on screen.
 				mapFragment.additionalOfferLayout.setVisibility(View.GONE);

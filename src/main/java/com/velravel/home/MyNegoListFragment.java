@@ -98,11 +98,9 @@ public class MyNegoListFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.i(tag, "FragmentMyNegoList onCreateView");
-		// When getActivity() is null this branch calls methods on it, so it cannot recover on that
-		// path.
 		if ((getActivity() == null) || (inflater == null) || (container == null)) {
 			ErrorReportTask eTask = new ErrorReportTask(
-					getActivity().getSharedPreferences("NegoPrefs", 0),
+					MyApplication.getContext().getSharedPreferences("NegoPrefs", 0),
 					"getactivity null");
 			eTask.execute();
 			MyApplication.restartApp(getActivity());

@@ -10,11 +10,11 @@ public class NavigateClickListener implements View.OnClickListener {
     private String mapsUrl;
 
     /**
-     * The address goes into the query unencoded, so spaces or & in it change the URL.
+     * The address is encoded into the query (commas kept), so spaces or & in it do not change the URL.
      */
     public NavigateClickListener(OfferAcceptedFragment fragment, String address) {
         this.fragment = fragment;
-        mapsUrl = "https://maps.google.com?saddr=Current+Location&daddr=" + address;
+        mapsUrl = "https://maps.google.com?saddr=Current+Location&daddr=" + Uri.encode(address, ",");
     }
 
     @Override

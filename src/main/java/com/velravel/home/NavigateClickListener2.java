@@ -10,8 +10,8 @@ public class NavigateClickListener2 implements View.OnClickListener {
 	final ProductMapFragment mapFragment;
 	public NavigateClickListener2(ProductMapFragment mapFragment,String destination){
 		this.mapFragment = mapFragment;
-		// The destination is appended as it is, with no URL encoding.
-		navigationUrl = "https://maps.google.com?saddr=Current+Location&daddr="+destination;
+		// The destination is URL-encoded (commas kept), so spaces or & in it do not change the URL.
+		navigationUrl = "https://maps.google.com?saddr=Current+Location&daddr="+Uri.encode(destination, ",");
 	}
 	@Override
 	public void onClick(View view) {

@@ -183,11 +183,9 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
                              Bundle savedInstanceState) {
 
 
-        // This branch still calls getActivity(), so a null activity throws here; it only reports
-        // and restarts when inflater or container is null.
         if(getActivity() == null || inflater == null || container == null) {
 
-            new com.velravel.misc.ErrorReportTask(getActivity().getSharedPreferences("NegoPrefs", 0), "getactivity null").execute();
+            new com.velravel.misc.ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", 0), "getactivity null").execute();
             MyApplication.restartApp(getActivity());
 
         }else {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velravel.buyer.MyApplication;
 import com.velravel.buyer.R;
 import com.velravel.misc.Coupon;
 import com.velravel.misc.ErrorReportTask;
@@ -38,8 +39,8 @@ import org.json.JSONObject;
 /**
  * Loads one accepted offer for the buyer and fills OfferAcceptedFragment with it. On HTTP 200 the
  * response JSON is parsed into the fragment's negotiation, product, images and seller rows. On any
- * other status, or on a JSONException, the task sends an error report, shows a toast and replaces
- * the container with MyNegoListFragment.
+ * other status, or on a JSONException, the task sends an error report and, unless the user has
+ * left this screen, shows a toast and replaces the container with MyNegoListFragment.
  */
 class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
@@ -137,9 +138,9 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 jsonArray = jObject.getJSONArray("offerinfo");
                 Log.d(mFragment.logTag, "jObject: " + jObject);
                 Log.d(mFragment.logTag, "offerinfoarray: " + jsonArray);
-                // The i < 1 bound reads at most the first offer. An empty offerinfo array leaves
-                // mFragment.negotiation as it was before, which may be null.
-                for (int i = 0; i < 1 && i < jsonArray.length(); i++) {
+                // The i < 1 bound reads only the first offer. An empty offerinfo array throws
+                // JSONException, so the error path below follows.
+                for (int i = 0; i < 1; i++) {
                     Log.d(mFragment.logTag, "Offer Info: " + jsonArray.getJSONObject(i));
                     Log.d(mFragment.logTag, "Offer Price: " + jsonArray.getJSONObject(i).getInt("offer_price"));
                     mFragment.negotiation = new Coupon();
@@ -153,9 +154,9 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                 //returning an array of products, only the first element is used
                 jsonArray2 = jObject.getJSONArray("productinfo");
-                // Only the first product is read. An empty productinfo leaves mFragment.product
-                // unchanged, and later addOffer and price calls use that earlier value.
-                for (int i = 0; i < 1 && i < jsonArray2.length(); i++) {
+                // Only the first product is read. An empty productinfo throws JSONException, so
+                // the error path below follows.
+                for (int i = 0; i < 1; i++) {
                     Log.d(mFragment.logTag, "Product Info: " + jsonArray2.getJSONObject(i));
                     Log.d(mFragment.logTag, "Product Title: " + jsonArray2.getJSONObject(i).getJSONObject("fields").getString("title"));
                     mFragment.product = new Product();
@@ -188,11 +189,10 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 // Replaced on every load, so images from an earlier load do not pile up.
                 mFragment.history = new ArrayList();
                 for (int i = 0; i < jsonArray3.length(); i++) {
-                    // The log line on the next line reads "url" with getString, so an image entry
-                    // without "url" throws and the whole parse ends in the JSONException path. The
-                    // has("url") test comes only after that read.
+                    // The log line reads "url" with optString, so an image entry without "url"
+                    // is logged as blank and then checked with has("url") below.
                     Log.d(mFragment.logTag, "Product Image Object: " + jsonArray3.getJSONObject(i));
-                    Log.d(mFragment.logTag, "Product Image: " + jsonArray3.getJSONObject(i).getString("url"));
+                    Log.d(mFragment.logTag, "Product Image: " + jsonArray3.getJSONObject(i).optString("url"));
                     // Slot 0 is the full image address and slot 1 is the link. A slot stays null
                     // when its field is missing or blank, so users of history must accept null
                     // entries.
@@ -269,7 +269,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             }
                         }
                         // This depends on mFragment.product having been set by the productinfo
-                        // block or by an earlier load.
+                        // block above.
                         mFragment.product.addOffer(ofr1);
                     }
                 }
@@ -298,6 +298,10 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                     } catch (Exception exc){}
                 }
 
+                // The user has left this screen: there is nothing to fill in.
+                if (!mFragment.isAdded()) {
+                    return;
+                }
 
                 // Fill in the Page UI
                 TextView tvHeadline = (TextView) mFragment.rootView.findViewById(R.id.product_title_top);
@@ -824,9 +828,13 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 e.printStackTrace(pw);
                 stackTrace = sw.toString();
                 pw.close();
-                SharedPreferences prefs = mFragment.getActivity().getSharedPreferences("NegoPrefs", 0);
+                SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", 0);
                 ErrorReportTask errTask = new ErrorReportTask(prefs, stackTrace);
                 errTask.execute();
+                // The user has left this screen: the failure is only reported.
+                if (!mFragment.isAdded()) {
+                    return;
+                }
 
                 // The toast thread is started before the sleep. The 3 s pause on the UI thread
                 // keeps the message on screen before the fragment is replaced.
@@ -854,11 +862,15 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 progress.dismiss();
             }
 
-            SharedPreferences prefs = mFragment.getActivity().getSharedPreferences("NegoPrefs", 0);
+            SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", 0);
             // The report text is the localized message plus "#" and the status, e.g. "...#500", or
             // "...#0" when the request threw.
-            ErrorReportTask errTask = new ErrorReportTask(prefs, mFragment.getText(R.string.msg_problem_try_again) + "#" + statusCode);
+            ErrorReportTask errTask = new ErrorReportTask(prefs, MyApplication.getContext().getText(R.string.msg_problem_try_again) + "#" + statusCode);
             errTask.execute();
+            // The user has left this screen: the failure is only reported.
+            if (!mFragment.isAdded()) {
+                return;
+            }
 
             Thread hide_toast = new ShortProblemToastThread(this);
             hide_toast.start();

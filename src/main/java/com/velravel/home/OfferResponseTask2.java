@@ -61,14 +61,14 @@ class OfferResponseTask2 extends AsyncTask<Void, Void, Boolean> {
 			nameValuePairs.add(new BasicNameValuePair("option", "passed"));
 		}
 
-		SimpleDateFormat sdfSource = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+		SimpleDateFormat sdfSource = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 		String stringDate = sdfSource.format(Calendar.getInstance().getTime());
 
 		nameValuePairs.add(new BasicNameValuePair("responseDate", stringDate));
 
 		try {
 			HttpHelper httpHelper = new HttpHelper();
-			response = httpHelper.post("http://buyer-api.example/api/offerresponsebuyer/", nameValuePairs);
+			response = httpHelper.post("https://buyer-api.example/api/offerresponsebuyer/", nameValuePairs);
 
 			statusCode = httpHelper.getStatusCode();
 

@@ -58,7 +58,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 		try {
 			HttpHelper helper = new HttpHelper();
-			result = helper.post("http://api.deals.example/api/productinfo/", params);
+			result = helper.post("https://api.deals.example/api/productinfo/", params);
 			statusCode = helper.getStatusCode();
 
 			if (helper.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -433,12 +433,6 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 				new LongCrashToastThread(ProductInfoLoadTask.this).start();
 
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException ex) {
-
-				}
-
 				FragmentManager fragmentManager = fragment.getFragmentManager();
 				Fragment fragment = new HomeFragment();
 				FragmentTransaction fragmentTransaction = fragmentManager
@@ -460,11 +454,6 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 			new ShortCrashToastThread(ProductInfoLoadTask.this).start();
 
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException ex) {
-
-			}
 			FragmentManager fragmentManager = fragment.getFragmentManager();
 			Fragment fragment = new HomeFragment();
 			FragmentTransaction fragmentTransaction = fragmentManager

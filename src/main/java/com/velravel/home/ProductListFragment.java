@@ -111,10 +111,9 @@ public class ProductListFragment extends android.support.v4.app.ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.i(TAG, "FragmentProductList onCreateView");
 
-		// This branch calls getActivity() while it may be null, and returns a null rootView, since
-		// nothing is inflated here.
+		// This branch returns a null rootView, since nothing is inflated here.
 		if (getActivity() == null || inflater == null || container == null) {
-			(new ErrorReportTask(getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null")).execute();
+			(new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null")).execute();
 			MyApplication.restartApp(getActivity());
 		} else {
 			// Each argument is optional; absent keys leave the field null, which later shows up as

@@ -267,10 +267,8 @@ public class ProductMapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// When getActivity() is null this branch calls methods on it, so it ends in an exception
-		// rather than a report.
 		if (getActivity() == null || inflater == null || container == null) {
-			new ErrorReportTask(getActivity().getSharedPreferences(
+			new ErrorReportTask(MyApplication.getContext().getSharedPreferences(
 					"NegoPrefs", Context.MODE_PRIVATE),
 					"getactivity null").execute();
 			
@@ -281,8 +279,6 @@ public class ProductMapFragment extends Fragment {
 		preferences = getActivity().getSharedPreferences("NegoPrefs",
 				Activity.MODE_PRIVATE);
 		product = (Product) this.getArguments().getParcelable("prd");
-		// Removed after reading so the arguments no longer hold the product.
-		this.getArguments().remove("prd");
 		Log.i(logTag, "FragmentGMap: " + product.getName());
 		rootView = inflater.inflate(R.layout.fragment_gmap, container, false);
 
@@ -350,13 +346,6 @@ public class ProductMapFragment extends Fragment {
 
 				MapErrorToast mpt = new MapErrorToast(this);
 				mpt.start();
-
-				try {
-					// Blocks this thread for three seconds so the toast can appear before the back
-					// stack is popped.
-					Thread.sleep(3000);
-				} catch (InterruptedException ie) {
-				}
 
 				this.getFragmentManager().popBackStack();
 			}

@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -18,7 +19,12 @@ class ShortCrashToastThread extends Thread {
 		Toast.makeText(productInfoLoadTask.fragment.getActivity(),
 				productInfoLoadTask.fragment.getText(R.string.crash_msg),
 				Toast.LENGTH_SHORT).show();
-		Looper.loop(); // Blocks this thread
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
+		Looper.loop(); // Blocks this thread until the looper quits
 
 	}
 

@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -19,6 +20,11 @@ class ShortToastThread extends Thread {
 		Looper.prepare();
 		Toast.makeText(this.task.fragment.getActivity(),
 						this.task.fragment.getText(R.string.crash_msg), 0).show();
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
 		Looper.loop();
 	}
 }

@@ -62,7 +62,7 @@ class SubmitOfferTask extends
 		HttpHelper helper = new HttpHelper();
 
 		try {
-			result = helper.post("http://api.deals.example/api/submitofferc/",
+			result = helper.post("https://api.deals.example/api/submitofferc/",
 					params);
 			statusCode = helper.getStatusCode();
 			if (helper.getStatusCode() == HttpURLConnection.HTTP_OK) {

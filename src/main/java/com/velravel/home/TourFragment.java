@@ -128,8 +128,7 @@ public class TourFragment extends Fragment {
 
             }
         } else {
-            // getActivity() may be null here, in which case this throws.
-            ErrorReportTask task = new ErrorReportTask(getActivity().getSharedPreferences("NegoPrefs", 0), "getactivity null");
+            ErrorReportTask task = new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", 0), "getactivity null");
             task.execute();
             MyApplication.restartApp(getActivity());
         }

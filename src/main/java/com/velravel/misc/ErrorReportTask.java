@@ -31,7 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
 			nameValuePairs.add(new BasicNameValuePair("errorinfo",errorInfo));
 			HttpHelper helper = new HttpHelper();
 			try {
-				helper.post("http://backend.example/api/senderrorinfobuyer/",nameValuePairs);
+				helper.post("https://backend.example/api/senderrorinfobuyer/",nameValuePairs);
 				status = helper.getStatusCode();
 				if(status==200){
 					return true;	

@@ -4,7 +4,7 @@ package com.velravel.misc;
  * price and shippingCost are kept as strings, so sorting or comparing them numerically takes
  * parsing by the caller.
  */
-public class Offer {
+public class Offer implements java.io.Serializable {
 	private String storeName = null;
 	private String storeUrl = null;
 	private String price = null;

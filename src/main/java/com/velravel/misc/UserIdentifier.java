@@ -73,9 +73,15 @@ public class UserIdentifier {
 
     private static void createIdFile(File userinstall) throws IOException {
         FileOutputStream out = new FileOutputStream(userinstall);
-        String id = generateUserId();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            String id = generateUserId();
+            out.write(id.getBytes());
+            out.close();
+        } catch (IOException e) {
+            out.close();
+            userinstall.delete();
+            throw e;
+        }
     }
     
 

@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +115,21 @@ public class AppRunner extends ExternalResource {
 			throw new AssertionError("the home page did not load");
 		}
 		return main;
+	}
+
+	/** Destroys an activity and builds it again from its saved state, kept in a Parcel as the system keeps it. */
+	public Activity recreate(Activity activity) {
+		ActivityController<? extends Activity> old = controllers.stream().filter(c -> c.get() == activity).findFirst().get();
+		Bundle state = new Bundle();
+		old.pause().saveInstanceState(state).stop().destroy();
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(restored);
+		controllers.add(controller);
+		return controller.get();
 	}
 
 	/** The activity on top that is still running. */

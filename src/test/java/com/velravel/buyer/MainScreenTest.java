@@ -287,6 +287,18 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void departmentWhoseSlideHasNoImageStillShowsItsSlider() {
+		open(true);
+		Bundle args = new Bundle();
+		args.putString("category", "festive-deals"); // catalogue: its second slide has no "url"
+		Fragment dept = new CategoryFragment();
+		dept.setArguments(args);
+		fm().beginTransaction().replace(R.id.container, dept).commit();
+		settle(CategoryFragment.class);
+		assertEquals(2, ((ViewPager) find(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void departmentStillLoadingAfterTenSecondsIsRetriedOnceThenGivenUp() {
 		open(true);
 		List<Runnable> held = new ArrayList<>();

@@ -21,9 +21,12 @@ import com.velravel.misc.Coupon;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -275,5 +278,22 @@ public class MyNegotiationsTest {
 		row(list, "Offer 4/1").findViewById(R.id.tg_btn_negotiate).performClick();
 		waitForList(list);
 		assertEquals("Could not load the offer details. Please try again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void answerInTheAfternoonSendsItsTimeOnTheTwentyFourHourClock() throws Exception {
+		int id = offer("101", 22000); // every seller revises
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12))); // now 15:xx
+		try {
+			View a = sellers(openDetail(openList(), "Novaphone X5 (32 GB)")).getChildAt(0);
+			answer(a, R.id.btn_reject_revised, AlertDialog.BUTTON_POSITIVE);
+			assertTrue(phone.runUntil(() -> text(a, R.id.btn_reject_revised).equals("Rejected"), 3000));
+			String sent = new JSONObject(api("offeracceptedinfoc", "oid=" + id)).getJSONArray("sellerinfo").getJSONObject(0).getString("response_date");
+			assertTrue(sent, Math.abs(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(sent).getTime() - new Date().getTime()) < 60000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -21,11 +21,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.Tracker;
 import com.velravel.buyer.AppRunner;
 import com.velravel.buyer.MainActivity;
+import com.velravel.buyer.MyApplication;
 import com.velravel.buyer.NoInternet;
 import com.velravel.buyer.NoInternetTest;
 import com.velravel.buyer.R;
+import com.velravel.buyer.TrackerType;
 import com.velravel.misc.HttpHelper;
 import com.velravel.misc.Product;
 
@@ -254,6 +257,32 @@ public class NegotiateTest {
 		assertFalse(highlight == colour(marker(map, "City Mobiles")));
 		map.callButton.performClick();
 		assertEquals("tel:9845000002", shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void sellerWithoutPhoneHidesTheCallButtonAndNavigatesToItsEncodedAddress() throws Exception {
+		openMain(true);
+		ProductMapFragment map = openMap(openProduct("302"));
+		marker(map, "Digital Hub").performClick();
+		assertEquals(View.VISIBLE, map.callButton.getVisibility());
+		marker(map, "Rao & Sons").performClick();
+		assertEquals(View.GONE, map.callButton.getVisibility());
+		map.navigateButton.performClick();
+		assertEquals("https://maps.google.com?saddr=Current+Location&daddr=Rao%20%26%20Sons,%20Church%20Street,%20Bengaluru",
+				shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void sellersMapSetsUpItsProductAgainWhenTheActivityIsRecreatedFromParcelledState() throws Exception {
+		openMain(true);
+		openMap(openProduct("101"));
+		Tracker tracker = ((MyApplication) main.getApplication()).getTracker(TrackerType.APP_TRACKER);
+		int hits = tracker.getHits().size();
+		phone.recreate(main);
+		phone.run(500);
+		// The restored map page set up its map for the product again (the drawer then shows its own page).
+		assertTrue(tracker.getHits().subList(hits, tracker.getHits().size()).stream()
+				.anyMatch(h -> h.get("&cd").startsWith("-GMAP-PRD(101) TITLE(Novaphone X5 (32 GB))")));
 	}
 
 	@Test
