@@ -22,11 +22,7 @@ class CrashToastLongThread extends Thread {
 
 			//Display a toast message.
 			Toast.makeText(task.fragment.getActivity(), task.fragment.getText(R.string.crash_msg), Toast.LENGTH_LONG).show();
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					Looper.myLooper().quit();
-				}
-			}, 5000);
+			new Handler().postDelayed(new LooperQuitRunnable(), 5000);
 			Looper.loop();
 
 		}

@@ -21,11 +21,7 @@ class CrashToastShortThread extends Thread {
 			Looper.prepare(); //Initialize Looper
 
 			Toast.makeText(task.fragment.getActivity(), task.fragment.getText(R.string.crash_msg), Toast.LENGTH_SHORT).show();
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					Looper.myLooper().quit();
-				}
-			}, 5000);
+			new Handler().postDelayed(new LooperQuitRunnable(), 5000);
 			Looper.loop();
 
 		}

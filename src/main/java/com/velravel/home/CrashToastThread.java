@@ -23,11 +23,7 @@ class CrashToastThread extends Thread {
         Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getText(R.string.crash_msg),
                 Toast.LENGTH_SHORT).show();
         // loop() blocks until the looper quits, five seconds after the toast; then the thread ends.
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                Looper.myLooper().quit();
-            }
-        }, 5000);
+        new Handler().postDelayed(new LooperQuitRunnable(), 5000);
         Looper.loop();
     }
 }

@@ -19,11 +19,7 @@ class LongCrashToastThread extends Thread {
 		Toast.makeText(productInfoLoadTask.fragment.getActivity(),
 				productInfoLoadTask.fragment.getText(R.string.crash_msg),
 				Toast.LENGTH_LONG).show();
-		new Handler().postDelayed(new Runnable() {
-			public void run() {
-				Looper.myLooper().quit();
-			}
-		}, 5000);
+		new Handler().postDelayed(new LooperQuitRunnable(), 5000);
 		Looper.loop(); // Blocks this thread until the looper quits
 
 	}

@@ -24,11 +24,7 @@ class LongProblemToastThread extends Thread {
                 Toast.LENGTH_LONG
         ).show();
         // The looper quits 5 s after the toast, so loop() returns and this thread ends.
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                Looper.myLooper().quit();
-            }
-        }, 5000);
+        new Handler().postDelayed(new LooperQuitRunnable(), 5000);
         Looper.loop();
     }
 }

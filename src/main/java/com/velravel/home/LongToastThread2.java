@@ -19,11 +19,7 @@ class LongToastThread2 extends Thread {
     public void run() {
         Looper.prepare();
         Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getText(R.string.crash_msg), Toast.LENGTH_LONG).show();
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                Looper.myLooper().quit();
-            }
-        }, 5000);
+        new Handler().postDelayed(new LooperQuitRunnable(), 5000);
         Looper.loop();
     }
 }

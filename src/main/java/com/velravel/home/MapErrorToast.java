@@ -27,11 +27,7 @@ class MapErrorToast extends Thread {
 				Toast.LENGTH_LONG);
 		toast.show();
 		
-		new Handler().postDelayed(new Runnable() {
-			public void run() {
-				Looper.myLooper().quit();
-			}
-		}, 5000);
+		new Handler().postDelayed(new LooperQuitRunnable(), 5000);
 		Looper.loop();
 	}
 }

@@ -20,11 +20,7 @@ class ShortToastThread extends Thread {
 		Looper.prepare();
 		Toast.makeText(this.task.fragment.getActivity(),
 						this.task.fragment.getText(R.string.crash_msg), 0).show();
-		new Handler().postDelayed(new Runnable() {
-			public void run() {
-				Looper.myLooper().quit();
-			}
-		}, 5000);
+		new Handler().postDelayed(new LooperQuitRunnable(), 5000);
 		Looper.loop();
 	}
 }

@@ -274,14 +274,18 @@ public class MainScreenTest {
 		opensProduct(cards.getChildAt(2).findViewById(R.id.tg_btn_negotiate), text(cards.getChildAt(2), R.id.tg_title), CategoryFragment.class);
 	}
 
-	@Test
-	public void departmentThatFailsToLoadShowsTheErrorPage() {
-		open(true);
+	void openDepartment(String category) {
 		Bundle args = new Bundle();
-		args.putString("category", "no-such-department");
+		args.putString("category", category);
 		Fragment dept = new CategoryFragment();
 		dept.setArguments(args);
 		fm().beginTransaction().replace(R.id.container, dept).commit();
+	}
+
+	@Test
+	public void departmentThatFailsToLoadShowsTheErrorPage() {
+		open(true);
+		openDepartment("no-such-department");
 		settle(ErrorFragment.class);
 		assertTrue(AppRunner.texts(main).contains(main.getString(R.string.error_title)));
 	}
@@ -289,11 +293,7 @@ public class MainScreenTest {
 	@Test
 	public void departmentWhoseSlideHasNoImageStillShowsItsSlider() {
 		open(true);
-		Bundle args = new Bundle();
-		args.putString("category", "festive-deals"); // catalogue: its second slide has no "url"
-		Fragment dept = new CategoryFragment();
-		dept.setArguments(args);
-		fm().beginTransaction().replace(R.id.container, dept).commit();
+		openDepartment("festive-deals"); // catalogue: its second slide has no "url"
 		settle(CategoryFragment.class);
 		assertEquals(2, ((ViewPager) find(R.id.pager)).getAdapter().getCount());
 	}
