@@ -14,9 +14,9 @@ class ConfirmResponseDialogListener implements DialogInterface.OnClickListener {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
             if (owner.option == 1) {
-                owner.fragment.sendEvent("OFFER RESPONSE - REVISED OFFER", "Accept", "("+ owner.fragment.offerId +") " + owner.revisedOffer.getStoreName());
+                owner.fragment.sendEvent("OFFER RESPONSE - REVISED OFFER", "Accept", "("+ owner.fragment.offerId +") " + owner.revisedOffer.getSellerName());
             } else if (owner.option == 2) {
-                owner.fragment.sendEvent("OFFER RESPONSE - REVISED OFFER", "Reject", "("+ owner.fragment.offerId +") " + owner.revisedOffer.getStoreName());
+                owner.fragment.sendEvent("OFFER RESPONSE - REVISED OFFER", "Reject", "("+ owner.fragment.offerId +") " + owner.revisedOffer.getSellerName());
             }
             new OfferResponseTask2(owner.fragment, owner.revisedOffer, owner.acceptButton, owner.rejectButton, owner.revisedRow,
                     owner.option).execute((new Void[] {}));

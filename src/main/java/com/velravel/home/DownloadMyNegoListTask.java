@@ -108,14 +108,14 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 						// entry throws JSONException and abandons the whole list.
 						if (!offerJson.isNull("title")) {
 							Coupon aCoupon = new Coupon();
-							aCoupon.setCode(offerJson.getString("title"));
-							aCoupon.setDescription(offerJson.getString("url"));
-							aCoupon.setMaxUses(offerJson.getInt("id"));
-							aCoupon.setTitle(offerJson.getString("pid"));
-							aCoupon.setUsedCount(offerJson.getInt("list_price"));
-							aCoupon.setMinPurchase(offerJson
+							aCoupon.setTitle(offerJson.getString("title"));
+							aCoupon.setImageUrl(offerJson.getString("url"));
+							aCoupon.setId(offerJson.getInt("id"));
+							aCoupon.setProductId(offerJson.getString("pid"));
+							aCoupon.setListPrice(offerJson.getInt("list_price"));
+							aCoupon.setOfferPrice(offerJson
 									.getInt("offer_price"));
-							aCoupon.setValidDays(offerJson
+							aCoupon.setSellerCount(offerJson
 									.getInt("seller_count"));
 							Date startDate;
 							try {
@@ -128,7 +128,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 								startDate = new Date();
 							}
 							aCoupon.setStartDate(startDate);
-							aCoupon.setDiscount(offerJson.getInt("status"));
+							aCoupon.setStatus(offerJson.getInt("status"));
 							Date endDate;
 							try {
 								endDate = dateFormat.parse(offerJson
@@ -140,7 +140,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 								e.printStackTrace();
 								endDate = new Date();
 							}
-							aCoupon.setEndDate(endDate);
+							aCoupon.setDateCreated(endDate);
 							Date createdDate;
 							try {
 								createdDate = dateFormat.parse(offerJson
@@ -149,13 +149,13 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 								e.printStackTrace();
 								createdDate = new Date();
 							}
-							aCoupon.setExpiryDate(createdDate);
+							aCoupon.setDateNow(createdDate);
 							items.add(aCoupon);
 							Log.i(fragment.tag, "PID: "
 									+ offerJson.getString("pid")
 									+ " OFFER PRICE: "
 									+ offerJson.getInt("offer_price")
-									+ "Created Date: " + aCoupon.getEndDate());
+									+ "Created Date: " + aCoupon.getDateCreated());
 							Log.d(fragment.tag, aCoupon.toString());
 						}
 					}

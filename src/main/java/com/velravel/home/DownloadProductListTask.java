@@ -154,8 +154,8 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
         						// The list price is stored through setRating and the seller count
         						// through setWeight; the comparators and the adapter read them
         						// back from these fields.
-        						p.setRating(jo.getInt("list_price"));
-        						p.setWeight(jo.getInt("seller_count"));
+        						p.setListPrice(jo.getInt("list_price"));
+        						p.setSellerCount(jo.getInt("seller_count"));
         						productListTemp.add(p);
                     			
         						String productTitle = jo.getString("title");

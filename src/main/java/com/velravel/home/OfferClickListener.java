@@ -24,38 +24,36 @@ public class OfferClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View counterOffer) {
-		// The stored fields are mapped oddly: getDiscount holds the JSON "status", getMaxUses the
-		// "id", getTitle the "pid" and getCode the "title".
-		if (offer.isActive()) {
+		if (offer.isExpired()) {
 			Toast.makeText(this.fragment.getActivity(),
 					this.fragment.getText(R.string.olist_expired_msg), 0).show();
 			this.fragment.trackEvent(
 					"MY NEGOTIATIONS - ITEM",
 					"Shown Expired",
-					"(" + offer.getTitle() + "-"
-							+ offer.getMaxUses() + ") "
-							+ offer.getCode());
+					"(" + offer.getProductId() + "-"
+							+ offer.getId() + ") "
+							+ offer.getTitle());
 		} else {
 			// Status 1 shows a toast only when isSingleUse is also true; otherwise the tap does
 			// nothing.
-			if ((offer.getDiscount() == 1)
-					&& (offer.isSingleUse())) {
+			if ((offer.getStatus() == 1)
+					&& (offer.isNoResponse())) {
 				Toast.makeText(this.fragment.getActivity(),
 						this.fragment.getText(R.string.olist_no_response_msg), 0).show();
 				this.fragment.trackEvent(
 						"MY NEGOTIATIONS - ITEM",
 						"Shown No Response",
-						"(" + offer.getTitle() + "-"
-								+ offer.getMaxUses() + ") "
-								+ offer.getCode());
+						"(" + offer.getProductId() + "-"
+								+ offer.getId() + ") "
+								+ offer.getTitle());
 			}
 			// Statuses 2 to 4 open the offer details, passing the offer id as "oid".
-			if ((offer.getDiscount() == 2)
-					|| (offer.getDiscount() == 3)
-					|| (offer.getDiscount() == 4)) {
+			if ((offer.getStatus() == 2)
+					|| (offer.getStatus() == 3)
+					|| (offer.getStatus() == 4)) {
 				FragmentManager frmMgr = this.fragment.getFragmentManager();
 				Bundle data = new Bundle();
-				data.putInt("oid", offer.getMaxUses());
+				data.putInt("oid", offer.getId());
 				Fragment frgOfferAccepted = new OfferAcceptedFragment();
 				frgOfferAccepted.setArguments(data);
 				FragmentTransaction frmTransact = frmMgr
@@ -70,14 +68,14 @@ public class OfferClickListener implements View.OnClickListener {
 				// One back stack name per status, so popping by name can target each status
 				// separately.
 				frmTransact.addToBackStack("frag-offer-accepted-"
-						+ offer.getDiscount());
+						+ offer.getStatus());
 				frmTransact.commit();
 				this.fragment.trackEvent(
 						"MY NEGOTIATIONS - ITEM",
 						"Open",
-						"(" + offer.getTitle() + "-"
-								+ offer.getMaxUses() + ") "
-								+ offer.getCode());
+						"(" + offer.getProductId() + "-"
+								+ offer.getId() + ") "
+								+ offer.getTitle());
 			}
 		}
 	}

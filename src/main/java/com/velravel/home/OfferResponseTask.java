@@ -144,12 +144,10 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                     Log.d(mFragment.logTag, "Offer Info: " + jsonArray.getJSONObject(i));
                     Log.d(mFragment.logTag, "Offer Price: " + jsonArray.getJSONObject(i).getInt("offer_price"));
                     mFragment.negotiation = new Coupon();
-                    // Coupon fields hold other values here: maxUses is the offer id (shown as
-                    // "NG-<id>"), minPurchase is the offer price, and discount is the offer
-                    // status. The status chooses the UI branch below (3, 2 or 4).
-                    mFragment.negotiation.setMaxUses(jsonArray.getJSONObject(i).getInt("id"));
-                    mFragment.negotiation.setMinPurchase(jsonArray.getJSONObject(i).getInt("offer_price"));
-                    mFragment.negotiation.setDiscount(jsonArray.getJSONObject(i).getInt("status"));
+                    // The status chooses the UI branch below (3, 2 or 4).
+                    mFragment.negotiation.setId(jsonArray.getJSONObject(i).getInt("id"));
+                    mFragment.negotiation.setOfferPrice(jsonArray.getJSONObject(i).getInt("offer_price"));
+                    mFragment.negotiation.setStatus(jsonArray.getJSONObject(i).getInt("status"));
                 }
 
                 //returning an array of products, only the first element is used
@@ -167,15 +165,13 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                     if ((keyFeatures.compareToIgnoreCase("null") == 0) || (keyFeatures.trim().length() == 0)) {
                         keyFeatures = "NA";
                     }
-                    // The shop field holds the key features text.
-                    mFragment.product.setShop(keyFeatures);
+                    mFragment.product.setKeyFeatures(keyFeatures);
                     mFragment.product.setDescription(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("description"));
-                    // The category field holds the specification text.
-                    mFragment.product.setCategory(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("specification"));
-                    // The rating field holds the list price. It is copied into attempts, which is
+                    mFragment.product.setSpecification(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("specification"));
+                    // The list price is copied into attempts, which is
                     // also the base for the savings figure below.
-                    mFragment.product.setRating(jsonArray2.getJSONObject(i).getJSONObject("fields").getInt("list_price"));
-                    mFragment.attempts = mFragment.product.getRating();
+                    mFragment.product.setListPrice(jsonArray2.getJSONObject(i).getJSONObject("fields").getInt("list_price"));
+                    mFragment.attempts = mFragment.product.getListPrice();
                     //raise the limit for higher list prices
                     if (mFragment.attempts > 25000 && mFragment.attempts < 100000) {
                         mFragment.truncateLength = 500;
@@ -219,51 +215,46 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                     Log.d(mFragment.logTag, "Product Seller Title: " + jsonArray4.getJSONObject(i).getString("title"));
                     //skip sellers without a title
                     if (jsonArray4.getJSONObject(i).getString("title").trim().length() != 0) {
-                        // Offer fields hold seller data: storeUrl is the address and deliveryTime
-                        // is the map link. The sortOrder field is the revised price and minOrder
-                        // is the seller's response status. inStock, condition and stockCount hold
-                        // the original extra offer. freeShipping, note and deliveryDays hold the
-                        // new extra offer.
                         Offer ofr1 = new Offer();
-                        ofr1.setWarranty(jsonArray4.getJSONObject(i).getString("sid")); //seller id
-                        ofr1.setStoreName(jsonArray4.getJSONObject(i).getString("title"));
-                        ofr1.setStoreUrl(jsonArray4.getJSONObject(i).getString("address"));
-                        ofr1.setImageUrl(jsonArray4.getJSONObject(i).getString("contact")); //seller contact number
-                        ofr1.setPrice(jsonArray4.getJSONObject(i).getString("latitude")); //latitude
-                        ofr1.setShippingCost(jsonArray4.getJSONObject(i).getString("longitude")); //longitude
-                        // A null revised_price leaves sortOrder at the Offer default, and that
+                        ofr1.setSellerId(jsonArray4.getJSONObject(i).getString("sid")); //seller id
+                        ofr1.setSellerName(jsonArray4.getJSONObject(i).getString("title"));
+                        ofr1.setAddress(jsonArray4.getJSONObject(i).getString("address"));
+                        ofr1.setContact(jsonArray4.getJSONObject(i).getString("contact")); //seller contact number
+                        ofr1.setLatitude(jsonArray4.getJSONObject(i).getString("latitude")); //latitude
+                        ofr1.setLongitude(jsonArray4.getJSONObject(i).getString("longitude")); //longitude
+                        // A null revised_price leaves revisedPrice at the Offer default, and that
                         // default is what the revised-price rows then show.
                         if(!jsonArray4.getJSONObject(i).isNull("revised_price")) {
-                            ofr1.setSortOrder(jsonArray4.getJSONObject(i).getInt("revised_price"));
+                            ofr1.setRevisedPrice(jsonArray4.getJSONObject(i).getInt("revised_price"));
                         }
                         // response_status is required. A missing or non-numeric value throws and
                         // ends the parse.
-                        ofr1.setMinOrder(jsonArray4.getJSONObject(i).getInt("response_status"));
-                        ofr1.setDeliveryTime(jsonArray4.getJSONObject(i).getString("gmap"));
+                        ofr1.setResponseStatus(jsonArray4.getJSONObject(i).getInt("response_status"));
+                        ofr1.setMapLink(jsonArray4.getJSONObject(i).getString("gmap"));
                         if(jsonArray4.getJSONObject(i).has("orig_has_additional_offer")) {
-                            ofr1.setInStock(jsonArray4.getJSONObject(i).getBoolean("orig_has_additional_offer"));
+                            ofr1.setHasAdditionalOffer(jsonArray4.getJSONObject(i).getBoolean("orig_has_additional_offer"));
                         }
                         if(jsonArray4.getJSONObject(i).has("orig_additional_offer_description")) {
-                            ofr1.setCondition(jsonArray4.getJSONObject(i).getString("orig_additional_offer_description"));
+                            ofr1.setAdditionalOfferDescription(jsonArray4.getJSONObject(i).getString("orig_additional_offer_description"));
                         }
                         if(jsonArray4.getJSONObject(i).has("orig_additional_offer_value")) {
                             // A bad extra offer value is logged and skipped, so the seller is
-                            // still added with the default stock count.
+                            // still added with the default extra offer value.
                             try {
-                                ofr1.setStockCount(jsonArray4.getJSONObject(i).getInt("orig_additional_offer_value"));
+                                ofr1.setAdditionalOfferValue(jsonArray4.getJSONObject(i).getInt("orig_additional_offer_value"));
                             } catch(Exception exc) {
                                 exc.printStackTrace();
                             }
                         }
                         if(jsonArray4.getJSONObject(i).has("new_has_additional_offer")) {
-                            ofr1.setFreeShipping(jsonArray4.getJSONObject(i).getBoolean("new_has_additional_offer"));
+                            ofr1.setHasNewAdditionalOffer(jsonArray4.getJSONObject(i).getBoolean("new_has_additional_offer"));
                         }
                         if(jsonArray4.getJSONObject(i).has("new_additional_offer_description")) {
-                            ofr1.setNote(jsonArray4.getJSONObject(i).getString("new_additional_offer_description"));
+                            ofr1.setNewAdditionalOfferDescription(jsonArray4.getJSONObject(i).getString("new_additional_offer_description"));
                         }
                         if(jsonArray4.getJSONObject(i).has("new_additional_offer_value")) {
                             try {
-                                ofr1.setDeliveryDays(jsonArray4.getJSONObject(i).getInt("new_additional_offer_value"));
+                                ofr1.setNewAdditionalOfferValue(jsonArray4.getJSONObject(i).getInt("new_additional_offer_value"));
                             } catch(Exception exc) {
                                 exc.printStackTrace();
                             }
@@ -278,22 +269,21 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 jsonArray5 = jObject.getJSONArray("etailerinfo");
                 // Each entry can carry any of the three retailer keys. A missing or non-numeric
                 // key throws and is silently skipped. Only values above 0 are stored, and a later
-                // entry overwrites an earlier one. The product's price, discount and stock fields
-                // hold these three retailer prices.
+                // entry overwrites an earlier one.
                 for (int i = 0; i < jsonArray5.length(); i++) {
                     try {
                         if (jsonArray5.getJSONObject(i).getInt("flipkart") > 0) {
-                            mFragment.product.setPrice(jsonArray5.getJSONObject(i).getInt("flipkart"));
+                            mFragment.product.setFlipkartPrice(jsonArray5.getJSONObject(i).getInt("flipkart"));
                         }
                     } catch (Exception exc){}
                     try {
                         if (jsonArray5.getJSONObject(i).getInt("amazon") > 0) {
-                            mFragment.product.setDiscount(jsonArray5.getJSONObject(i).getInt("amazon"));
+                            mFragment.product.setAmazonPrice(jsonArray5.getJSONObject(i).getInt("amazon"));
                         }
                     } catch (Exception exc){}
                     try {
                         if (jsonArray5.getJSONObject(i).getInt("snapdeal") > 0) {
-                            mFragment.product.setStock(jsonArray5.getJSONObject(i).getInt("snapdeal"));
+                            mFragment.product.setSnapdealPrice(jsonArray5.getJSONObject(i).getInt("snapdeal"));
                         }
                     } catch (Exception exc){}
                 }
@@ -311,7 +301,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 }
 
                 // Fill in the Header Row
-                mFragment.negotiationIdView.setText("NG-" + mFragment.negotiation.getMaxUses());
+                mFragment.negotiationIdView.setText("NG-" + mFragment.negotiation.getId());
 
                 // Fill in Pricing
                 TextView fldListPrice = (TextView) mFragment.rootView.findViewById(R.id.pd_list_price);
@@ -319,37 +309,37 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 // DecimalFormat uses only the last grouping size, which is 3. So 1234567 shows as
                 // "1,234,567", not in two-digit groups.
                 fldListPrice.setText(new DecimalFormat("##,##,##0").
-                                format(mFragment.product.getRating())
+                                format(mFragment.product.getListPrice())
                 );
 
                 //don't display flipkart row if the value is not available
-                if (mFragment.product.getPrice() > 0) {
+                if (mFragment.product.getFlipkartPrice() > 0) {
                     RelativeLayout rlFlipkart = (RelativeLayout) mFragment.rootView.findViewById(R.id.row_flipkart);
                     TextView fldFlipkartPrice = (TextView) mFragment.rootView.findViewById(R.id.pd_flipkart_price);
                     fldFlipkartPrice.setText(new DecimalFormat("##,##,##0").
-                                    format(mFragment.product.getPrice())
+                                    format(mFragment.product.getFlipkartPrice())
                     );
                     fldFlipkartPrice.setTypeface(mFragment.avenirTypeface);
                     rlFlipkart.setVisibility(View.VISIBLE);
                 }
 
                 //don't display amazon row if the value is not available
-                if (mFragment.product.getDiscount() > 0) {
+                if (mFragment.product.getAmazonPrice() > 0) {
                     RelativeLayout rlAmazon = (RelativeLayout) mFragment.rootView.findViewById(R.id.row_amazon);
                     TextView fldAmazonPrice = (TextView) mFragment.rootView.findViewById(R.id.pd_amazon_price);
                     fldAmazonPrice.setText(new DecimalFormat("##,##,##0").
-                                    format(mFragment.product.getDiscount())
+                                    format(mFragment.product.getAmazonPrice())
                     );
                     fldAmazonPrice.setTypeface(mFragment.avenirTypeface);
                     rlAmazon.setVisibility(View.VISIBLE);
                 }
 
                 //don't display snapdeal row if the value is not available
-                if (mFragment.product.getStock() > 0) {
+                if (mFragment.product.getSnapdealPrice() > 0) {
                     RelativeLayout rlSnapdeal = (RelativeLayout) mFragment.rootView.findViewById(R.id.row_snapdeal);
                     TextView fldSnapdealPrice = (TextView) mFragment.rootView.findViewById(R.id.pd_snapdeal_price);
                     fldSnapdealPrice.setText(new DecimalFormat("##,##,##0").
-                                    format(mFragment.product.getStock())
+                                    format(mFragment.product.getSnapdealPrice())
                     );
                     fldSnapdealPrice.setTypeface(mFragment.avenirTypeface);
                     rlSnapdeal.setVisibility(View.VISIBLE);
@@ -359,15 +349,15 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 // Populate Featured Values
                 TextView fldFeaturesText = (TextView) mFragment.rootView.findViewById(R.id.textProdKeyFeaturesOfferDetail);
                 fldFeaturesText.setTypeface(mFragment.helveticaTypeface);
-                if (null != mFragment.product.getShop()) {
-                    fldFeaturesText.setText(Html.fromHtml(mFragment.product.getShop()));
+                if (null != mFragment.product.getKeyFeatures()) {
+                    fldFeaturesText.setText(Html.fromHtml(mFragment.product.getKeyFeatures()));
                 }
 
                 // Populate Specifications
                 TextView fldSpecificationText = (TextView) mFragment.rootView.findViewById(R.id.textProdSpecDetail);
                 fldSpecificationText.setTypeface(mFragment.helveticaTypeface);
-                if (null != mFragment.product.getCategory()) {
-                    fldSpecificationText.setText(Html.fromHtml(mFragment.product.getCategory()));
+                if (null != mFragment.product.getSpecification()) {
+                    fldSpecificationText.setText(Html.fromHtml(mFragment.product.getSpecification()));
                 }
 
                 // Populate Description
@@ -386,15 +376,15 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 }
                 List<Offer> offers = mFragment.product.getOffers();
                 for (int i = 0; i < offers.size(); i++) {
-                    if (null != offers.get(i).getStoreName()) {
-                        fldSellerText.setText(i == 0 ? Html.fromHtml(offers.get(i).getStoreName()) : android.text.TextUtils.concat(fldSellerText.getText(), "\n", Html.fromHtml(offers.get(i).getStoreName())));
+                    if (null != offers.get(i).getSellerName()) {
+                        fldSellerText.setText(i == 0 ? Html.fromHtml(offers.get(i).getSellerName()) : android.text.TextUtils.concat(fldSellerText.getText(), "\n", Html.fromHtml(offers.get(i).getSellerName())));
                     }
                 }
 
                 // counter is the offer price, and the saving is list price minus offer price. For
                 // example, 30000 - 27500 = 2500 is shown as "2,500". The figure is negative when
                 // the offer is above the list price.
-                mFragment.counter = mFragment.negotiation.getMinPurchase();
+                mFragment.counter = mFragment.negotiation.getOfferPrice();
                 mFragment.offerPriceView.setText(new DecimalFormat("##,##,##0").format(mFragment.counter));
                 int diff = mFragment.attempts - mFragment.counter;
                 String negosavings = new DecimalFormat("##,##,##0").format(diff);
@@ -417,16 +407,16 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 // setup the UI here
 
                 // There is already an acceptance of offer on this negotiation
-                if(mFragment.negotiation.getDiscount() == 3) {
+                if(mFragment.negotiation.getStatus() == 3) {
                     View offerItemView;
 
                     sellerActionMsg.setText(
                                     mFragment.getText(R.string.offer_accepted_msg_1) + " " +
-                                    "NG-" + mFragment.negotiation.getMaxUses() + " " +
+                                    "NG-" + mFragment.negotiation.getId() + " " +
                                     mFragment.getText(R.string.offer_accepted_msg_2)
                     );
                     for (int i = 0; i < mFragment.product.getOffers().size(); i++) {
-                        if(mFragment.product.getOffers().get(i).getMinOrder() == 2) {
+                        if(mFragment.product.getOffers().get(i).getResponseStatus() == 2) {
 
                             // Rows are inflated without a parent, so the layout parameters of the
                             // root item are not applied until addView.
@@ -437,10 +427,10 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
                             tvName.setTypeface(mFragment.avenirTypeface);
-                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            tvName.setText(mFragment.product.getOffers().get(i).getSellerName());
                             TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
                             tvAddress.setTypeface(mFragment.avenirTypeface);
-                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getAddress());
 
                             TextView tvOriginalPriceLabel = (TextView) offerItemView.findViewById(R.id.label_original_price);
                             tvOriginalPriceLabel.setTypeface(mFragment.avenirHeavyTypeface);
@@ -456,13 +446,13 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
 
                             //set the additional offer value and make it visible
-                            if(mFragment.product.getOffers().get(i).isInStock()) {
-                                // For example, a condition of "Cover" with a stock count of 500
+                            if(mFragment.product.getOffers().get(i).hasAdditionalOffer()) {
+                                // For example, a description of "Cover" with a value of 500
                                 // gives "FREE: Cover worth INR 500".
                                 String newPrice = "FREE: " +
-                                        mFragment.product.getOffers().get(i).getCondition() +
+                                        mFragment.product.getOffers().get(i).getAdditionalOfferDescription() +
                                         " worth INR " +
-                                        String.valueOf(mFragment.product.getOffers().get(i).getStockCount());
+                                        String.valueOf(mFragment.product.getOffers().get(i).getAdditionalOfferValue());
 
                                 tvAdditionalOffer.setText(newPrice);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
@@ -473,11 +463,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
                             btnCall.setTypeface(mFragment.avenirTypeface);
-                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getContact()));
 
                             Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
                             btnNavigate.setTypeface(mFragment.avenirTypeface);
-                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getMapLink()));
 
                             View lastLine = offerItemView.findViewById(R.id.line_bottom);
                             //remove the last grey line at the bottom
@@ -489,7 +479,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             rowSellersLayout.addView(offerItemView);
                         }
-                        if(mFragment.product.getOffers().get(i).getMinOrder() == 4) {
+                        if(mFragment.product.getOffers().get(i).getResponseStatus() == 4) {
 
                             offerItemView = inflater.inflate(R.layout.offer_revised_accepted_seller_item, null);
                             TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
@@ -498,17 +488,17 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
                             tvName.setTypeface(mFragment.avenirTypeface);
-                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            tvName.setText(mFragment.product.getOffers().get(i).getSellerName());
                             TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
                             tvAddress.setTypeface(mFragment.avenirTypeface);
-                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getAddress());
 
                             TextView tvOriginalPriceLabel = (TextView) offerItemView.findViewById(R.id.label_revised_price);
                             tvOriginalPriceLabel.setTypeface(mFragment.avenirHeavyTypeface);
 
                             TextView tvOriginalPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
                             tvOriginalPrice.setTypeface(mFragment.avenirHeavyTypeface);
-                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getSortOrder()));
+                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getRevisedPrice()));
 
                             RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
                             TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
@@ -517,11 +507,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
 
                             //set the additional offer value and make it visible
-                            if(mFragment.product.getOffers().get(i).isFreeShipping()) {
+                            if(mFragment.product.getOffers().get(i).hasNewAdditionalOffer()) {
                                 String newPrice = "FREE: " +
-                                        mFragment.product.getOffers().get(i).getNote() +
+                                        mFragment.product.getOffers().get(i).getNewAdditionalOfferDescription() +
                                         " worth INR " +
-                                        String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
+                                        String.valueOf(mFragment.product.getOffers().get(i).getNewAdditionalOfferValue());
 
                                 tvAdditionalOffer.setText(newPrice);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
@@ -532,11 +522,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
                             btnCall.setTypeface(mFragment.avenirTypeface);
-                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getContact()));
 
                             Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
                             btnNavigate.setTypeface(mFragment.avenirTypeface);
-                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getMapLink()));
 
                             View lastLine = offerItemView.findViewById(R.id.line_bottom);
 
@@ -548,19 +538,19 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                     }
 
-                } else if(mFragment.negotiation.getDiscount() == 2) {
+                } else if(mFragment.negotiation.getStatus() == 2) {
                     // Only sellers that answered with a revised price (response 3) are listed.
                     // They get accept and reject buttons.
                     View offerItemView;
 
                     sellerActionMsg.setText(
                                     mFragment.getText(R.string.offer_revised_msg_1) + " " +
-                                    "NG-" + mFragment.negotiation.getMaxUses() + " " +
+                                    "NG-" + mFragment.negotiation.getId() + " " +
                                     mFragment.getText(R.string.offer_revised_msg_2)
                     );
 
                     for (int i = 0; i < mFragment.product.getOffers().size(); i++) {
-                        if(mFragment.product.getOffers().get(i).getMinOrder() == 3) {
+                        if(mFragment.product.getOffers().get(i).getResponseStatus() == 3) {
 
                             offerItemView = inflater.inflate(R.layout.offer_revised_seller_item, null);
                             TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
@@ -569,16 +559,16 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
                             tvName.setTypeface(mFragment.avenirTypeface);
-                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            tvName.setText(mFragment.product.getOffers().get(i).getSellerName());
                             TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
                             tvAddress.setTypeface(mFragment.avenirTypeface);
-                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getAddress());
 
                             TextView revisedOfferPrice = (TextView) offerItemView.findViewById(R.id.label_revised_price);
                             revisedOfferPrice.setTypeface(mFragment.avenirHeavyTypeface);
                             TextView tvRevisedPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
                             tvRevisedPrice.setTypeface(mFragment.avenirHeavyTypeface);
-                            tvRevisedPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getSortOrder()));
+                            tvRevisedPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getRevisedPrice()));
 
                             RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
                             TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
@@ -587,11 +577,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
 
                             //set the additional offer value and make it visible
-                            if(mFragment.product.getOffers().get(i).isFreeShipping()) {
+                            if(mFragment.product.getOffers().get(i).hasNewAdditionalOffer()) {
                                 String newPrice = "FREE: " +
-                                        mFragment.product.getOffers().get(i).getNote() +
+                                        mFragment.product.getOffers().get(i).getNewAdditionalOfferDescription() +
                                         " worth INR " +
-                                        String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
+                                        String.valueOf(mFragment.product.getOffers().get(i).getNewAdditionalOfferValue());
 
                                 tvAdditionalOffer.setText(newPrice);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
@@ -602,11 +592,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
                             btnCall.setTypeface(mFragment.avenirTypeface);
-                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getContact()));
 
                             Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
                             btnNavigate.setTypeface(mFragment.avenirTypeface);
-                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getMapLink()));
 
                             Button btnAccept = (Button) offerItemView.findViewById(R.id.btn_accept_revised);
                             // Buttons are added to items on every load and never removed here, so
@@ -618,7 +608,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             // This block runs only when the response is 3, so in practice only
                             // case 3 applies. Cases 4 and 5 take effect only if the outer
                             // condition changes.
-                            switch (mFragment.product.getOffers().get(i).getMinOrder()) {
+                            switch (mFragment.product.getOffers().get(i).getResponseStatus()) {
                                 case  3:
                                     //This offer is still in negotiation, set the accept and reject captions
                                     btnAccept.setText(R.string.offer_action_button_accept);
@@ -654,7 +644,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                         }
                     }
 
-                } else if(mFragment.negotiation.getDiscount() == 4) {
+                } else if(mFragment.negotiation.getStatus() == 4) {
                     // Accepted revised sellers (4) are drawn before pending revised sellers (3)
                     // within each seller, in list order.
                     View offerItemView;
@@ -663,7 +653,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                                     mFragment.getText(R.string.offer_revised_accepted_msg_1)
                     );
                     for (int i = 0; i < mFragment.product.getOffers().size(); i++) {
-                        if(mFragment.product.getOffers().get(i).getMinOrder() == 4) {
+                        if(mFragment.product.getOffers().get(i).getResponseStatus() == 4) {
 
                             offerItemView = inflater.inflate(R.layout.offer_revised_accepted_seller_item, null);
                             TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
@@ -672,16 +662,16 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
                             tvName.setTypeface(mFragment.avenirTypeface);
-                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            tvName.setText(mFragment.product.getOffers().get(i).getSellerName());
                             TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
                             tvAddress.setTypeface(mFragment.avenirTypeface);
-                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getAddress());
 
                             TextView revisedOfferPrice = (TextView) offerItemView.findViewById(R.id.label_revised_price);
                             revisedOfferPrice.setTypeface(mFragment.avenirHeavyTypeface);
                             TextView tvOriginalPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
                             tvOriginalPrice.setTypeface(mFragment.avenirHeavyTypeface);
-                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getSortOrder()));
+                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getRevisedPrice()));
 
                             RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
                             TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
@@ -690,11 +680,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
 
                             //set the additional offer value and make it visible
-                            if(mFragment.product.getOffers().get(i).isFreeShipping()) {
+                            if(mFragment.product.getOffers().get(i).hasNewAdditionalOffer()) {
                                 String newPrice = "FREE: " +
-                                        mFragment.product.getOffers().get(i).getNote() +
+                                        mFragment.product.getOffers().get(i).getNewAdditionalOfferDescription() +
                                         " worth INR " +
-                                        String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
+                                        String.valueOf(mFragment.product.getOffers().get(i).getNewAdditionalOfferValue());
 
                                 tvAdditionalOffer.setText(newPrice);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
@@ -705,11 +695,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
                             btnCall.setTypeface(mFragment.avenirTypeface);
-                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getContact()));
 
                             Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
                             btnNavigate.setTypeface(mFragment.avenirTypeface);
-                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getMapLink()));
 
                             View lastLine = offerItemView.findViewById(R.id.line_bottom);
 
@@ -718,7 +708,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             rowSellersLayout.addView(offerItemView);
                         }
-                        if(mFragment.product.getOffers().get(i).getMinOrder() == 3) {
+                        if(mFragment.product.getOffers().get(i).getResponseStatus() == 3) {
 
                             offerItemView = inflater.inflate(R.layout.offer_revised_seller_item, null);
                             TextView title = (TextView) offerItemView.findViewById(R.id.rowSellersAction);
@@ -727,16 +717,16 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             TextView tvName = (TextView) offerItemView.findViewById(R.id.seller_title);
                             tvName.setTypeface(mFragment.avenirTypeface);
-                            tvName.setText(mFragment.product.getOffers().get(i).getStoreName());
+                            tvName.setText(mFragment.product.getOffers().get(i).getSellerName());
                             TextView tvAddress = (TextView) offerItemView.findViewById(R.id.seller_address);
                             tvAddress.setTypeface(mFragment.avenirTypeface);
-                            tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
+                            tvAddress.setText(mFragment.product.getOffers().get(i).getAddress());
 
                             TextView revisedOfferPrice = (TextView) offerItemView.findViewById(R.id.label_revised_price);
                             revisedOfferPrice.setTypeface(mFragment.avenirHeavyTypeface);
                             TextView tvRevisedPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
                             tvRevisedPrice.setTypeface(mFragment.avenirHeavyTypeface);
-                            tvRevisedPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getSortOrder()));
+                            tvRevisedPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.product.getOffers().get(i).getRevisedPrice()));
 
                             RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
                             TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);
@@ -745,11 +735,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             tvAdditionalOffer.setTypeface(mFragment.avenirHeavyTypeface);
 
                             //set the additional offer value and make it visible
-                            if(mFragment.product.getOffers().get(i).isFreeShipping()) {
+                            if(mFragment.product.getOffers().get(i).hasNewAdditionalOffer()) {
                                 String newPrice = "FREE: " +
-                                        mFragment.product.getOffers().get(i).getNote() +
+                                        mFragment.product.getOffers().get(i).getNewAdditionalOfferDescription() +
                                         " worth INR " +
-                                        String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
+                                        String.valueOf(mFragment.product.getOffers().get(i).getNewAdditionalOfferValue());
 
                                 tvAdditionalOffer.setText(newPrice);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
@@ -760,18 +750,18 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             Button btnCall = (Button) offerItemView.findViewById(R.id.btn_call);
                             btnCall.setTypeface(mFragment.avenirTypeface);
-                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getImageUrl()));
+                            btnCall.setOnClickListener(new CallClickListener(mFragment, mFragment.product.getOffers().get(i).getContact()));
 
                             Button btnNavigate = (Button) offerItemView.findViewById(R.id.btn_navigate);
                             btnNavigate.setTypeface(mFragment.avenirTypeface);
-                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
+                            btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getMapLink()));
 
                             Button btnAccept = (Button) offerItemView.findViewById(R.id.btn_accept_revised);
                             mFragment.items.add(btnAccept);
                             Button btnReject = (Button) offerItemView.findViewById(R.id.btn_reject_revised);
                             mFragment.items.add(btnReject);
                             RelativeLayout rlgroup = (RelativeLayout) offerItemView.findViewById(R.id.row_call_navigate);
-                            switch (mFragment.product.getOffers().get(i).getMinOrder()) {
+                            switch (mFragment.product.getOffers().get(i).getResponseStatus()) {
                                 case  3:
                                     //This offer is still in negotiation, set the accept and reject captions
                                     btnAccept.setText(R.string.offer_action_button_accept);

@@ -53,7 +53,7 @@ class OfferResponseTask2 extends AsyncTask<Void, Void, Boolean> {
 		nameValuePairs.add(new BasicNameValuePair("appversion", "12"));
 		nameValuePairs.add(new BasicNameValuePair("buyerId", buyerId));
 		nameValuePairs.add(new BasicNameValuePair("offerId", String.valueOf(fragment.offerId)));
-		nameValuePairs.add(new BasicNameValuePair("sellerId", seller.getWarranty()));
+		nameValuePairs.add(new BasicNameValuePair("sellerId", seller.getSellerId()));
 
 		if (option == 1) {
 			nameValuePairs.add(new BasicNameValuePair("option", "accepted"));

@@ -16,7 +16,7 @@ class PriceAscComparator implements Comparator {
 
         public int comparePrice(Product product1, Product product2) {
             // Example: prices 500 and 300 give 1, so 300 comes first; equal prices give 0.
-            return product1.getRating() > product2.getRating() ? 1 : (product1.getRating() < product2.getRating() ? -1 : 0);
+            return product1.getListPrice() > product2.getListPrice() ? 1 : (product1.getListPrice() < product2.getListPrice() ? -1 : 0);
         }
         @Override
         public int compare(Object obj1, Object obj2)

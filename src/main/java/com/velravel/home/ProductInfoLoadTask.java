@@ -125,22 +125,22 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 						shopName = "NA";
 					}
 
-					fragment.product.setShop(shopName);
+					fragment.product.setKeyFeatures(shopName);
 
 					fragment.product.setDescription(jArrayPrd
 							.getJSONObject(i).getJSONObject("fields")
 							.getString("description"));
 
-					fragment.product.setCategory(jArrayPrd
+					fragment.product.setSpecification(jArrayPrd
 							.getJSONObject(i).getJSONObject("fields")
 							.getString("specification"));
 
-					fragment.product.setRating(jArrayPrd.getJSONObject(i)
+					fragment.product.setListPrice(jArrayPrd.getJSONObject(i)
 							.getJSONObject("fields").getInt("list_price"));
 
 					// use the list price returned by the server
 
-					fragment.listPrice = fragment.product.getRating();
+					fragment.listPrice = fragment.product.getListPrice();
 
 					if (fragment.listPrice > 25000 && fragment.listPrice < 100000) {
 						fragment.shortTextLimit = 500;
@@ -190,29 +190,29 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 						Offer offer = new Offer();
 
-						offer.setStoreName(sellerinfoArray.getJSONObject(i)
+						offer.setSellerName(sellerinfoArray.getJSONObject(i)
 								.getString("title"));
-						offer.setStoreUrl(sellerinfoArray.getJSONObject(i)
+						offer.setAddress(sellerinfoArray.getJSONObject(i)
 								.getString("address"));
-						offer.setPrice(sellerinfoArray.getJSONObject(i)
+						offer.setLatitude(sellerinfoArray.getJSONObject(i)
 								.getString("latitude"));
-						offer.setShippingCost(sellerinfoArray.getJSONObject(
+						offer.setLongitude(sellerinfoArray.getJSONObject(
 								i).getString("longitude"));
-						offer.setReviewCount(sellerinfoArray.getJSONObject(i)
+						offer.setSellerPrice(sellerinfoArray.getJSONObject(i)
 								.getInt("seller_price"));
-						offer.setImageUrl(sellerinfoArray.getJSONObject(i)
+						offer.setContact(sellerinfoArray.getJSONObject(i)
 								.getString("contact"));
-						offer.setDeliveryTime(sellerinfoArray.getJSONObject(i)
+						offer.setMapLink(sellerinfoArray.getJSONObject(i)
 								.getString("gmap"));
 
 						if (sellerinfoArray.getJSONObject(i).has(
 								"has_additional_offer")) {
-							offer.setInStock(sellerinfoArray.getJSONObject(i)
+							offer.setHasAdditionalOffer(sellerinfoArray.getJSONObject(i)
 									.getBoolean("has_additional_offer"));
 						}
 						if (sellerinfoArray.getJSONObject(i).has(
 								"additional_offer_description")) {
-							offer.setCondition(sellerinfoArray
+							offer.setAdditionalOfferDescription(sellerinfoArray
 									.getJSONObject(i).getString(
 											"additional_offer_description"));
 						}
@@ -220,7 +220,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 						if (sellerinfoArray.getJSONObject(i).has(
 								"additional_offer_value")) {
 							try {
-								offer.setStockCount(sellerinfoArray
+								offer.setAdditionalOfferValue(sellerinfoArray
 										.getJSONObject(i).getInt(
 												"additional_offer_value"));
 							} catch (Exception e) {
@@ -241,7 +241,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 						if (etailerinfoArray.getJSONObject(i).getInt(
 								"flipkart") > 0) {
 							fragment.product
-									.setPrice(etailerinfoArray
+									.setFlipkartPrice(etailerinfoArray
 											.getJSONObject(i).getInt("flipkart"));
 						}
 					} catch (Exception e) {
@@ -250,7 +250,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 						if (etailerinfoArray.getJSONObject(i).getInt(
 								"amazon") > 0) {
 							fragment.product
-									.setDiscount(etailerinfoArray
+									.setAmazonPrice(etailerinfoArray
 											.getJSONObject(i).getInt("amazon"));
 						}
 					} catch (Exception e) {
@@ -259,7 +259,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 						if (etailerinfoArray.getJSONObject(i).getInt(
 								"snapdeal") > 0) {
 							fragment.product
-									.setStock(etailerinfoArray
+									.setSnapdealPrice(etailerinfoArray
 											.getJSONObject(i)
 											.getInt("snapdeal"));
 						}
@@ -277,7 +277,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 						.findViewById(R.id.pd_list_price);
 				listPrice.setTypeface(fragment.regularFont);
 				listPrice.setText(new DecimalFormat("##,##,##0")
-						.format(fragment.product.getRating()));
+						.format(fragment.product.getListPrice()));
 
 				TextView ratingText = (TextView) fragment.rootView
 						.findViewById(R.id.label_negotiate_with);
@@ -286,38 +286,38 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 						+ String.valueOf(fragment.product.getOffers().size())
 						+ " retail stores )");
 
-				if (fragment.product.getPrice() > 0) {
+				if (fragment.product.getFlipkartPrice() > 0) {
 					RelativeLayout fkRow = (RelativeLayout) fragment.rootView
 							.findViewById(R.id.row_flipkart);
 					TextView fkPrice = (TextView) fragment.rootView
 							.findViewById(R.id.pd_flipkart_price);
 					fkPrice.setText(""
 							+ new DecimalFormat("##,##,##0")
-									.format(fragment.product.getPrice()));
+									.format(fragment.product.getFlipkartPrice()));
 					fkPrice.setTypeface(fragment.regularFont);
 					fkRow.setVisibility(View.VISIBLE);
 					fragment.etailerRow.setVisibility(View.VISIBLE);
 				}
-				if (fragment.product.getDiscount() > 0) {
+				if (fragment.product.getAmazonPrice() > 0) {
 					RelativeLayout amRow = (RelativeLayout) fragment.rootView
 							.findViewById(R.id.row_amazon);
 					TextView amPrice = (TextView) fragment.rootView
 							.findViewById(R.id.pd_amazon_price);
 					amPrice.setText(""
 							+ new DecimalFormat("##,##,##0")
-									.format(fragment.product.getDiscount()));
+									.format(fragment.product.getAmazonPrice()));
 					amPrice.setTypeface(fragment.regularFont);
 					amRow.setVisibility(View.VISIBLE);
 					fragment.etailerRow.setVisibility(View.VISIBLE);
 				}
-				if (fragment.product.getStock() > 0) {
+				if (fragment.product.getSnapdealPrice() > 0) {
 					RelativeLayout sdRow = (RelativeLayout) fragment.rootView
 							.findViewById(R.id.row_snapdeal);
 					TextView sdPrice = (TextView) fragment.rootView
 							.findViewById(R.id.pd_snapdeal_price);
 					sdPrice.setText(""
 							+ new DecimalFormat("##,##,##0")
-									.format(fragment.product.getStock()));
+									.format(fragment.product.getSnapdealPrice()));
 					sdPrice.setTypeface(fragment.regularFont);
 					sdRow.setVisibility(View.VISIBLE);
 					fragment.etailerRow.setVisibility(View.VISIBLE);
@@ -325,11 +325,11 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 				TextView keyFeatures = (TextView) fragment.rootView
 						.findViewById(R.id.textProdKeyFeaturesDetail);
-				keyFeatures.setText(Html.fromHtml(fragment.product.getShop()));
+				keyFeatures.setText(Html.fromHtml(fragment.product.getKeyFeatures()));
 				keyFeatures.setTypeface(fragment.helveticaFont);
 
-				if (fragment.product.getShop() == null
-						|| fragment.product.getShop().trim().length() == 0) {
+				if (fragment.product.getKeyFeatures() == null
+						|| fragment.product.getKeyFeatures().trim().length() == 0) {
 					LinearLayout keyFeaturesLayout = (LinearLayout) fragment.rootView
 							.findViewById(R.id.ll_prd_key_features);
 					keyFeaturesLayout.setVisibility(View.GONE);
@@ -339,10 +339,10 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 						.findViewById(R.id.textProdSpecDetail);
 				specsTitle.setTypeface(fragment.helveticaFont);
 				specsTitle.setText(Html
-						.fromHtml(fragment.product.getCategory()));
+						.fromHtml(fragment.product.getSpecification()));
 
-				if (fragment.product.getCategory() == null
-						|| fragment.product.getCategory().trim().length() == 0) {
+				if (fragment.product.getSpecification() == null
+						|| fragment.product.getSpecification().trim().length() == 0) {
 					LinearLayout specsLayout = (LinearLayout) fragment.rootView
 							.findViewById(R.id.ll_prd_specs);
 					specsLayout.setVisibility(View.GONE);
@@ -370,8 +370,8 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 				List<Offer> offers = fragment.product.getOffers();
 				for (int i = 0; i < offers.size(); i++) {
-					sellerTitle.setText(i == 0 ? Html.fromHtml(offers.get(i).getStoreName())
-							: android.text.TextUtils.concat(sellerTitle.getText(), "\n", Html.fromHtml(offers.get(i).getStoreName())));
+					sellerTitle.setText(i == 0 ? Html.fromHtml(offers.get(i).getSellerName())
+							: android.text.TextUtils.concat(sellerTitle.getText(), "\n", Html.fromHtml(offers.get(i).getSellerName())));
 				}
 
 				if (offers.isEmpty()) {
@@ -381,7 +381,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 				// Setting default offer price
 
-				fragment.offerPrice = fragment.product.getRating()
+				fragment.offerPrice = fragment.product.getListPrice()
 						- fragment.shortTextLimit;
 
 				fragment.offerPriceField

@@ -122,29 +122,29 @@ public class ProductListAdapter extends ArrayAdapter {
 
         // Milliseconds between the expiry and end dates; a negative value gives negative days and
         // skips the expired branch.
-        long diff = fragment.offers.get(position).getExpiryDate().getTime() - fragment.offers.get(position).getEndDate().getTime();
+        long diff = fragment.offers.get(position).getDateNow().getTime() - fragment.offers.get(position).getDateCreated().getTime();
         // Whole days by truncation, e.g. 50 hours (180,000,000 ms) gives 2.
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
         Log.d(fragment.tag, "diff" + diffDays);
 
-        // Three or more days marks the row expired and flips the coupon's active flag as a side
+        // Three or more days marks the row expired and sets the coupon's expired flag as a side
         // effect of drawing it.
         if(diffDays >= 3){
             expiredView.setText(R.string.olist_expired);
             expiredView.setVisibility(View.VISIBLE);
-            fragment.offers.get(position).setActive(true);
+            fragment.offers.get(position).setExpired(true);
         }else{
 
-            switch (fragment.offers.get(position).getDiscount()) {
+            switch (fragment.offers.get(position).getStatus()) {
 
-                // Status 1 allows one day before the row shows as unanswered; setSingleUse here is
+                // Status 1 allows one day before the row shows as unanswered; setNoResponse here is
                 // later read by the button switch below.
                 case 1:
                     if(diffDays >= 1){
                         expiredView.setText(R.string.olist_no_response);
                         expiredView.setVisibility(View.VISIBLE);
-                        fragment.offers.get(position).setSingleUse(true);
+                        fragment.offers.get(position).setNoResponse(true);
                     }else{
                         // Minutes within the current hour, e.g. 5,400,000 ms (90 min) gives 30.
                         int diffMinutes = (int) (diff / (60 * 1000) % 60);
@@ -234,21 +234,21 @@ public class ProductListAdapter extends ArrayAdapter {
 
         // Fields are reused for display: max uses as the id, used count as the list price, min
         // purchase as the offer price, valid days as the seller count.
-        ngIdView.setText("NG-"+fragment.offers.get(position).getMaxUses());
+        ngIdView.setText("NG-"+fragment.offers.get(position).getId());
         dateView.setText(new SimpleDateFormat("dd, MMM yyyy").format(fragment.offers.get(position).getStartDate()));
 
-        titleView.setText(fragment.offers.get(position).getCode());
+        titleView.setText(fragment.offers.get(position).getTitle());
         // The pattern groups as Indian digits, e.g. 1234567 prints as 12,34,567.
-        listPriceView.setText("INR " + (new DecimalFormat("##,##,##0")).format(fragment.offers.get(position).getUsedCount()));
-        offerpriceView.setText("INR " + (new DecimalFormat("##,##,##0")).format(fragment.offers.get(position).getMinPurchase()));
+        listPriceView.setText("INR " + (new DecimalFormat("##,##,##0")).format(fragment.offers.get(position).getListPrice()));
+        offerpriceView.setText("INR " + (new DecimalFormat("##,##,##0")).format(fragment.offers.get(position).getOfferPrice()));
         // The difference is list minus offer, so a higher offer prints as a negative amount after
         // the minus sign.
-        lessPriceView.setText("- INR " + (new DecimalFormat("##,##,##0")).format(fragment.offers.get(position).getUsedCount() - fragment.offers.get(position).getMinPurchase()));
+        lessPriceView.setText("- INR " + (new DecimalFormat("##,##,##0")).format(fragment.offers.get(position).getListPrice() - fragment.offers.get(position).getOfferPrice()));
 
-        String discount = fragment.getText(R.string.olist_seller_count_text_1)+" "+ fragment.offers.get(position).getValidDays()+" ";
+        String discount = fragment.getText(R.string.olist_seller_count_text_1)+" "+ fragment.offers.get(position).getSellerCount()+" ";
 
         // Plural text only when the count exceeds one; zero uses the singular string.
-        if(fragment.offers.get(position).getValidDays() > 1){
+        if(fragment.offers.get(position).getSellerCount() > 1){
             discount += fragment.getText(R.string.olist_seller_count_text_3);
         }else{
             discount += fragment.getText(R.string.olist_seller_count_text_2);
@@ -257,17 +257,17 @@ public class ProductListAdapter extends ArrayAdapter {
         discountView.setText(discount);
 
         Picasso.with(fragment.getActivity())
-                .load("http://images.example"+ fragment.offers.get(position).getDescription())
+                .load("http://images.example"+ fragment.offers.get(position).getImageUrl())
                 .into(imgView);
 
-        // Runs after the expiry block so status 1 can read the singleUse flag set above; other
+        // Runs after the expiry block so status 1 can read the noResponse flag set above; other
         // statuses leave the layout's default button.
-        switch (fragment.offers.get(position).getDiscount()) {
+        switch (fragment.offers.get(position).getStatus()) {
 
             case 1:
 
                 buyBtn.setText(R.string.olist_item_status_sent_to_seller);
-                if (fragment.offers.get(position).isSingleUse()) {
+                if (fragment.offers.get(position).isNoResponse()) {
                     buyBtn.setText(R.string.olist_item_status_sent_to_seller_no_response);
                     buyBtn.setBackgroundResource(R.drawable.button_sent_to_seller_no_response);
                 }else {

@@ -90,17 +90,17 @@ public class ProductListAdapter2 extends ArrayAdapter {
         }
         p_textView.setTypeface(fragment.heavyFont);
         // A price of 0 leaves the price text at its layout default.
-        if (((Product) fragment.products.get(position)).getRating() != 0) {
+        if (((Product) fragment.products.get(position)).getListPrice() != 0) {
         	// Pattern ##,##,##0 yields groups of two after the first three digits only when the
         	// formatter keeps the last group size of 3 for all groups. For example 1234567 prints
         	// as 1,234,567.
-        	p_textView.setText("INR " + new DecimalFormat("##,##,##0").format(((Product) fragment.products.get(position)).getRating()));
+        	p_textView.setText("INR " + new DecimalFormat("##,##,##0").format(((Product) fragment.products.get(position)).getListPrice()));
         }
 		if (((Product) fragment.products.get(position)).getThumbnail() != null) {
 			// Thumbnails are relative paths appended to the image host.
 			Picasso.with(fragment.getActivity()).load("http://images.backend.example" + ((Product) fragment.products.get(position)).getThumbnail()).into(imageView);
 		}
-        String s_str = String.valueOf(((Product) fragment.products.get(position)).getWeight()) + " " + fragment.getText(R.string.seller_count_text_1);
+        String s_str = String.valueOf(((Product) fragment.products.get(position)).getSellerCount()) + " " + fragment.getText(R.string.seller_count_text_1);
         s_textView.setTypeface(fragment.regularFont);
         s_textView.setText(s_str);
         btn_negotiate.setTypeface(fragment.heavyFont);

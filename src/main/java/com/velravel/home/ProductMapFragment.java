@@ -147,26 +147,26 @@ public class ProductMapFragment extends Fragment {
 		for (int offercount = 0; offercount < offers.size(); offercount++) {
 			MarkerOptions markerOptions = new MarkerOptions();
 
-			sellerLatLong = new LatLng(Double.parseDouble(offers.get(offercount).getPrice()),
-					Double.parseDouble(offers.get(offercount).getShippingCost()));
+			sellerLatLong = new LatLng(Double.parseDouble(offers.get(offercount).getLatitude()),
+					Double.parseDouble(offers.get(offercount).getLongitude()));
 
 			markerOptions.position(sellerLatLong);
-			markerOptions.title(offers.get(offercount).getStoreName());
+			markerOptions.title(offers.get(offercount).getSellerName());
 
 			// A price of zero or less gets an empty label; an additional offer adds " *" after the
 			// price.
-			if (offers.get(offercount).getReviewCount() > 0) {
-				if (offers.get(offercount).isInStock())
+			if (offers.get(offercount).getSellerPrice() > 0) {
+				if (offers.get(offercount).hasAdditionalOffer())
 					markerOptions.icon(BitmapDescriptorFactory
 							.fromBitmap(iconFactory.makeIcon(new DecimalFormat(
 									"##,##,##0").format(
-									offers.get(offercount).getReviewCount())
+									offers.get(offercount).getSellerPrice())
 									+ " *")));
 				else
 					markerOptions.icon(BitmapDescriptorFactory
 							.fromBitmap(iconFactory.makeIcon(new DecimalFormat(
 									"##,##,##0").format(
-									offers.get(offercount).getReviewCount()))));
+									offers.get(offercount).getSellerPrice()))));
 			} else
 				markerOptions
 						.icon(BitmapDescriptorFactory.fromBitmap(iconFactory
@@ -181,31 +181,31 @@ public class ProductMapFragment extends Fragment {
 			googleMap.addCircle(circleOptions);
 
 			ArrayList<String> data = new ArrayList<String>();
-			data.add(0, offers.get(offercount).getStoreName());
-			data.add(1, offers.get(offercount).getStoreUrl());
+			data.add(0, offers.get(offercount).getSellerName());
+			data.add(1, offers.get(offercount).getAddress());
 			// Stored with the same pattern as the label, so a zero price is stored as "0", which
 			// the click listener checks for.
-			data.add(2, new DecimalFormat("##,##,##0").format(offers.get(offercount).getReviewCount()));
-			data.add(3, offers.get(offercount).getImageUrl());
-			data.add(4, offers.get(offercount).getDeliveryTime());
-			data.add(5, String.valueOf(offers.get(offercount).isInStock()));
-			data.add(6, offers.get(offercount).getCondition());
-			data.add(7, String.valueOf(offers.get(offercount).getStockCount()));
+			data.add(2, new DecimalFormat("##,##,##0").format(offers.get(offercount).getSellerPrice()));
+			data.add(3, offers.get(offercount).getContact());
+			data.add(4, offers.get(offercount).getMapLink());
+			data.add(5, String.valueOf(offers.get(offercount).hasAdditionalOffer()));
+			data.add(6, offers.get(offercount).getAdditionalOfferDescription());
+			data.add(7, String.valueOf(offers.get(offercount).getAdditionalOfferValue()));
 			Marker marker1 = googleMap.addMarker(markerOptions);
 			markerInfo.put(marker1, data);
 
 			// Example: offers at latitudes 12.0 and 13.0 sum to 25.0 here and average to 12.5
 			// below.
 			if (avgLatitude != null)
-				avgLatitude += Double.parseDouble(offers.get(offercount).getPrice());
+				avgLatitude += Double.parseDouble(offers.get(offercount).getLatitude());
 			else
-				avgLatitude = Double.parseDouble(offers.get(offercount).getPrice());
+				avgLatitude = Double.parseDouble(offers.get(offercount).getLatitude());
 
 			if (avgLongitude != null)
-				avgLongitude += Double.parseDouble(offers.get(offercount).getShippingCost());
+				avgLongitude += Double.parseDouble(offers.get(offercount).getLongitude());
 			else
 				avgLongitude = Double
-						.parseDouble(offers.get(offercount).getShippingCost());
+						.parseDouble(offers.get(offercount).getLongitude());
 		}
 
 		// Guards the division; with no offers the sums stay null.

@@ -47,7 +47,7 @@ class SubmitOfferTask extends
 		params.add(new BasicNameValuePair("productId",
 				fragment.productId));
 		params.add(new BasicNameValuePair("listPrice", String
-				.valueOf(fragment.product.getRating())));
+				.valueOf(fragment.product.getListPrice())));
 		params.add(new BasicNameValuePair("offerPrice", String
 				.valueOf(fragment.offerPrice)));
 

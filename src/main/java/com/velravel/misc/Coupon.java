@@ -6,76 +6,41 @@ import java.util.Date;
  * Plain data holder; all fields start empty, zero or false until set.
  */
 public class Coupon{
-	private String code = null;
-	private Date startDate = null;
-	private Date expiryDate = null;
-	private Date endDate = null;
 	private String title = null;
-	private String description = null;
+	private Date startDate = null;
+	private Date dateNow = null;
+	private Date dateCreated = null;
+	private String productId = null;
+	private String imageUrl = null;
+	private int id = 0;
+	private int listPrice = 0;
+	private int status = 0;
+	private int offerPrice = 0;
+	private boolean expired = false;
 	/**
-	 * No check ties usedCount to maxUses; any such rule sits with callers.
+	 * sellerCount is already 0 from its initializer; the constructor sets it again.
 	 */
-	private int maxUses = 0;
-	private int usedCount = 0;
-	private int discount = 0;
-	private int minPurchase = 0;
-	private boolean active = false;
-	/**
-	 * validDays is already 0 from its initializer; the constructor sets it again.
-	 */
-	private int validDays = 0;
-	private boolean singleUse = false;
+	private int sellerCount = 0;
+	private boolean noResponse = false;
 	
 	public Coupon(){
-		validDays = 0;
+		sellerCount = 0;
 	}
 	
-	public boolean isSingleUse() {
-		return singleUse;
+	public boolean isNoResponse() {
+		return noResponse;
 	}
 
-	public void setSingleUse(boolean singleUse) {
-		this.singleUse = singleUse;
+	public void setNoResponse(boolean noResponse) {
+		this.noResponse = noResponse;
 	}
 
-	public int getValidDays() {
-		return validDays;
+	public int getSellerCount() {
+		return sellerCount;
 	}
 
-	public void setValidDays(int validDays) {
-		this.validDays = validDays;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public Date getStartDate() {
-		return startDate;
-	}
-
-	public void setStartDate(Date startDate) {
-		this.startDate = startDate;
-	}
-
-	public Date getExpiryDate() {
-		return expiryDate;
-	}
-
-	public void setExpiryDate(Date expiryDate) {
-		this.expiryDate = expiryDate;
-	}
-	
-	public Date getEndDate() {
-		return endDate;
-	}
-
-	public void setEndDate(Date endDate) {
-		this.endDate = endDate;
+	public void setSellerCount(int sellerCount) {
+		this.sellerCount = sellerCount;
 	}
 
 	public String getTitle() {
@@ -86,51 +51,83 @@ public class Coupon{
 		this.title = title;
 	}
 
-	public String getDescription() {
-		return description;
+	public Date getStartDate() {
+		return startDate;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
 	}
 
-	public int getMaxUses() {
-		return maxUses;
+	public Date getDateNow() {
+		return dateNow;
 	}
 
-	public void setMaxUses(int maxUses) {
-		this.maxUses = maxUses;
+	public void setDateNow(Date dateNow) {
+		this.dateNow = dateNow;
+	}
+	
+	public Date getDateCreated() {
+		return dateCreated;
 	}
 
-	public int getUsedCount() {
-		return usedCount;
+	public void setDateCreated(Date dateCreated) {
+		this.dateCreated = dateCreated;
 	}
 
-	public void setUsedCount(int usedCount) {
-		this.usedCount = usedCount;
+	public String getProductId() {
+		return productId;
 	}
 
-	public int getDiscount() {
-		return discount;
+	public void setProductId(String productId) {
+		this.productId = productId;
 	}
 
-	public void setDiscount(int discount) {
-		this.discount = discount;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public int getMinPurchase() {
-		return minPurchase;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public void setMinPurchase(int minPurchase) {
-		this.minPurchase = minPurchase;
+	public int getId() {
+		return id;
 	}
 
-	public boolean isActive() {
-		return active;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
+	public int getListPrice() {
+		return listPrice;
+	}
+
+	public void setListPrice(int listPrice) {
+		this.listPrice = listPrice;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getOfferPrice() {
+		return offerPrice;
+	}
+
+	public void setOfferPrice(int offerPrice) {
+		this.offerPrice = offerPrice;
+	}
+
+	public boolean isExpired() {
+		return expired;
+	}
+
+	public void setExpired(boolean expired) {
+		this.expired = expired;
 	}
 }

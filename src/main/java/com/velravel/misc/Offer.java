@@ -1,139 +1,140 @@
 package com.velravel.misc;
 
 /**
- * price and shippingCost are kept as strings, so sorting or comparing them numerically takes
+ * latitude and longitude are kept as strings, so sorting or comparing them numerically takes
  * parsing by the caller.
  */
 public class Offer implements java.io.Serializable {
-	private String storeName = null;
-	private String storeUrl = null;
-	private String price = null;
-	private int sortOrder = 0;
-	private String imageUrl = null;
-	private int reviewCount;
-	private String shippingCost = null;
-	private String deliveryTime = null;
-	private String warranty = null;
-	private int minOrder ;
-	private int deliveryDays = 0 ;
-	private String note = null;
+	private String sellerName = null;
+	private String address = null;
+	private String latitude = null;
+	private int revisedPrice = 0;
+	private String contact = null;
+	private int sellerPrice;
+	private String longitude = null;
+	private String mapLink = null;
+	private String sellerId = null;
+	private int responseStatus ;
+	private int newAdditionalOfferValue = 0 ;
+	private String newAdditionalOfferDescription = null;
 	/**
-	 * stockCount and inStock are set on their own, and nothing keeps the two consistent.
+	 * additionalOfferValue and hasAdditionalOffer are set on their own, and nothing keeps the two
+	 * consistent.
 	 */
-	private int stockCount ;
-	private boolean freeShipping ;
+	private int additionalOfferValue ;
+	private boolean hasNewAdditionalOffer ;
 
-	private String condition = null;
-	private boolean inStock = false;
+	private String additionalOfferDescription = null;
+	private boolean hasAdditionalOffer = false;
 	/**
-	 * condition and note start as empty strings rather than null, so callers can use them without
-	 * a null check.
+	 * additionalOfferDescription and newAdditionalOfferDescription start as empty strings rather
+	 * than null, so callers can use them without a null check.
 	 */
 	public Offer(){
-		inStock = false;
-		condition = "";
-		stockCount = 0;
-		freeShipping = false;
-		note = "";
-		deliveryDays = 0;
+		hasAdditionalOffer = false;
+		additionalOfferDescription = "";
+		additionalOfferValue = 0;
+		hasNewAdditionalOffer = false;
+		newAdditionalOfferDescription = "";
+		newAdditionalOfferValue = 0;
 	}
-	public int getDeliveryDays() {
-		return deliveryDays;
+	public int getNewAdditionalOfferValue() {
+		return newAdditionalOfferValue;
 	}
-	public void setDeliveryDays(int deliveryDays) {
-		this.deliveryDays = deliveryDays;
+	public void setNewAdditionalOfferValue(int newAdditionalOfferValue) {
+		this.newAdditionalOfferValue = newAdditionalOfferValue;
 	}
-	public String getStoreName() {
-		return storeName;
+	public String getSellerName() {
+		return sellerName;
 	}
-	public void setStoreName(String storeName) {
-		this.storeName = storeName;
+	public void setSellerName(String sellerName) {
+		this.sellerName = sellerName;
 	}
-	public String getStoreUrl() {
-		return storeUrl;
+	public String getAddress() {
+		return address;
 	}
-	public void setStoreUrl(String storeUrl) {
-		this.storeUrl = storeUrl;
+	public void setAddress(String address) {
+		this.address = address;
 	}
-	public String getPrice() {
-		return price;
+	public String getLatitude() {
+		return latitude;
 	}
-	public void setPrice(String price) {
-		this.price = price;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
-	public int getSortOrder(){
-		return sortOrder;
+	public int getRevisedPrice(){
+		return revisedPrice;
 	}
-	public void setSortOrder(int sortOrder){
-		this.sortOrder=sortOrder;
+	public void setRevisedPrice(int revisedPrice){
+		this.revisedPrice=revisedPrice;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getContact() {
+		return contact;
 	}
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setContact(String contact) {
+		this.contact = contact;
 	}
-	public String getShippingCost() {
-		return shippingCost;
+	public String getLongitude() {
+		return longitude;
 	}
-	public void setShippingCost(String shippingCost) {
-		this.shippingCost = shippingCost;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 	
-	public int getReviewCount() {
-		return reviewCount;
+	public int getSellerPrice() {
+		return sellerPrice;
 	}
-	public void setReviewCount(int reviewCount) {
-		this.reviewCount = reviewCount;
+	public void setSellerPrice(int sellerPrice) {
+		this.sellerPrice = sellerPrice;
 	}
-	public String getDeliveryTime() {
-		return deliveryTime;
+	public String getMapLink() {
+		return mapLink;
 	}
-	public void setDeliveryTime(String deliveryTime) {
-		this.deliveryTime = deliveryTime;
+	public void setMapLink(String mapLink) {
+		this.mapLink = mapLink;
 	}
-	public String getWarranty() {
-		return warranty;
+	public String getSellerId() {
+		return sellerId;
 	}
-	public void setWarranty(String warranty) {
-		this.warranty = warranty;
+	public void setSellerId(String sellerId) {
+		this.sellerId = sellerId;
 	}
-	public int getMinOrder() {
-		return minOrder;
+	public int getResponseStatus() {
+		return responseStatus;
 	}
-	public void setMinOrder(int minOrder) {
-		this.minOrder = minOrder;
+	public void setResponseStatus(int responseStatus) {
+		this.responseStatus = responseStatus;
 	}
-	public String getNote() {
-		return note;
+	public String getNewAdditionalOfferDescription() {
+		return newAdditionalOfferDescription;
 	}
-	public void setNote(String note) {
-		this.note = note;
+	public void setNewAdditionalOfferDescription(String newAdditionalOfferDescription) {
+		this.newAdditionalOfferDescription = newAdditionalOfferDescription;
 	}
-	public int getStockCount() {
-		return stockCount;
+	public int getAdditionalOfferValue() {
+		return additionalOfferValue;
 	}
-	public void setStockCount(int stockCount) {
-		this.stockCount = stockCount;
+	public void setAdditionalOfferValue(int additionalOfferValue) {
+		this.additionalOfferValue = additionalOfferValue;
 	}
-	public boolean isFreeShipping() {
-		return freeShipping;
+	public boolean hasNewAdditionalOffer() {
+		return hasNewAdditionalOffer;
 	}
-	public void setFreeShipping(boolean freeShipping) {
-		this.freeShipping = freeShipping;
+	public void setHasNewAdditionalOffer(boolean hasNewAdditionalOffer) {
+		this.hasNewAdditionalOffer = hasNewAdditionalOffer;
 	}
-	public String getCondition() {
-		return condition;
+	public String getAdditionalOfferDescription() {
+		return additionalOfferDescription;
 	}
-	public void setCondition(String condition) {
-		this.condition = condition;
+	public void setAdditionalOfferDescription(String additionalOfferDescription) {
+		this.additionalOfferDescription = additionalOfferDescription;
 	}
-	public boolean isInStock() {
-		return inStock;
+	public boolean hasAdditionalOffer() {
+		return hasAdditionalOffer;
 	}
-	public void setInStock(boolean inStock) {
-		this.inStock = inStock;
+	public void setHasAdditionalOffer(boolean hasAdditionalOffer) {
+		this.hasAdditionalOffer = hasAdditionalOffer;
 	}
 
 

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only productId, name, description, category, thumbnail, rating and offers go through a Parcel,
- * so shop, price, discount, weight and stock come back as null or 0 after a round trip.
+ * Only productId, name, description, specification, thumbnail, listPrice and offers go through a Parcel,
+ * so keyFeatures, flipkartPrice, amazonPrice, sellerCount and snapdealPrice come back as null or 0 after a round trip.
  */
 public class Product implements Parcelable{
 	/**
@@ -20,40 +20,40 @@ public class Product implements Parcelable{
 	private String productId = null;
 	private String name = null;
 	private String description = null;
-	private String category = null;
-	private String shop = null;
-	private int price = 0;
-	private int discount = 0;
-	private int weight = 0;
-	private int stock = 0;
+	private String specification = null;
+	private String keyFeatures = null;
+	private int flipkartPrice = 0;
+	private int amazonPrice = 0;
+	private int sellerCount = 0;
+	private int snapdealPrice = 0;
 	private String thumbnail = null;	
-	private int rating =0;
+	private int listPrice =0;
 	private List<Offer> offers = null;
 	/**
 	 * Offers start as an empty list, so addOffer can be called on a fresh instance without a null
 	 * check.
 	 */
 	public Product(){
-		offers =  (List<Offer>) new ArrayList<Offer>();
-		price = 0;
-		discount = 0;
-		stock = 0;
-		rating=0;
+		offers = new ArrayList<Offer>();
+		flipkartPrice = 0;
+		amazonPrice = 0;
+		snapdealPrice = 0;
+		listPrice=0;
 	}
 	public void setThumbnail(String path){
 		thumbnail = path;
 	}
 	
-	public void setRating(int rat){
-		rating = rat;
+	public void setListPrice(int price){
+		listPrice = price;
 	}
 	
 	public void setProductId(String productId) {
 		this.productId = productId;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setSpecification(String specification) {
+		this.specification = specification;
 	}
 
 	public void setName(String nm){
@@ -64,12 +64,12 @@ public class Product implements Parcelable{
 		description = desc;
 	}
 	
-	public void setPrice(int cost){
-		price = cost;
+	public void setFlipkartPrice(int price){
+		flipkartPrice = price;
 	}
 	
-	public void setDiscount(int dis){
-		discount = dis;
+	public void setAmazonPrice(int price){
+		amazonPrice = price;
 	}
 	
 	public void addOffer(Offer off){
@@ -78,16 +78,16 @@ public class Product implements Parcelable{
 	
 
 	
-	public void setWeight(int wt){
-		weight = wt;
+	public void setSellerCount(int count){
+		sellerCount = count;
 	}
 
-	public void setStock(int s){
-		stock = s;
+	public void setSnapdealPrice(int price){
+		snapdealPrice = price;
 	}
 
-	public void setShop(String nm){
-		shop = nm;
+	public void setKeyFeatures(String features){
+		keyFeatures = features;
 	}
 
 	public String getProductId() {
@@ -102,25 +102,25 @@ public class Product implements Parcelable{
 		return description;
 	}
 	
-	public String getCategory(){
-		return category;
+	public String getSpecification(){
+		return specification;
 	}
 	
-	public int getPrice(){
-		return price;
+	public int getFlipkartPrice(){
+		return flipkartPrice;
 	}
 	
-	public int getDiscount(){
-		return discount;
+	public int getAmazonPrice(){
+		return amazonPrice;
 	}
 
 	
-	public int getWeight(){
-		return weight;
+	public int getSellerCount(){
+		return sellerCount;
 	}
 	
-	public String getShop(){
-		return shop;
+	public String getKeyFeatures(){
+		return keyFeatures;
 	}
 
 	public String getThumbnail(){
@@ -132,12 +132,12 @@ public class Product implements Parcelable{
 	}
 	
 	
-	public int getStock(){
-		return stock;
+	public int getSnapdealPrice(){
+		return snapdealPrice;
 	}
 	
-	public int getRating(){
-		return rating;
+	public int getListPrice(){
+		return listPrice;
 	}
 	
 	@Override
@@ -154,9 +154,9 @@ public class Product implements Parcelable{
 		dest.writeString(productId);
 		dest.writeString(name);
 		dest.writeString(description);
-		dest.writeString(category);
+		dest.writeString(specification);
 		dest.writeString(thumbnail);
-		dest.writeInt(rating);
+		dest.writeInt(listPrice);
 		// writeList needs every element to be something a Parcel can write, which puts a condition
 		// on the Offer entries.
 		dest.writeList(offers);
@@ -170,9 +170,9 @@ public class Product implements Parcelable{
 		productId = in.readString();
 		name = in.readString();
 		description = in.readString();
-		category = in.readString();
+		specification = in.readString();
 		thumbnail = in.readString();
-		rating = in.readInt();
+		listPrice = in.readInt();
 		// A null class loader means the list elements are read with the default loader.
 		offers = (List<Offer>) in.readArrayList(null);
 

@@ -242,12 +242,12 @@ public class MyNegotiationsTest {
 
 	static Coupon coupon(int status, long ageMinutes) {
 		Coupon c = new Coupon();
-		c.setCode("Offer " + status + "/" + ageMinutes);
-		c.setMaxUses(1); // an offer id that is not this buyer's
-		c.setDiscount(status);
+		c.setTitle("Offer " + status + "/" + ageMinutes);
+		c.setId(1); // an offer id that is not this buyer's
+		c.setStatus(status);
 		c.setStartDate(new Date());
-		c.setEndDate(new Date(0));
-		c.setExpiryDate(new Date(ageMinutes * 60000));
+		c.setDateCreated(new Date(0));
+		c.setDateNow(new Date(ageMinutes * 60000));
 		return c;
 	}
 
