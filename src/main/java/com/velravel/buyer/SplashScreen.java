@@ -352,11 +352,11 @@ public class SplashScreen extends Activity {
   }
   
 	/**
-	 * The useDelay flag is passed to PostSplashNavigator as openMain, so false closes the splash
+	 * The openMain flag is passed to PostSplashNavigator, so false closes the splash
 	 * without opening a screen. The delay is always 2000 ms.
 	 */
-	final void scheduleNavigation(boolean useDelay) {
-		new Handler().postDelayed(new PostSplashNavigator(this, useDelay), 2000);
+	final void scheduleNavigation(boolean openMain) {
+		new Handler().postDelayed(new PostSplashNavigator(this, openMain), 2000);
 	}
   
   @Override
