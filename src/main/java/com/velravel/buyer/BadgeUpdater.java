@@ -11,9 +11,9 @@ class BadgeUpdater implements Runnable {
 	final MainActivity activity;
 	private final int badgeCount;
 
-	BadgeUpdater(MainActivity activity, int msg) {
+	BadgeUpdater(MainActivity activity, int badgeCount) {
 		this.activity = activity;
-		this.badgeCount = msg;
+		this.badgeCount = badgeCount;
 	}
 
 	@Override
