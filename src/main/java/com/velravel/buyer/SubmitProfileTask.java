@@ -55,14 +55,14 @@ class SubmitProfileTask extends AsyncTask<Void, Void, Boolean> {
         params.add(new BasicNameValuePair("userInstallId", dialog.userInstallId));
 
         // Initialize HTTP helper
-        HttpHelper jParser = new HttpHelper();
+        HttpHelper httpHelper = new HttpHelper();
         // Send the request:
         try {
-            resultJson = jParser.post("https://nego.example/api/saveprofilec/", params);
+            resultJson = httpHelper.post("https://nego.example/api/saveprofilec/", params);
             // Extract status and data
-            statusCode = jParser.getStatusCode();
+            statusCode = httpHelper.getStatusCode();
             // Only HTTP 200 counts as success; the body is parsed later on the UI thread.
-            if (jParser.getStatusCode() == 200) {
+            if (httpHelper.getStatusCode() == 200) {
                 returnValue = true;
             } else {
                 returnValue = false;
