@@ -208,10 +208,9 @@ public class NavigationDrawerFragment extends Fragment {
 		Log.d(tag, "customerValidated: " + custValidated);
 		Log.d(tag, sharedPref.getString("customerProfileContactKey", "NA"));
 
-		String customerName = "Guest";
 		// Only a blank stored name becomes "Guest"; a missing key shows "NA".
 		if (custName != null && custName.trim().length() == 0)
-			custName = customerName;
+			custName = "Guest";
 
 		// List order sets positions: home 0, negotiations 1, help 2, then the departments; saved
 		// positions index into this order.
