@@ -12,16 +12,16 @@ import android.view.View;
  */
 class RetryClickListener implements View.OnClickListener {
 	
-	final NoInternet internet;
+	final NoInternet activity;
 	
-	RetryClickListener(NoInternet internet){
-		this.internet = internet;
+	RetryClickListener(NoInternet activity){
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Check the network status
-		ConnectivityManager cm = (ConnectivityManager) internet
+		ConnectivityManager cm = (ConnectivityManager) activity
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();

@@ -13,14 +13,14 @@ class RetryRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Close this activity
-		retryClick.internet.finish();
+		retryClick.activity.finish();
 		// Relaunch either the splash screen or the main screen
-		if (retryClick.internet.showSplashScreen) {
-			Intent i = new Intent(retryClick.internet.getApplicationContext(), SplashScreen.class);
-			retryClick.internet.startActivity(i);
+		if (retryClick.activity.showSplashScreen) {
+			Intent i = new Intent(retryClick.activity.getApplicationContext(), SplashScreen.class);
+			retryClick.activity.startActivity(i);
 		} else {
-			Intent i = new Intent(retryClick.internet.getApplicationContext(), MainActivity.class);
-			retryClick.internet.startActivity(i);
+			Intent i = new Intent(retryClick.activity.getApplicationContext(), MainActivity.class);
+			retryClick.activity.startActivity(i);
 		}
 	}
 }
