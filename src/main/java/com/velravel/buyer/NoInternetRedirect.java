@@ -16,9 +16,9 @@ class NoInternetRedirect implements Runnable {
 	@Override
 	public void run() {
 	    screen.finish();
-		final Intent mainIntent = new Intent(screen.getApplicationContext(), NoInternet.class);
-		mainIntent.putExtra("from-splashscreen", true);
-		screen.startActivity(mainIntent);
+		final Intent intent = new Intent(screen.getApplicationContext(), NoInternet.class);
+		intent.putExtra("from-splashscreen", true);
+		screen.startActivity(intent);
 	}
 
 }
