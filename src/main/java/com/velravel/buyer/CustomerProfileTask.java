@@ -161,8 +161,8 @@ class CustomerProfileTask extends AsyncTask<Void, Void, Boolean> {
     }
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
-		return fetchProfileData(arg0);
+	protected Boolean doInBackground(Void... params) {
+		return fetchProfileData(params);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class GcmRegisterTask extends AsyncTask<Void, Void, Void> {
 		this.screen = screen;
 	}
 
-	protected Void registerWithGcm(Void... arg0) {
+	protected Void registerWithGcm(Void... params) {
  	    try {
  	      if (screen.gcmClient == null) {
  		      screen.gcmClient = GoogleCloudMessaging.getInstance(screen.appContext);
