@@ -19,7 +19,7 @@ class AnimationPageTransformer implements ViewPager.PageTransformer {
 
 		// Offscreen pages fall through with no translation and unit scale, so they keep the
 		// default slide.
-		float tradeX = 0;
+		float translationX = 0;
 		float scaleFactor = 1;
 		float alphaFactor;
 
@@ -41,7 +41,7 @@ class AnimationPageTransformer implements ViewPager.PageTransformer {
 					scaleFactor = (1 - Math.abs(position)) * (1 - MIN_SCALE) + MIN_SCALE;
 					// Cancels the default slide so the page stays in place while it shrinks and
 					// fades.
-					tradeX = view.getWidth() * -position;
+					translationX = view.getWidth() * -position;
 				} else {
 					alphaFactor = 1;
 				}
@@ -60,9 +60,9 @@ class AnimationPageTransformer implements ViewPager.PageTransformer {
 					float horizontalMargin = (1 - scaleFactor) * view.getWidth() / 2;
 					// Pulls the shrunken page back towards the centre on whichever side it sits.
 					if (position < 0) {
-						tradeX = horizontalMargin - verticalMargin / 2;
+						translationX = horizontalMargin - verticalMargin / 2;
 					} else {
-						tradeX = -horizontalMargin + verticalMargin / 2;
+						translationX = -horizontalMargin + verticalMargin / 2;
 					}
 				} else {
 					// This page is way off-screen.
@@ -82,7 +82,7 @@ class AnimationPageTransformer implements ViewPager.PageTransformer {
 					float shiftX = -pageWidth * position;
 					// Always true inside (-1,0), since shiftX lies between 0 and pageWidth.
 					if (shiftX > -pageWidth) {
-						tradeX = shiftX;
+						translationX = shiftX;
 					}
 				} else {
 					// Use the default slide transition
@@ -101,7 +101,7 @@ class AnimationPageTransformer implements ViewPager.PageTransformer {
 				} else {
 					alphaFactor = 1.0f - Math.abs(position);
 				}
-				tradeX = shiftX;
+				translationX = shiftX;
 				break;
 			}
 
@@ -112,7 +112,7 @@ class AnimationPageTransformer implements ViewPager.PageTransformer {
 
 		// Apply the calculated values
 		view.setAlpha(alphaFactor);
-		view.setTranslationX(tradeX);
+		view.setTranslationX(translationX);
 		view.setScaleX(scaleFactor);
 		view.setScaleY(scaleFactor);
 	}
