@@ -1,6 +1,7 @@
 package com.velravel.buyer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
@@ -89,7 +90,7 @@ public class NavigationDrawerFragment extends Fragment {
 		android.support.v7.app.ActionBar actionBar = getActionBarSupport();
 
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setTitle("");
 	}
 
@@ -200,7 +201,7 @@ public class NavigationDrawerFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// read the stored customer profile
 		SharedPreferences sharedPref = getActivity().getSharedPreferences(
-				"NegoPrefs", 0);
+				"NegoPrefs", Context.MODE_PRIVATE);
 		boolean custValidated = sharedPref.getBoolean(
 				"customerProfileValidKey", false);
 		String custName = sharedPref.getString("customerProfileNameKey", "NA");
