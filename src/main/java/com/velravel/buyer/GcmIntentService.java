@@ -261,8 +261,7 @@ public class GcmIntentService extends IntentService {
 			// Registration must come before the post so this service receives its own event.
 			EventBus.getDefault().register(this);
 
-			Bundle extras2 = intent.getExtras();
-			BundleHolder eventBundle = new BundleHolder(extras2);
+			BundleHolder eventBundle = new BundleHolder(intent.getExtras());
 			EventBus.getDefault().post(eventBundle);
 			}
 		}
