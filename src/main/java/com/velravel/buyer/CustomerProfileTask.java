@@ -91,9 +91,9 @@ class CustomerProfileTask extends AsyncTask<Void, Void, Boolean> {
 						edit.putString("customerIDKey", userId);
 					}
 					else {
-						String idd = "0";
-						edit.putString("customerProfileIdKey", idd);	
-						String userId = UserIdentifier.getUserId(screen.getApplicationContext(), idd);
+						String profileId = "0";
+						edit.putString("customerProfileIdKey", profileId);	
+						String userId = UserIdentifier.getUserId(screen.getApplicationContext(), profileId);
 						edit.putString("customerIDKey", userId);
 					}
 					//check for profile name null condition
