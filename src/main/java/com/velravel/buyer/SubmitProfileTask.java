@@ -14,6 +14,7 @@ import java.util.List;
 
 import com.velravel.misc.ErrorReportTask;
 import com.velravel.misc.HttpHelper;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -62,7 +63,7 @@ class SubmitProfileTask extends AsyncTask<Void, Void, Boolean> {
             // Extract status and data
             statusCode = httpHelper.getStatusCode();
             // Only HTTP 200 counts as success; the body is parsed later on the UI thread.
-            if (httpHelper.getStatusCode() == 200) {
+            if (httpHelper.getStatusCode() == HttpStatus.SC_OK) {
                 returnValue = true;
             } else {
                 returnValue = false;
