@@ -227,8 +227,7 @@ public class SplashScreen extends Activity {
 		HttpPost httpPost = new HttpPost("https://backend.example/api/regandroidc/");
 		try{
 			device_model=getDeviceModel();
-			String deviceid= Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID); 
-			android_id=deviceid;
+			android_id= Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID); 
 			device_version = android.os.Build.VERSION.SDK_INT+"";
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 	        device_width = dm.widthPixels+"";
