@@ -253,9 +253,9 @@ public class SplashScreen extends Activity {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = httpClient.execute(httpPost);
-			HttpEntity ht=response.getEntity();
+			HttpEntity entity=response.getEntity();
 			
-			InputStream is=ht.getContent();
+			InputStream is=entity.getContent();
 			
 			byte[] b=new byte[2048];
 			String result="";
