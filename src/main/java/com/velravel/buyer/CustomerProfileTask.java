@@ -72,22 +72,22 @@ class CustomerProfileTask extends AsyncTask<Void, Void, Boolean> {
 		if (success) {
         	String deviceRegServer = "";
 			try {
-				JSONObject loginjson = new JSONObject(profileJson);
+				JSONObject profile = new JSONObject(profileJson);
 				// A missing "deviceRegistered" key, or any value other than yes or no, stores
 				// nothing but still proceeds to navigation.
-				if (loginjson.has("deviceRegistered")) {
-					deviceRegServer = loginjson.getString("deviceRegistered");	
+				if (profile.has("deviceRegistered")) {
+					deviceRegServer = profile.getString("deviceRegistered");	
 					if (deviceRegServer.equalsIgnoreCase("yes")) {
 					//case 1 - process normal data
 					SharedPreferences sharedPreference = screen.getSharedPreferences("NegoPrefs", android.content.Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = sharedPreference.edit();
 					// getBoolean and getString throw JSONException when a key is missing, which
 					// leads to the catch below and ends the process.
-					edit.putBoolean("customerProfileValidKey", loginjson.getBoolean("profileIsVerified"));
+					edit.putBoolean("customerProfileValidKey", profile.getBoolean("profileIsVerified"));
 					//check for profile id null condition
-					if (loginjson.getString("profileId")!=null && !"null".equals(loginjson.getString("profileId")) ) {
-						edit.putString("customerProfileIdKey", loginjson.getString("profileId"));
-						String userId = UserIdentifier.getUserId(screen.getApplicationContext(), loginjson.getString("profileId"));
+					if (profile.getString("profileId")!=null && !"null".equals(profile.getString("profileId")) ) {
+						edit.putString("customerProfileIdKey", profile.getString("profileId"));
+						String userId = UserIdentifier.getUserId(screen.getApplicationContext(), profile.getString("profileId"));
 						edit.putString("customerIDKey", userId);
 					}
 					else {
@@ -97,18 +97,18 @@ class CustomerProfileTask extends AsyncTask<Void, Void, Boolean> {
 						edit.putString("customerIDKey", userId);
 					}
 					//check for profile name null condition
-					if (loginjson.getString("profileFirstName")!=null && !"null".equals(loginjson.getString("profileFirstName")) )						
-						edit.putString("customerProfileNameKey", loginjson.getString("profileFirstName"));
+					if (profile.getString("profileFirstName")!=null && !"null".equals(profile.getString("profileFirstName")) )						
+						edit.putString("customerProfileNameKey", profile.getString("profileFirstName"));
 					else
 						edit.putString("customerProfileNameKey", "");
 					//check for profile contact null condition
-					if (loginjson.getString("profileContact")!=null && !"null".equals(loginjson.getString("profileContact")) )
-						edit.putString("customerProfileContactKey", loginjson.getString("profileContact"));
+					if (profile.getString("profileContact")!=null && !"null".equals(profile.getString("profileContact")) )
+						edit.putString("customerProfileContactKey", profile.getString("profileContact"));
 					else
 						edit.putString("customerProfileContactKey", "");
 					edit.commit();
 					}
-					else if (loginjson.getString("deviceRegistered").equalsIgnoreCase("no")) {
+					else if (profile.getString("deviceRegistered").equalsIgnoreCase("no")) {
 				    	new ErrorReportTask(screen.getApplicationContext().getSharedPreferences(
 				    			"NegoPrefs", android.content.Context.MODE_PRIVATE), 
 				    			"DownloalCustomerInfoTask Task returned deviceRegistered as no.").execute();
