@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -281,10 +280,10 @@ public class NavigationDrawerFragment extends Fragment {
 		navList.setAdapter(itemAdapter);
 		navList.setItemChecked(currentPosition, true);
 
-		((RelativeLayout) view.findViewById(R.id.profileBoxInner))
+		view.findViewById(R.id.profileBoxInner)
 				.setOnClickListener(new ProfileDialogClickListener(this));
 
-		((RelativeLayout) view.findViewById(R.id.locationBoxRl))
+		view.findViewById(R.id.locationBoxRl)
 				.setOnClickListener(new LocationOnlyClickListener(this));
 
 		return view;
