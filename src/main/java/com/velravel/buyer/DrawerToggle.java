@@ -28,7 +28,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
         if (!fragment.userLearnedDrawer) {
             fragment.userLearnedDrawer = true;
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
-            sp.edit().putBoolean("navigation_drawer_learned", true).commit();
+            sp.edit().putBoolean(NavigationDrawerFragment.PREF_USER_LEARNED_DRAWER, true).commit();
         }
         // Asks the activity to rebuild its options menu for the new drawer state.
         fragment.getActivity().supportInvalidateOptionsMenu();

@@ -37,7 +37,7 @@ public class NavigationDrawerFragment extends Fragment {
 	 * Shared preference key telling whether the user already knows the drawer;
 	 * until then the drawer is opened on launch.
 	 */
-	private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
+	static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
 	/**
 	 * A pointer to the current callbacks instance (the Activity).
