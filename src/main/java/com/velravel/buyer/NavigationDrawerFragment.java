@@ -1,6 +1,7 @@
 package com.velravel.buyer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class NavigationDrawerFragment extends Fragment {
 	 * Shared preference key telling whether the user already knows the drawer;
 	 * until then the drawer is opened on launch.
 	 */
-	private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
+	static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
 	/**
 	 * A pointer to the current callbacks instance (the Activity).
@@ -89,7 +89,7 @@ public class NavigationDrawerFragment extends Fragment {
 		android.support.v7.app.ActionBar actionBar = getActionBarSupport();
 
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setTitle("");
 	}
 
@@ -200,7 +200,7 @@ public class NavigationDrawerFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// read the stored customer profile
 		SharedPreferences sharedPref = getActivity().getSharedPreferences(
-				"NegoPrefs", 0);
+				"NegoPrefs", Context.MODE_PRIVATE);
 		boolean custValidated = sharedPref.getBoolean(
 				"customerProfileValidKey", false);
 		String custName = sharedPref.getString("customerProfileNameKey", "NA");
@@ -208,10 +208,9 @@ public class NavigationDrawerFragment extends Fragment {
 		Log.d(tag, "customerValidated: " + custValidated);
 		Log.d(tag, sharedPref.getString("customerProfileContactKey", "NA"));
 
-		String customerName = "Guest";
 		// Only a blank stored name becomes "Guest"; a missing key shows "NA".
 		if (custName != null && custName.trim().length() == 0)
-			custName = customerName;
+			custName = "Guest";
 
 		// List order sets positions: home 0, negotiations 1, help 2, then the departments; saved
 		// positions index into this order.
@@ -281,10 +280,10 @@ public class NavigationDrawerFragment extends Fragment {
 		navList.setAdapter(itemAdapter);
 		navList.setItemChecked(currentPosition, true);
 
-		((RelativeLayout) view.findViewById(R.id.profileBoxInner))
+		view.findViewById(R.id.profileBoxInner)
 				.setOnClickListener(new ProfileDialogClickListener(this));
 
-		((RelativeLayout) view.findViewById(R.id.locationBoxRl))
+		view.findViewById(R.id.locationBoxRl)
 				.setOnClickListener(new LocationOnlyClickListener(this));
 
 		return view;

@@ -227,8 +227,7 @@ public class SplashScreen extends Activity {
 		HttpPost httpPost = new HttpPost("https://backend.example/api/regandroidc/");
 		try{
 			device_model=getDeviceModel();
-			String deviceid= Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID); 
-			android_id=deviceid;
+			android_id= Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID); 
 			device_version = android.os.Build.VERSION.SDK_INT+"";
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 	        device_width = dm.widthPixels+"";
@@ -254,9 +253,9 @@ public class SplashScreen extends Activity {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = httpClient.execute(httpPost);
-			HttpEntity ht=response.getEntity();
+			HttpEntity entity=response.getEntity();
 			
-			InputStream is=ht.getContent();
+			InputStream is=entity.getContent();
 			
 			byte[] b=new byte[2048];
 			String result="";
@@ -352,11 +351,11 @@ public class SplashScreen extends Activity {
   }
   
 	/**
-	 * The useDelay flag is passed to PostSplashNavigator as openMain, so false closes the splash
+	 * The openMain flag is passed to PostSplashNavigator, so false closes the splash
 	 * without opening a screen. The delay is always 2000 ms.
 	 */
-	final void scheduleNavigation(boolean useDelay) {
-		new Handler().postDelayed(new PostSplashNavigator(this, useDelay), 2000);
+	final void scheduleNavigation(boolean openMain) {
+		new Handler().postDelayed(new PostSplashNavigator(this, openMain), 2000);
 	}
   
   @Override
