@@ -96,11 +96,9 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 					JSONArray offerList = jObject.getJSONArray("offerlist");
 					Log.e("OFFERS", offerList.toString());
 					Log.d("OFFERS Count", String.valueOf(offerList.length()));
-					// The names of these two formats are swapped: the first has no time fields and
-					// is used for "date", and the second is used for the server timestamps.
-					SimpleDateFormat dateWithTimeFormat = new SimpleDateFormat(
-							"dd-MM-yyyy");
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
+							"dd-MM-yyyy");
+					SimpleDateFormat dateWithTimeFormat = new SimpleDateFormat(
 							"dd-MM-yyyy HH-mm-ss");
 					for (int i = 0; i < offerList.length(); i++) {
 						JSONObject offerJson = offerList.getJSONObject(i);
@@ -119,7 +117,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 									.getInt("seller_count"));
 							Date startDate;
 							try {
-								startDate = dateWithTimeFormat.parse(offerJson
+								startDate = dateFormat.parse(offerJson
 										.getString("date"));
 							} catch (ParseException e) {
 								e.printStackTrace();
@@ -131,7 +129,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 							aCoupon.setDiscount(offerJson.getInt("status"));
 							Date endDate;
 							try {
-								endDate = dateFormat.parse(offerJson
+								endDate = dateWithTimeFormat.parse(offerJson
 										.getString("date_created_server"));
 								Log.d(fragment.tag,
 										offerJson
@@ -143,7 +141,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 							aCoupon.setEndDate(endDate);
 							Date createdDate;
 							try {
-								createdDate = dateFormat.parse(offerJson
+								createdDate = dateWithTimeFormat.parse(offerJson
 										.getString("date_now"));
 							} catch (ParseException e) {
 								e.printStackTrace();
