@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
     private ProgressDialog progressDialog;
-    private String result = null;
+    private String responseBody = null;
 	private ViewGroup container = null;
 	private View rootView = null;
     private int statuscode = 0;
@@ -68,7 +68,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 	    HttpHelper client = new HttpHelper();
 	    try {
-            result = client.post("https://api.service.example/api/homeinfoc/", data);
+            responseBody = client.post("https://api.service.example/api/homeinfoc/", data);
             // Kept so that the failure report can name the HTTP status. It stays 0 if post threw
             // before a status was read.
             statuscode = client.getStatusCode();
@@ -97,7 +97,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
 
         if (result) {
             try {
-                JSONObject jobj = new JSONObject(this.result);
+                JSONObject jobj = new JSONObject(responseBody);
                 JSONArray nkarray = jobj.getJSONArray("productlist");
                 LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.nk1);
 
@@ -132,7 +132,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
 
                 // The response is parsed a second time. A missing galleryinfo array throws here,
                 // after the product list has already been added.
-                JSONObject jobj1 = new JSONObject(this.result);
+                JSONObject jobj1 = new JSONObject(responseBody);
                 JSONArray galleryonfo = jobj1.getJSONArray("galleryinfo");
 
 
