@@ -18,7 +18,7 @@ class CategoryInfoExitRunnable implements Runnable {
     @Override
     public void run() {
         toast.cancel();
-        timeoutRunnable.categoryFragment.fragment.getActivity().finish();
+        timeoutRunnable.retryRunnable.fragment.getActivity().finish();
         System.exit(2);
     }
 }

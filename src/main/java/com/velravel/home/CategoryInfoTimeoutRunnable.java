@@ -13,11 +13,11 @@ import com.velravel.misc.ErrorReportTask;
  * report, toast, and exit 4 s later.
  */
 class CategoryInfoTimeoutRunnable implements Runnable {
-    final CategoryTimeoutRunnable categoryFragment;
+    final CategoryTimeoutRunnable retryRunnable;
     private final CategoryInfoTask task;
 
-    CategoryInfoTimeoutRunnable(CategoryTimeoutRunnable categoryFragment, CategoryInfoTask task) {
-        this.categoryFragment = categoryFragment;
+    CategoryInfoTimeoutRunnable(CategoryTimeoutRunnable retryRunnable, CategoryInfoTask task) {
+        this.retryRunnable = retryRunnable;
         this.task = task;
     }
 
@@ -26,9 +26,9 @@ class CategoryInfoTimeoutRunnable implements Runnable {
         // A task that already finished or was cancelled ends the chain with no toast and no exit.
         if (task.getStatus() == AsyncTask.Status.RUNNING) {
             task.cancel(true);
-            (new ErrorReportTask(categoryFragment.fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadCategoryInfoTask Timeout again, exiting now")).execute();
+            (new ErrorReportTask(retryRunnable.fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadCategoryInfoTask Timeout again, exiting now")).execute();
 
-            final Toast toast = Toast.makeText(categoryFragment.fragment.getActivity(), categoryFragment.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
+            final Toast toast = Toast.makeText(retryRunnable.fragment.getActivity(), retryRunnable.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
             toast.show();
             new Handler().postDelayed(new CategoryInfoExitRunnable(this, toast), 4000);
         }
