@@ -7,18 +7,18 @@ import android.widget.Toast;
  */
 class ExitRunnable implements Runnable {
 
-    final TimeoutExitRunnable retryRunnable;
+    final TimeoutExitRunnable timeoutExitRunnable;
     private final Toast toast;
 
-    ExitRunnable(TimeoutExitRunnable retryRunnable, Toast toast) {
-        this.retryRunnable = retryRunnable;
+    ExitRunnable(TimeoutExitRunnable timeoutExitRunnable, Toast toast) {
+        this.timeoutExitRunnable = timeoutExitRunnable;
         this.toast = toast;
     }
 
     @Override
     public void run() {
         toast.cancel();
-        retryRunnable.timeoutRunnable.fragment.getActivity().finish();
+        timeoutExitRunnable.timeoutRunnable.fragment.getActivity().finish();
         // Kills the process, so any other pending tasks or handlers are dropped.
         System.exit(2);
     }
