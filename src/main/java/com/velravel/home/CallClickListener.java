@@ -17,7 +17,7 @@ public class CallClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View downloadView) {
+    public void onClick(View view) {
 
         // product must already be loaded, otherwise getName throws before the call starts.
         fragment.sendEvent("OFFER RESPONSE", "Call Click", "("+ phone + ")" + fragment.product.getName());
