@@ -125,16 +125,16 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                     JSONObject jsonProdObject = jsonProdListArray.getJSONObject(i);
 
                     if (!jsonProdObject.isNull("title")) {
-                        String catName = jsonProdObject.getString("title");
+                        String productTitle = jsonProdObject.getString("title");
                         String pid = jsonProdObject.getString("pid");
                         cardView = fragment.createProductSliderItem(jsonProdObject, container);
                         mostNegLayout.addView(cardView);
 
-                        cardView.setOnClickListener(new ProductRowClickListener(this, pid, catName));
+                        cardView.setOnClickListener(new ProductRowClickListener(this, pid, productTitle));
 
                         itemProdNego = (Button) cardView.findViewById(R.id.tg_btn_negotiate);
                         itemProdNego.setTypeface(fragment.avenirHeavyFont);
-                        itemProdNego.setOnClickListener(new ProductNegotiateClickListener(this, pid, catName));
+                        itemProdNego.setOnClickListener(new ProductNegotiateClickListener(this, pid, productTitle));
                     }
                 }
             } catch (JSONException e) {
