@@ -98,19 +98,19 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
         if (result) {
             try {
                 JSONObject jobj = new JSONObject(responseBody);
-                JSONArray nkarray = jobj.getJSONArray("productlist");
+                JSONArray productArray = jobj.getJSONArray("productlist");
                 LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.nk1);
 
                 // At most the first 10 products are shown, however many come back.
-                for (int i = 0; i < nkarray.length() && i < 10; i++) {
+                for (int i = 0; i < productArray.length() && i < 10; i++) {
 
-                    JSONObject nkobj = nkarray.getJSONObject(i);
+                    JSONObject productJson = productArray.getJSONObject(i);
                     // Entries with a null or missing title are skipped. Once title is present, a
                     // missing pid throws and the whole screen fails.
-                    if (!nkobj.isNull("title")) {
-                        String title = nkobj.getString("title");
-                        String itemId = nkobj.getString("pid");
-                        View view = owner.createProductItem(nkobj, container);
+                    if (!productJson.isNull("title")) {
+                        String title = productJson.getString("title");
+                        String itemId = productJson.getString("pid");
+                        View view = owner.createProductItem(productJson, container);
                         if (view != null) {
                             mainLayout.addView(view);
                             view.setOnClickListener(new MostNegotiatedClickListener(this, itemId, title));
@@ -133,7 +133,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
                 // The response is parsed a second time. A missing galleryinfo array throws here,
                 // after the product list has already been added.
                 JSONObject jobj1 = new JSONObject(responseBody);
-                JSONArray galleryonfo = jobj1.getJSONArray("galleryinfo");
+                JSONArray galleryInfo = jobj1.getJSONArray("galleryinfo");
 
 
                 String baseurl = "https://images.service.example";
@@ -147,26 +147,26 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
                 }
 
                 owner.galleryItems = new ArrayList<String[]>();
-                for (int i = 0; i < galleryonfo.length(); i++) {
+                for (int i = 0; i < galleryInfo.length(); i++) {
                     String oneimage[] = new String[3];
                     // A missing or blank url leaves slot 0 null but still adds the entry.
-                    if (galleryonfo.getJSONObject(i).has("url") && galleryonfo.getJSONObject(i).getString("url").trim().length() != 0) {
+                    if (galleryInfo.getJSONObject(i).has("url") && galleryInfo.getJSONObject(i).getString("url").trim().length() != 0) {
 
-                        oneimage[0] = baseurl + galleryonfo.getJSONObject(i).getString("url") + imagesize ;
+                        oneimage[0] = baseurl + galleryInfo.getJSONObject(i).getString("url") + imagesize ;
 
                     }
-                    if (galleryonfo.getJSONObject(i).has("link")) {
-                        if (galleryonfo.getJSONObject(i).getString("link").trim().length() != 0) {
+                    if (galleryInfo.getJSONObject(i).has("link")) {
+                        if (galleryInfo.getJSONObject(i).getString("link").trim().length() != 0) {
 
-                            oneimage[1] = galleryonfo.getJSONObject(i).getString("link");
+                            oneimage[1] = galleryInfo.getJSONObject(i).getString("link");
 
                         }
                     }
                     // Slot 2 falls back to "remote" when source_type is missing or blank.
-                    if (galleryonfo.getJSONObject(i).has("source_type")) {
-                        if (galleryonfo.getJSONObject(i).getString("source_type").trim().length() != 0) {
+                    if (galleryInfo.getJSONObject(i).has("source_type")) {
+                        if (galleryInfo.getJSONObject(i).getString("source_type").trim().length() != 0) {
 
-                            oneimage[2] = galleryonfo.getJSONObject(i).getString("source_type");
+                            oneimage[2] = galleryInfo.getJSONObject(i).getString("source_type");
 
                         } else {
                             oneimage[2] = "remote";
