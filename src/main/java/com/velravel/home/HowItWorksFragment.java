@@ -36,13 +36,13 @@ public class HowItWorksFragment extends Fragment {
 
 
 
-    private void trackScreen(String param) {
+    private void trackScreen(String screen) {
         try {
             Tracker t = ((MyApplication) getActivity().getApplication()).getTracker(
                     TrackerType.APP_TRACKER);
             // The customer profile id goes into the screen name, with "0" used when none is
             // stored.
-            t.setScreenName(param + " USER(" + prefs.getString("customerProfileIdKey", "0") + ")");
+            t.setScreenName(screen + " USER(" + prefs.getString("customerProfileIdKey", "0") + ")");
             t.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
