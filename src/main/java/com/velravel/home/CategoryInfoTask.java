@@ -176,7 +176,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    protected Boolean fetchCategoryInfo(Void... arg0) {
+    protected Boolean fetchCategoryInfo(Void... params) {
         String customerUUID = fragment.prefs.getString("customerUUIDKey", "none");
 
         // Add your data

@@ -101,7 +101,7 @@ class FaqInfoTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    protected Boolean fetchFaqInfo(Void... arg0) {
+    protected Boolean fetchFaqInfo(Void... params) {
         String customerUUID = fragment.prefs.getString("customerUUIDKey", "none");
         List<NameValuePair> data = new ArrayList<NameValuePair>();
         data.add(new BasicNameValuePair("token", "YOUR_API_TOKEN"));

@@ -57,7 +57,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... arg0) {
+    protected Boolean doInBackground(Void... params) {
 
 	    // "none" is sent as the uuid when no customer id has been stored yet.
 	    String custuuid = this.owner.preferences.getString("customerUUIDKey", "none");
