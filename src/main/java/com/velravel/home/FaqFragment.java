@@ -24,7 +24,7 @@ import com.velravel.misc.ErrorReportTask;
 
 public class FaqFragment extends Fragment {
     // Constants
-    private final String faqTag = "-FAQ-";
+    private final String screenName = "-FAQ-";
     private final String logTag = FaqFragment.class.getSimpleName();
     // Global Vars
     Typeface regularFont;
@@ -88,7 +88,7 @@ public class FaqFragment extends Fragment {
                 fragTitle.setTypeface(heavyFont);
 
                 new FaqInfoTask(this, container, rootView).execute();
-                trackScreen(faqTag);
+                trackScreen(screenName);
             }
         } else {
             new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null").execute();
