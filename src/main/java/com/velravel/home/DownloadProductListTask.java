@@ -186,10 +186,10 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
     			if (progressDialog.isShowing()) {
             		progressDialog.dismiss();
         		}
-    			final Writer result1 = new StringWriter();
-    			final PrintWriter printWriter = new PrintWriter(result1);
+    			final Writer writer = new StringWriter();
+    			final PrintWriter printWriter = new PrintWriter(writer);
     			e.printStackTrace(printWriter);
-    			String stacktrace = result1.toString();
+    			String stacktrace = writer.toString();
     			printWriter.close();
     			(new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), stacktrace)).execute();
 
