@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ class CategoryTimeoutRunnable implements Runnable {
             CategoryInfoTask categoryInfoTask = new CategoryInfoTask(fragment, this.container, fragment.rootView);
             categoryInfoTask.execute();
 
-            new com.velravel.misc.ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", 0), "DownloadCategoryInfoTask Timeout").execute();
+            new com.velravel.misc.ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadCategoryInfoTask Timeout").execute();
 
             // The follow-up runnable receives the new task, so only that retry is checked.
             new Handler().postDelayed(new CategoryInfoTimeoutRunnable(this, categoryInfoTask), 20000);

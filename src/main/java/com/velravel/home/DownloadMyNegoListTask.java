@@ -1,6 +1,7 @@
 package com.velravel.home;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -177,7 +178,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 				printWriter.close();
 				ErrorReportTask eTask = new ErrorReportTask(
 						this.fragment.getActivity().getSharedPreferences(
-								"NegoPrefs", 0), err);
+								"NegoPrefs", Context.MODE_PRIVATE), err);
 				eTask.execute();
 				// The toast runs on its own looper thread; the 1 second sleep blocks the UI thread
 				// so the toast can appear before the switch to HomeFragment.
@@ -200,7 +201,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 			if (!this.silent) {
 				ErrorReportTask eTask = new ErrorReportTask(
 						this.fragment.getActivity().getSharedPreferences(
-								"NegoPrefs", 0), "MyNegotiations Task returned with "
+								"NegoPrefs", Context.MODE_PRIVATE), "MyNegotiations Task returned with "
 								+ this.statusCode);
 				eTask.execute();
 				new ShortToastThread(this).start();

@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -28,7 +29,7 @@ class DownloadTimeoutRetry implements Runnable {
 			final ProductInfoLoadTask task2 = new ProductInfoLoadTask(fragment);
 			task2.execute((new Void[] {}));
 
-			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", 0),
+			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
 					"DownloadProductInfoTask Timeout").execute((new Void[] {}));
 
 			Handler handler = new Handler();

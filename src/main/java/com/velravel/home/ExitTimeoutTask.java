@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
@@ -20,9 +21,9 @@ class ExitTimeoutTask implements Runnable{
 		// Reached 30 seconds after the list was opened when both attempts are still running.
 		if (task.getStatus() == AsyncTask.Status.RUNNING) {
 			task.cancel(true);
-			ErrorReportTask eTask = new ErrorReportTask(retryTask.fragment.getActivity().getSharedPreferences("NegoPrefs", 0), "DownloadMyNegoListTask Timeout again, exiting now");
+			ErrorReportTask eTask = new ErrorReportTask(retryTask.fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadMyNegoListTask Timeout again, exiting now");
 			eTask.execute();
-			Toast toast = Toast.makeText(retryTask.fragment.getActivity(), retryTask.fragment.getText(R.string.unexpected_problem), 1);
+			Toast toast = Toast.makeText(retryTask.fragment.getActivity(), retryTask.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
 			toast.show();
 			// Gives the long toast 4 seconds to show before the process exits.
 			new Handler().postDelayed(new ToastExitTask(this, toast), 4000);

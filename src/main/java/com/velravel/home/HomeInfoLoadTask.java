@@ -1,6 +1,7 @@
 package com.velravel.home;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -197,7 +198,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
                 err.printStackTrace(pw);
                 String sStackTrace = sw.toString();
                 pw.close();
-	            ErrorReportTask task = new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", 0), sStackTrace);
+	            ErrorReportTask task = new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), sStackTrace);
                 task.execute();
                 Toast toast = Toast.makeText(owner.getActivity(), owner.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
                 toast.show();
@@ -208,7 +209,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
         else {
             if(progressDialog.isShowing())
                 progressDialog.dismiss();
-	        ErrorReportTask task = new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", 0),
+	        ErrorReportTask task = new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
                     "HomeScreenInfo Task returned with " + statuscode);
 	        task.execute();
 

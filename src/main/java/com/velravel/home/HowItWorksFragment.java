@@ -71,7 +71,7 @@ public class HowItWorksFragment extends Fragment {
         // restarts.
         if(getActivity() !=null && inflater !=null && container != null) {
             getActivity().getActionBar().show();
-            prefs = getActivity().getSharedPreferences("NegoPrefs", 0);
+            prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
             rootView = inflater.inflate(R.layout.fragment_how_it_works, container, false);
 
             ConnectivityManager cm = (ConnectivityManager) getActivity()
@@ -105,7 +105,7 @@ public class HowItWorksFragment extends Fragment {
 
             }
         } else {
-            ErrorReportTask task = new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs",0), "getactivity null");
+            ErrorReportTask task = new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null");
             task.execute();
             MyApplication.restartApp(getActivity());
         }

@@ -20,7 +20,7 @@ class LongToastThread extends Thread {
 	public void run() {
 		Looper.prepare();
 		Toast.makeText(this.task.fragment.getActivity(),
-						this.task.fragment.getText(R.string.crash_msg), 1).show();
+						this.task.fragment.getText(R.string.crash_msg), Toast.LENGTH_LONG).show();
 		new Handler().postDelayed(new LooperQuitRunnable(), 5000);
 		Looper.loop();
 	}
