@@ -67,11 +67,11 @@ public class HelpCenterClickListener implements View.OnClickListener {
                 break;
 
             case R.id.help_center_how_it_works:
-                FragmentTransaction hiwt = owner.getFragmentManager().beginTransaction();
-                Fragment hiwtFragment = new HowItWorksFragment();
-                hiwt.replace(R.id.container, hiwtFragment);
-                hiwt.addToBackStack("help-center-how-it-works");
-                hiwt.commit();
+                FragmentTransaction howItWorksTransaction = owner.getFragmentManager().beginTransaction();
+                Fragment howItWorksFragment = new HowItWorksFragment();
+                howItWorksTransaction.replace(R.id.container, howItWorksFragment);
+                howItWorksTransaction.addToBackStack("help-center-how-it-works");
+                howItWorksTransaction.commit();
                 owner.trackEvent("HELP CENTER - HOW IT WORKS", "Open", "");
                 break;
 
