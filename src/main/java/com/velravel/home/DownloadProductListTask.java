@@ -195,8 +195,7 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
 
 
 				//Display pop-up
-				Thread tr3 = new CrashToastLongThread(this);
-				tr3.start();
+				new CrashToastLongThread(this).start();
 
     			// Replaces the container with the home fragment without adding it to the back
     			// stack.
@@ -220,8 +219,7 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
     			(new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), fragment.getText(R.string.server_error_product_list_param)+ " " + fragment.subcategoryUid + "#" + fragment.brandUid)).execute();
     		}
 
-			Thread tr3 = new CrashToastShortThread(this);
-			tr3.start();
+			new CrashToastShortThread(this).start();
 
 			android.support.v4.app.FragmentManager fragmentManager = fragment.getFragmentManager();
 			Fragment homePageFragment = new HomeFragment();
