@@ -26,14 +26,14 @@ class DownloadTimeoutRetry implements Runnable {
 			task.cancel(true);
 			fragment.retried = true;
 
-			final ProductInfoLoadTask task2 = new ProductInfoLoadTask(fragment);
-			task2.execute((new Void[] {}));
+			final ProductInfoLoadTask retryTask = new ProductInfoLoadTask(fragment);
+			retryTask.execute((new Void[] {}));
 
 			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
 					"DownloadProductInfoTask Timeout").execute((new Void[] {}));
 
 			Handler handler = new Handler();
-			handler.postDelayed(new SecondTimeoutRunnable(DownloadTimeoutRetry.this, task2), 20000L);
+			handler.postDelayed(new SecondTimeoutRunnable(DownloadTimeoutRetry.this, retryTask), 20000L);
 		}
 	}
 }
