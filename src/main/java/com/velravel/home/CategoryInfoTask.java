@@ -145,8 +145,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 String sStackTrace = sw.toString(); // stack trace as a string
                 pw.close();
                 new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), sStackTrace).execute();
-                LongToastThread2 tt = new LongToastThread2(this);
-                tt.start();
+                new LongToastThread2(this).start();
                 final FragmentManager fm = fragment.getFragmentManager();
                 Fragment errorFragment = new ErrorFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
@@ -163,8 +162,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 new Handler().postDelayed(new ExitAfterToastRunnable2(this, toast), 4000);
             } else {
                 new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "CategoryInfo Task returned with " + statusCode + (failure != null ? ": " + failure : "")).execute();
-                ShortToastThread2 tt = new ShortToastThread2(this);
-                tt.start();
+                new ShortToastThread2(this).start();
                 final FragmentManager fm = fragment.getFragmentManager();
                 Fragment errorFragment = new ErrorFragment();
                 FragmentTransaction transaction = fm.beginTransaction();

@@ -21,8 +21,7 @@ class ExitTimeoutTask implements Runnable{
 		// Reached 30 seconds after the list was opened when both attempts are still running.
 		if (task.getStatus() == AsyncTask.Status.RUNNING) {
 			task.cancel(true);
-			ErrorReportTask eTask = new ErrorReportTask(retryTask.fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadMyNegoListTask Timeout again, exiting now");
-			eTask.execute();
+			new ErrorReportTask(retryTask.fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadMyNegoListTask Timeout again, exiting now").execute();
 			Toast toast = Toast.makeText(retryTask.fragment.getActivity(), retryTask.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
 			toast.show();
 			// Gives the long toast 4 seconds to show before the process exits.
