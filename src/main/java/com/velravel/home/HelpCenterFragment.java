@@ -140,9 +140,9 @@ public class HelpCenterFragment extends Fragment {
                 howItWorks.setTypeface(avenirHeavyFont);
                 howItWorks.setOnClickListener(new HelpCenterClickListener(this, R.id.help_center_how_it_works));
 
-                TextView fAQ = (TextView) rootView.findViewById(R.id.help_center_faq);
-                fAQ.setTypeface(avenirHeavyFont);
-                fAQ.setOnClickListener(new HelpCenterClickListener(this, R.id.help_center_faq));
+                TextView faq = (TextView) rootView.findViewById(R.id.help_center_faq);
+                faq.setTypeface(avenirHeavyFont);
+                faq.setOnClickListener(new HelpCenterClickListener(this, R.id.help_center_faq));
 
                 TextView contactUs = (TextView) rootView.findViewById(R.id.help_center_contact_us);
                 contactUs.setTypeface(avenirHeavyFont);
