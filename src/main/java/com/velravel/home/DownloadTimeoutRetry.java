@@ -32,8 +32,7 @@ class DownloadTimeoutRetry implements Runnable {
 			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
 					"DownloadProductInfoTask Timeout").execute((new Void[] {}));
 
-			Handler handler = new Handler();
-			handler.postDelayed(new SecondTimeoutRunnable(DownloadTimeoutRetry.this, retryTask), 20000L);
+			new Handler().postDelayed(new SecondTimeoutRunnable(DownloadTimeoutRetry.this, retryTask), 20000L);
 		}
 	}
 }

@@ -198,8 +198,7 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
                 err.printStackTrace(pw);
                 String sStackTrace = sw.toString();
                 pw.close();
-	            ErrorReportTask task = new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), sStackTrace);
-                task.execute();
+	            new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), sStackTrace).execute();
                 Toast toast = Toast.makeText(owner.getActivity(), owner.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
                 toast.show();
                 // The toast is left up for 4 seconds, then the process exits.
@@ -209,9 +208,8 @@ class HomeInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
         else {
             if(progressDialog.isShowing())
                 progressDialog.dismiss();
-	        ErrorReportTask task = new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
-                    "HomeScreenInfo Task returned with " + statuscode);
-	        task.execute();
+	        new ErrorReportTask(owner.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
+                    "HomeScreenInfo Task returned with " + statuscode).execute();
 
             Toast toast = Toast.makeText(owner.getActivity(), owner.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
             toast.show();

@@ -105,8 +105,7 @@ public class HowItWorksFragment extends Fragment {
 
             }
         } else {
-            ErrorReportTask task = new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null");
-            task.execute();
+            new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null").execute();
             MyApplication.restartApp(getActivity());
         }
         // With no connection, the view inflated at the start is returned unstyled.
