@@ -125,16 +125,16 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                     JSONObject jsonProdObject = jsonProdListArray.getJSONObject(i);
 
                     if (!jsonProdObject.isNull("title")) {
-                        String catName = jsonProdObject.getString("title");
+                        String productTitle = jsonProdObject.getString("title");
                         String pid = jsonProdObject.getString("pid");
                         cardView = fragment.createProductSliderItem(jsonProdObject, container);
                         mostNegLayout.addView(cardView);
 
-                        cardView.setOnClickListener(new ProductRowClickListener(this, pid, catName));
+                        cardView.setOnClickListener(new ProductRowClickListener(this, pid, productTitle));
 
                         itemProdNego = (Button) cardView.findViewById(R.id.tg_btn_negotiate);
                         itemProdNego.setTypeface(fragment.avenirHeavyFont);
-                        itemProdNego.setOnClickListener(new ProductNegotiateClickListener(this, pid, catName));
+                        itemProdNego.setOnClickListener(new ProductNegotiateClickListener(this, pid, productTitle));
                     }
                 }
             } catch (JSONException e) {
@@ -145,8 +145,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 String sStackTrace = sw.toString(); // stack trace as a string
                 pw.close();
                 new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), sStackTrace).execute();
-                LongToastThread2 tt = new LongToastThread2(this);
-                tt.start();
+                new LongToastThread2(this).start();
                 final FragmentManager fm = fragment.getFragmentManager();
                 Fragment errorFragment = new ErrorFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
@@ -163,8 +162,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
                 new Handler().postDelayed(new ExitAfterToastRunnable2(this, toast), 4000);
             } else {
                 new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "CategoryInfo Task returned with " + statusCode + (failure != null ? ": " + failure : "")).execute();
-                ShortToastThread2 tt = new ShortToastThread2(this);
-                tt.start();
+                new ShortToastThread2(this).start();
                 final FragmentManager fm = fragment.getFragmentManager();
                 Fragment errorFragment = new ErrorFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
@@ -176,7 +174,7 @@ class CategoryInfoTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    protected Boolean fetchCategoryInfo(Void... arg0) {
+    protected Boolean fetchCategoryInfo(Void... params) {
         String customerUUID = fragment.prefs.getString("customerUUIDKey", "none");
 
         // Add your data

@@ -1,6 +1,7 @@
 package com.velravel.home;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -96,11 +97,9 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 					JSONArray offerList = jObject.getJSONArray("offerlist");
 					Log.e("OFFERS", offerList.toString());
 					Log.d("OFFERS Count", String.valueOf(offerList.length()));
-					// The names of these two formats are swapped: the first has no time fields and
-					// is used for "date", and the second is used for the server timestamps.
-					SimpleDateFormat dateWithTimeFormat = new SimpleDateFormat(
-							"dd-MM-yyyy");
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
+							"dd-MM-yyyy");
+					SimpleDateFormat dateWithTimeFormat = new SimpleDateFormat(
 							"dd-MM-yyyy HH-mm-ss");
 					for (int i = 0; i < offerList.length(); i++) {
 						JSONObject offerJson = offerList.getJSONObject(i);
@@ -119,7 +118,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 									.getInt("seller_count"));
 							Date startDate;
 							try {
-								startDate = dateWithTimeFormat.parse(offerJson
+								startDate = dateFormat.parse(offerJson
 										.getString("date"));
 							} catch (ParseException e) {
 								e.printStackTrace();
@@ -131,7 +130,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 							aCoupon.setStatus(offerJson.getInt("status"));
 							Date endDate;
 							try {
-								endDate = dateFormat.parse(offerJson
+								endDate = dateWithTimeFormat.parse(offerJson
 										.getString("date_created_server"));
 								Log.d(fragment.tag,
 										offerJson
@@ -143,7 +142,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 							aCoupon.setDateCreated(endDate);
 							Date createdDate;
 							try {
-								createdDate = dateFormat.parse(offerJson
+								createdDate = dateWithTimeFormat.parse(offerJson
 										.getString("date_now"));
 							} catch (ParseException e) {
 								e.printStackTrace();
@@ -179,7 +178,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 				printWriter.close();
 				ErrorReportTask eTask = new ErrorReportTask(
 						this.fragment.getActivity().getSharedPreferences(
-								"NegoPrefs", 0), err);
+								"NegoPrefs", Context.MODE_PRIVATE), err);
 				eTask.execute();
 				// The toast runs on its own looper thread; the 1 second sleep blocks the UI thread
 				// so the toast can appear before the switch to HomeFragment.
@@ -202,7 +201,7 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 			if (!this.silent) {
 				ErrorReportTask eTask = new ErrorReportTask(
 						this.fragment.getActivity().getSharedPreferences(
-								"NegoPrefs", 0), "MyNegotiations Task returned with "
+								"NegoPrefs", Context.MODE_PRIVATE), "MyNegotiations Task returned with "
 								+ this.statusCode);
 				eTask.execute();
 				new ShortToastThread(this).start();

@@ -186,17 +186,16 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
     			if (progressDialog.isShowing()) {
             		progressDialog.dismiss();
         		}
-    			final Writer result1 = new StringWriter();
-    			final PrintWriter printWriter = new PrintWriter(result1);
+    			final Writer writer = new StringWriter();
+    			final PrintWriter printWriter = new PrintWriter(writer);
     			e.printStackTrace(printWriter);
-    			String stacktrace = result1.toString();
+    			String stacktrace = writer.toString();
     			printWriter.close();
     			(new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), stacktrace)).execute();
 
 
 				//Display pop-up
-				Thread tr3 = new CrashToastLongThread(this);
-				tr3.start();
+				new CrashToastLongThread(this).start();
 
     			// Replaces the container with the home fragment without adding it to the back
     			// stack.
@@ -220,8 +219,7 @@ class DownloadProductListTask extends AsyncTask<Void, Boolean, Boolean>{
     			(new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), fragment.getText(R.string.server_error_product_list_param)+ " " + fragment.subcategoryUid + "#" + fragment.brandUid)).execute();
     		}
 
-			Thread tr3 = new CrashToastShortThread(this);
-			tr3.start();
+			new CrashToastShortThread(this).start();
 
 			android.support.v4.app.FragmentManager fragmentManager = fragment.getFragmentManager();
 			Fragment homePageFragment = new HomeFragment();

@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -25,14 +26,13 @@ class DownloadTimeoutRetry implements Runnable {
 			task.cancel(true);
 			fragment.retried = true;
 
-			final ProductInfoLoadTask task2 = new ProductInfoLoadTask(fragment);
-			task2.execute((new Void[] {}));
+			final ProductInfoLoadTask retryTask = new ProductInfoLoadTask(fragment);
+			retryTask.execute((new Void[] {}));
 
-			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", 0),
+			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
 					"DownloadProductInfoTask Timeout").execute((new Void[] {}));
 
-			Handler handler = new Handler();
-			handler.postDelayed(new SecondTimeoutRunnable(DownloadTimeoutRetry.this, task2), 20000L);
+			new Handler().postDelayed(new SecondTimeoutRunnable(DownloadTimeoutRetry.this, retryTask), 20000L);
 		}
 	}
 }

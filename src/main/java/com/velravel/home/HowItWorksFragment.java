@@ -36,13 +36,13 @@ public class HowItWorksFragment extends Fragment {
 
 
 
-    private void trackScreen(String param) {
+    private void trackScreen(String screen) {
         try {
             Tracker t = ((MyApplication) getActivity().getApplication()).getTracker(
                     TrackerType.APP_TRACKER);
             // The customer profile id goes into the screen name, with "0" used when none is
             // stored.
-            t.setScreenName(param + " USER(" + prefs.getString("customerProfileIdKey", "0") + ")");
+            t.setScreenName(screen + " USER(" + prefs.getString("customerProfileIdKey", "0") + ")");
             t.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class HowItWorksFragment extends Fragment {
         // restarts.
         if(getActivity() !=null && inflater !=null && container != null) {
             getActivity().getActionBar().show();
-            prefs = getActivity().getSharedPreferences("NegoPrefs", 0);
+            prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
             rootView = inflater.inflate(R.layout.fragment_how_it_works, container, false);
 
             ConnectivityManager cm = (ConnectivityManager) getActivity()
@@ -105,8 +105,7 @@ public class HowItWorksFragment extends Fragment {
 
             }
         } else {
-            ErrorReportTask task = new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs",0), "getactivity null");
-            task.execute();
+            new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null").execute();
             MyApplication.restartApp(getActivity());
         }
         // With no connection, the view inflated at the start is returned unstyled.
