@@ -17,7 +17,7 @@ class MapClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View revisedView) {
+	public void onClick(View view) {
 
 		FragmentManager fragmentManager = productInfoLoadTask.fragment
 				.getFragmentManager();

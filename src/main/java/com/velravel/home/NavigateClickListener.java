@@ -18,7 +18,7 @@ public class NavigateClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View downloadView) {
+    public void onClick(View view) {
 
         fragment.sendEvent("OFFER RESPONSE", "Navigate Click", fragment.product.getName());
         final Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -16,7 +16,7 @@ class NoInternetRedirect implements Runnable {
 
 	public void run() {
 		fragment.getActivity().finish();
-		Intent task = new Intent(fragment.getActivity(), NoInternet.class);
-		fragment.startActivity(task);
+		Intent intent = new Intent(fragment.getActivity(), NoInternet.class);
+		fragment.startActivity(intent);
 	}
 }

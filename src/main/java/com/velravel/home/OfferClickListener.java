@@ -23,7 +23,7 @@ public class OfferClickListener implements View.OnClickListener {
 		this.offer = offer;
 	}
 
-	public void onClick(View counterOffer) {
+	public void onClick(View view) {
 		// The stored fields are mapped oddly: getDiscount holds the JSON "status", getMaxUses the
 		// "id", getTitle the "pid" and getCode the "title".
 		if (offer.isActive()) {
