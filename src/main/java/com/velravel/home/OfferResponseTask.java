@@ -838,8 +838,8 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                 // The toast thread is started before the sleep. The 3 s pause on the UI thread
                 // keeps the message on screen before the fragment is replaced.
-                Thread hide_toast = new LongProblemToastThread(this);
-                hide_toast.start();
+                Thread toastThread = new LongProblemToastThread(this);
+                toastThread.start();
                 //make the message visible for few seconds
                 try {
                     Thread.sleep(3000);
@@ -872,8 +872,8 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 return;
             }
 
-            Thread hide_toast = new ShortProblemToastThread(this);
-            hide_toast.start();
+            Thread toastThread = new ShortProblemToastThread(this);
+            toastThread.start();
             //make the message visible for few seconds
             try {
                 // The shorter 2 s pause matches the short toast, after which the list fragment
