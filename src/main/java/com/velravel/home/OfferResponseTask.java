@@ -459,12 +459,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             if(mFragment.product.getOffers().get(i).isInStock()) {
                                 // For example, a condition of "Cover" with a stock count of 500
                                 // gives "FREE: Cover worth INR 500".
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getCondition() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getStockCount());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -518,12 +518,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             //set the additional offer value and make it visible
                             if(mFragment.product.getOffers().get(i).isFreeShipping()) {
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getNote() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -588,12 +588,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             //set the additional offer value and make it visible
                             if(mFragment.product.getOffers().get(i).isFreeShipping()) {
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getNote() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -691,12 +691,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             //set the additional offer value and make it visible
                             if(mFragment.product.getOffers().get(i).isFreeShipping()) {
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getNote() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -746,12 +746,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             //set the additional offer value and make it visible
                             if(mFragment.product.getOffers().get(i).isFreeShipping()) {
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getNote() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getDeliveryDays());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
