@@ -129,7 +129,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
         if(result) {
             try {
                 JSONObject jObject;
-                JSONArray jsonArray, jsonArray2, jsonArray3, jsonArray4, jsonArray5;
+                JSONArray jsonArray, jsonArray2, imageArray, jsonArray4, jsonArray5;
 
                 Log.d(mFragment.logTag, "NKK jsonResult: " + jsonResult);
                 jObject = new JSONObject(jsonResult);
@@ -185,25 +185,25 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                     }
                 }
 
-                jsonArray3 = jObject.getJSONArray("bimages");
+                imageArray = jObject.getJSONArray("bimages");
                 // Replaced on every load, so images from an earlier load do not pile up.
                 mFragment.history = new ArrayList();
-                for (int i = 0; i < jsonArray3.length(); i++) {
+                for (int i = 0; i < imageArray.length(); i++) {
                     // The log line reads "url" with optString, so an image entry without "url"
                     // is logged as blank and then checked with has("url") below.
-                    Log.d(mFragment.logTag, "Product Image Object: " + jsonArray3.getJSONObject(i));
-                    Log.d(mFragment.logTag, "Product Image: " + jsonArray3.getJSONObject(i).optString("url"));
+                    Log.d(mFragment.logTag, "Product Image Object: " + imageArray.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Product Image: " + imageArray.getJSONObject(i).optString("url"));
                     // Slot 0 is the full image address and slot 1 is the link. A slot stays null
                     // when its field is missing or blank, so users of history must accept null
                     // entries.
                     String[] urlimage = new String[2];
-                    if((jsonArray3.getJSONObject(i).has("url")) && (jsonArray3.getJSONObject(i).getString("url").trim().length() != 0)) {
+                    if((imageArray.getJSONObject(i).has("url")) && (imageArray.getJSONObject(i).getString("url").trim().length() != 0)) {
                         // The image path is wrapped with a fixed host prefix and a size suffix,
                         // e.g. "/p/9" becomes prefix + "/p/9-1200x600.jpg".
-                        urlimage[0] = "https://cdn.offers.example" + jsonArray3.getJSONObject(i).getString("url") + "-1200x600.jpg";
+                        urlimage[0] = "https://cdn.offers.example" + imageArray.getJSONObject(i).getString("url") + "-1200x600.jpg";
                     }
-                    if((jsonArray3.getJSONObject(i).has("link")) && (jsonArray3.getJSONObject(i).getString("link").trim().length() != 0)) {
-                        urlimage[1] = jsonArray3.getJSONObject(i).getString("link");
+                    if((imageArray.getJSONObject(i).has("link")) && (imageArray.getJSONObject(i).getString("link").trim().length() != 0)) {
+                        urlimage[1] = imageArray.getJSONObject(i).getString("link");
                     }
                     mFragment.history.add(urlimage);
                 }
