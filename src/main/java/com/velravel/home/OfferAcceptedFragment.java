@@ -164,7 +164,7 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
     List<Button> items = null;
     boolean failed = false;
 
-    List<String[]> history = null;
+    List<String[]> images = null;
 
     @Override
     public void onRefresh() {

@@ -187,14 +187,14 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                 imageArray = jObject.getJSONArray("bimages");
                 // Replaced on every load, so images from an earlier load do not pile up.
-                mFragment.history = new ArrayList();
+                mFragment.images = new ArrayList();
                 for (int i = 0; i < imageArray.length(); i++) {
                     // The log line reads "url" with optString, so an image entry without "url"
                     // is logged as blank and then checked with has("url") below.
                     Log.d(mFragment.logTag, "Product Image Object: " + imageArray.getJSONObject(i));
                     Log.d(mFragment.logTag, "Product Image: " + imageArray.getJSONObject(i).optString("url"));
                     // Slot 0 is the full image address and slot 1 is the link. A slot stays null
-                    // when its field is missing or blank, so users of history must accept null
+                    // when its field is missing or blank, so users of images must accept null
                     // entries.
                     String[] urlimage = new String[2];
                     if((imageArray.getJSONObject(i).has("url")) && (imageArray.getJSONObject(i).getString("url").trim().length() != 0)) {
@@ -205,11 +205,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                     if((imageArray.getJSONObject(i).has("link")) && (imageArray.getJSONObject(i).getString("link").trim().length() != 0)) {
                         urlimage[1] = imageArray.getJSONObject(i).getString("link");
                     }
-                    mFragment.history.add(urlimage);
+                    mFragment.images.add(urlimage);
                 }
                 // The adapter gets the new list and is then told to redraw. Without
                 // notifyDataSetChanged the pager keeps showing the old pages.
-                mFragment.pagerAdapter.setItems(mFragment.history);
+                mFragment.pagerAdapter.setItems(mFragment.images);
                 mFragment.pagerAdapter.notifyDataSetChanged();
 
                 //list of sellers
