@@ -161,7 +161,7 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
     }
 
     SwipeRefreshLayout swipeContainer = null;
-    List<Button> items = null;
+    List<Button> responseButtons = null;
     boolean failed = false;
 
     List<String[]> images = null;
@@ -231,7 +231,7 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
 
                 swipeContainer.setOnRefreshListener(this);
 
-                items = new ArrayList<Button>();
+                responseButtons = new ArrayList<Button>();
 
                 negotiationIdView = (TextView) rootView.findViewById(R.id.label_negotiation_id);
                 listPriceView = (TextView) rootView.findViewById(R.id.pd_list_price);

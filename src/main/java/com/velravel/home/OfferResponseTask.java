@@ -609,11 +609,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
 
                             Button btnAccept = (Button) offerItemView.findViewById(R.id.btn_accept_revised);
-                            // Buttons are added to items on every load and never removed here, so
+                            // Buttons are added to responseButtons on every load and never removed here, so
                             // a refresh adds another pair for each seller.
-                            mFragment.items.add(btnAccept);
+                            mFragment.responseButtons.add(btnAccept);
                             Button btnReject = (Button) offerItemView.findViewById(R.id.btn_reject_revised);
-                            mFragment.items.add(btnReject);
+                            mFragment.responseButtons.add(btnReject);
                             RelativeLayout rlgroup = (RelativeLayout) offerItemView.findViewById(R.id.row_call_navigate);
                             // This block runs only when the response is 3, so in practice only
                             // case 3 applies. Cases 4 and 5 take effect only if the outer
@@ -767,9 +767,9 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getDeliveryTime()));
 
                             Button btnAccept = (Button) offerItemView.findViewById(R.id.btn_accept_revised);
-                            mFragment.items.add(btnAccept);
+                            mFragment.responseButtons.add(btnAccept);
                             Button btnReject = (Button) offerItemView.findViewById(R.id.btn_reject_revised);
-                            mFragment.items.add(btnReject);
+                            mFragment.responseButtons.add(btnReject);
                             RelativeLayout rlgroup = (RelativeLayout) offerItemView.findViewById(R.id.row_call_navigate);
                             switch (mFragment.product.getOffers().get(i).getMinOrder()) {
                                 case  3:
