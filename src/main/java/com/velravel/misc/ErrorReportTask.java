@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 			preferences = prefs;
 			this.errorInfo = errorInfo;
 		}
-		protected Boolean sendErrorInfo(Void... files){
+		protected Boolean sendErrorInfo(Void... params){
 			// "none" is sent as the uuid when no customer id has been saved.
 			String customerUUID = preferences.getString("customerUUIDKey", "none");
 			
@@ -43,8 +43,8 @@ import org.apache.http.message.BasicNameValuePair;
 			
 			return false;
 	}
-		protected Boolean doInBackground(Void... files) {
-			return sendErrorInfo(files);
+		protected Boolean doInBackground(Void... params) {
+			return sendErrorInfo(params);
 		}
 	
 }
