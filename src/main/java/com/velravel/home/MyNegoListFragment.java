@@ -69,7 +69,7 @@ public class MyNegoListFragment extends ListFragment {
 		}
 	}
 
-	final void trackEvent(String category, String action, String path) {
+	final void trackEvent(String category, String action, String label) {
 		try {
 			MyApplication application = (MyApplication) getActivity()
 					.getApplication();
@@ -78,7 +78,7 @@ public class MyNegoListFragment extends ListFragment {
 					+ prefs.getString("customerProfileIdKey", "0") + ")");
 			// Send an event.
 			t.send(new HitBuilders.EventBuilder().setCategory(category)
-					.setAction(action).setLabel(path).build());
+					.setAction(action).setLabel(label).build());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
