@@ -28,7 +28,7 @@ public class OfferClickListener implements View.OnClickListener {
 		// "id", getTitle the "pid" and getCode the "title".
 		if (offer.isActive()) {
 			Toast.makeText(this.fragment.getActivity(),
-					this.fragment.getText(R.string.olist_expired_msg), 0).show();
+					this.fragment.getText(R.string.olist_expired_msg), Toast.LENGTH_SHORT).show();
 			this.fragment.trackEvent(
 					"MY NEGOTIATIONS - ITEM",
 					"Shown Expired",
@@ -41,7 +41,7 @@ public class OfferClickListener implements View.OnClickListener {
 			if ((offer.getDiscount() == 1)
 					&& (offer.isSingleUse())) {
 				Toast.makeText(this.fragment.getActivity(),
-						this.fragment.getText(R.string.olist_no_response_msg), 0).show();
+						this.fragment.getText(R.string.olist_no_response_msg), Toast.LENGTH_SHORT).show();
 				this.fragment.trackEvent(
 						"MY NEGOTIATIONS - ITEM",
 						"Shown No Response",
