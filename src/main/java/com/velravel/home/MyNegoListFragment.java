@@ -100,13 +100,13 @@ public class MyNegoListFragment extends ListFragment {
 		Log.i(tag, "FragmentMyNegoList onCreateView");
 		if ((getActivity() == null) || (inflater == null) || (container == null)) {
 			ErrorReportTask eTask = new ErrorReportTask(
-					MyApplication.getContext().getSharedPreferences("NegoPrefs", 0),
+					MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
 					"getactivity null");
 			eTask.execute();
 			MyApplication.restartApp(getActivity());
 		} else {
 			getActivity().getActionBar().show();
-			prefs = getActivity().getSharedPreferences("NegoPrefs", 0);
+			prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
 			rootView = inflater.inflate(R.layout.fragment_mynego_list,
 					container, false);
 			contentWrap = ((LinearLayout) rootView.findViewById(R.id.ll_wrap));

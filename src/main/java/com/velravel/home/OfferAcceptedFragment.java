@@ -185,7 +185,7 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
 
         if(getActivity() == null || inflater == null || container == null) {
 
-            new com.velravel.misc.ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", 0), "getactivity null").execute();
+            new com.velravel.misc.ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null").execute();
             MyApplication.restartApp(getActivity());
 
         }else {
@@ -195,7 +195,7 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
             // here.
             getActivity().getActionBar().show();
 
-            prefs = getActivity().getSharedPreferences("NegoPrefs", 0);
+            prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
             // Requires an "oid" argument; missing arguments make getArguments() null and throw.
             offerId = getArguments().getInt("oid");
 

@@ -828,7 +828,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 e.printStackTrace(pw);
                 stackTrace = sw.toString();
                 pw.close();
-                SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", 0);
+                SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
                 ErrorReportTask errTask = new ErrorReportTask(prefs, stackTrace);
                 errTask.execute();
                 // The user has left this screen: the failure is only reported.
@@ -862,7 +862,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 progress.dismiss();
             }
 
-            SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", 0);
+            SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
             // The report text is the localized message plus "#" and the status, e.g. "...#500", or
             // "...#0" when the request threw.
             ErrorReportTask errTask = new ErrorReportTask(prefs, MyApplication.getContext().getText(R.string.msg_problem_try_again) + "#" + statusCode);

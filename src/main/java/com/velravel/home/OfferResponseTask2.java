@@ -1,6 +1,7 @@
 package com.velravel.home;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
@@ -109,7 +110,7 @@ class OfferResponseTask2 extends AsyncTask<Void, Void, Boolean> {
 				rejectButton.setText(R.string.offer_action_button_already_rejected);
 			}
 		} else {
-			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", 0), (fragment
+			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), (fragment
 					.getText(R.string.msg_offer_response_problem_try_again) + "#" + statusCode)).execute((new Void[] {}));
 			Toast.makeText(fragment.getActivity(), fragment.getText(R.string.msg_offer_response_problem_try_again),
 					Toast.LENGTH_SHORT).show();
