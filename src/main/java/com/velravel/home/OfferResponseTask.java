@@ -503,8 +503,8 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             tvAddress.setTypeface(mFragment.avenirTypeface);
                             tvAddress.setText(mFragment.product.getOffers().get(i).getStoreUrl());
 
-                            TextView tvOriginalPriceLabel = (TextView) offerItemView.findViewById(R.id.label_revised_price);
-                            tvOriginalPriceLabel.setTypeface(mFragment.avenirHeavyTypeface);
+                            TextView tvRevisedPriceLabel = (TextView) offerItemView.findViewById(R.id.label_revised_price);
+                            tvRevisedPriceLabel.setTypeface(mFragment.avenirHeavyTypeface);
 
                             TextView tvOriginalPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
                             tvOriginalPrice.setTypeface(mFragment.avenirHeavyTypeface);
