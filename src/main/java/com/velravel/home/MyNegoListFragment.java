@@ -89,9 +89,9 @@ public class MyNegoListFragment extends ListFragment {
 	 */
 	public void refreshList() {
 		Log.i(tag, "FragmentMyNegoList onRefreshManual");
-		DownloadMyNegoListTask downlaodTask = new DownloadMyNegoListTask(this,
+		DownloadMyNegoListTask downloadTask = new DownloadMyNegoListTask(this,
 				true);
-		downlaodTask.execute();
+		downloadTask.execute();
 	}
 
 	@Override
@@ -138,14 +138,14 @@ public class MyNegoListFragment extends ListFragment {
 				setListAdapter(this.adapter);
 				swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 				listView.setOnScrollListener(new ScrollListener(this));
-				DownloadMyNegoListTask downlaodTask = new DownloadMyNegoListTask(
+				DownloadMyNegoListTask downloadTask = new DownloadMyNegoListTask(
 						this, false);
-				downlaodTask.execute();
+				downloadTask.execute();
 				// If the download is still running after 10 seconds, RetryTimeoutTask cancels it
 				// and starts one more.
 				if (!retried)
 					new Handler().postDelayed(new RetryTimeoutTask(this,
-							downlaodTask), 10000);
+							downloadTask), 10000);
 				trackScreen(screenTitle);
 			}
 		}
