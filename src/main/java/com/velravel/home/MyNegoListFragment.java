@@ -69,7 +69,7 @@ public class MyNegoListFragment extends ListFragment {
 		}
 	}
 
-	final void trackEvent(String category, String action, String path) {
+	final void trackEvent(String category, String action, String label) {
 		try {
 			MyApplication application = (MyApplication) getActivity()
 					.getApplication();
@@ -78,7 +78,7 @@ public class MyNegoListFragment extends ListFragment {
 					+ prefs.getString("customerProfileIdKey", "0") + ")");
 			// Send an event.
 			t.send(new HitBuilders.EventBuilder().setCategory(category)
-					.setAction(action).setLabel(path).build());
+					.setAction(action).setLabel(label).build());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -89,9 +89,9 @@ public class MyNegoListFragment extends ListFragment {
 	 */
 	public void refreshList() {
 		Log.i(tag, "FragmentMyNegoList onRefreshManual");
-		DownloadMyNegoListTask downlaodTask = new DownloadMyNegoListTask(this,
+		DownloadMyNegoListTask downloadTask = new DownloadMyNegoListTask(this,
 				true);
-		downlaodTask.execute();
+		downloadTask.execute();
 	}
 
 	@Override
@@ -100,13 +100,13 @@ public class MyNegoListFragment extends ListFragment {
 		Log.i(tag, "FragmentMyNegoList onCreateView");
 		if ((getActivity() == null) || (inflater == null) || (container == null)) {
 			ErrorReportTask eTask = new ErrorReportTask(
-					MyApplication.getContext().getSharedPreferences("NegoPrefs", 0),
+					MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE),
 					"getactivity null");
 			eTask.execute();
 			MyApplication.restartApp(getActivity());
 		} else {
 			getActivity().getActionBar().show();
-			prefs = getActivity().getSharedPreferences("NegoPrefs", 0);
+			prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
 			rootView = inflater.inflate(R.layout.fragment_mynego_list,
 					container, false);
 			contentWrap = ((LinearLayout) rootView.findViewById(R.id.ll_wrap));
@@ -138,14 +138,14 @@ public class MyNegoListFragment extends ListFragment {
 				setListAdapter(this.adapter);
 				swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 				listView.setOnScrollListener(new ScrollListener(this));
-				DownloadMyNegoListTask downlaodTask = new DownloadMyNegoListTask(
+				DownloadMyNegoListTask downloadTask = new DownloadMyNegoListTask(
 						this, false);
-				downlaodTask.execute();
+				downloadTask.execute();
 				// If the download is still running after 10 seconds, RetryTimeoutTask cancels it
 				// and starts one more.
 				if (!retried)
 					new Handler().postDelayed(new RetryTimeoutTask(this,
-							downlaodTask), 10000);
+							downloadTask), 10000);
 				trackScreen(screenTitle);
 			}
 		}

@@ -23,10 +23,10 @@ public class OfferClickListener implements View.OnClickListener {
 		this.offer = offer;
 	}
 
-	public void onClick(View counterOffer) {
+	public void onClick(View view) {
 		if (offer.isExpired()) {
 			Toast.makeText(this.fragment.getActivity(),
-					this.fragment.getText(R.string.olist_expired_msg), 0).show();
+					this.fragment.getText(R.string.olist_expired_msg), Toast.LENGTH_SHORT).show();
 			this.fragment.trackEvent(
 					"MY NEGOTIATIONS - ITEM",
 					"Shown Expired",
@@ -39,7 +39,7 @@ public class OfferClickListener implements View.OnClickListener {
 			if ((offer.getStatus() == 1)
 					&& (offer.isNoResponse())) {
 				Toast.makeText(this.fragment.getActivity(),
-						this.fragment.getText(R.string.olist_no_response_msg), 0).show();
+						this.fragment.getText(R.string.olist_no_response_msg), Toast.LENGTH_SHORT).show();
 				this.fragment.trackEvent(
 						"MY NEGOTIATIONS - ITEM",
 						"Shown No Response",

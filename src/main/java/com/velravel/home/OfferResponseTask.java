@@ -129,7 +129,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
         if(result) {
             try {
                 JSONObject jObject;
-                JSONArray jsonArray, jsonArray2, jsonArray3, jsonArray4, jsonArray5;
+                JSONArray jsonArray, jsonArray2, imageArray, jsonArray4, jsonArray5;
 
                 Log.d(mFragment.logTag, "NKK jsonResult: " + jsonResult);
                 jObject = new JSONObject(jsonResult);
@@ -181,31 +181,31 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                     }
                 }
 
-                jsonArray3 = jObject.getJSONArray("bimages");
+                imageArray = jObject.getJSONArray("bimages");
                 // Replaced on every load, so images from an earlier load do not pile up.
-                mFragment.history = new ArrayList();
-                for (int i = 0; i < jsonArray3.length(); i++) {
+                mFragment.images = new ArrayList();
+                for (int i = 0; i < imageArray.length(); i++) {
                     // The log line reads "url" with optString, so an image entry without "url"
                     // is logged as blank and then checked with has("url") below.
-                    Log.d(mFragment.logTag, "Product Image Object: " + jsonArray3.getJSONObject(i));
-                    Log.d(mFragment.logTag, "Product Image: " + jsonArray3.getJSONObject(i).optString("url"));
+                    Log.d(mFragment.logTag, "Product Image Object: " + imageArray.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Product Image: " + imageArray.getJSONObject(i).optString("url"));
                     // Slot 0 is the full image address and slot 1 is the link. A slot stays null
-                    // when its field is missing or blank, so users of history must accept null
+                    // when its field is missing or blank, so users of images must accept null
                     // entries.
                     String[] urlimage = new String[2];
-                    if((jsonArray3.getJSONObject(i).has("url")) && (jsonArray3.getJSONObject(i).getString("url").trim().length() != 0)) {
+                    if((imageArray.getJSONObject(i).has("url")) && (imageArray.getJSONObject(i).getString("url").trim().length() != 0)) {
                         // The image path is wrapped with a fixed host prefix and a size suffix,
                         // e.g. "/p/9" becomes prefix + "/p/9-1200x600.jpg".
-                        urlimage[0] = "https://cdn.offers.example" + jsonArray3.getJSONObject(i).getString("url") + "-1200x600.jpg";
+                        urlimage[0] = "https://cdn.offers.example" + imageArray.getJSONObject(i).getString("url") + "-1200x600.jpg";
                     }
-                    if((jsonArray3.getJSONObject(i).has("link")) && (jsonArray3.getJSONObject(i).getString("link").trim().length() != 0)) {
-                        urlimage[1] = jsonArray3.getJSONObject(i).getString("link");
+                    if((imageArray.getJSONObject(i).has("link")) && (imageArray.getJSONObject(i).getString("link").trim().length() != 0)) {
+                        urlimage[1] = imageArray.getJSONObject(i).getString("link");
                     }
-                    mFragment.history.add(urlimage);
+                    mFragment.images.add(urlimage);
                 }
                 // The adapter gets the new list and is then told to redraw. Without
                 // notifyDataSetChanged the pager keeps showing the old pages.
-                mFragment.pagerAdapter.setItems(mFragment.history);
+                mFragment.pagerAdapter.setItems(mFragment.images);
                 mFragment.pagerAdapter.notifyDataSetChanged();
 
                 //list of sellers
@@ -449,12 +449,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             if(mFragment.product.getOffers().get(i).hasAdditionalOffer()) {
                                 // For example, a description of "Cover" with a value of 500
                                 // gives "FREE: Cover worth INR 500".
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getAdditionalOfferDescription() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getAdditionalOfferValue());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -493,8 +493,8 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             tvAddress.setTypeface(mFragment.avenirTypeface);
                             tvAddress.setText(mFragment.product.getOffers().get(i).getAddress());
 
-                            TextView tvOriginalPriceLabel = (TextView) offerItemView.findViewById(R.id.label_revised_price);
-                            tvOriginalPriceLabel.setTypeface(mFragment.avenirHeavyTypeface);
+                            TextView tvRevisedPriceLabel = (TextView) offerItemView.findViewById(R.id.label_revised_price);
+                            tvRevisedPriceLabel.setTypeface(mFragment.avenirHeavyTypeface);
 
                             TextView tvOriginalPrice = (TextView) offerItemView.findViewById(R.id.pd_revised_price);
                             tvOriginalPrice.setTypeface(mFragment.avenirHeavyTypeface);
@@ -508,12 +508,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             //set the additional offer value and make it visible
                             if(mFragment.product.getOffers().get(i).hasNewAdditionalOffer()) {
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getNewAdditionalOfferDescription() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getNewAdditionalOfferValue());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -578,12 +578,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             //set the additional offer value and make it visible
                             if(mFragment.product.getOffers().get(i).hasNewAdditionalOffer()) {
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getNewAdditionalOfferDescription() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getNewAdditionalOfferValue());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -599,11 +599,11 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getMapLink()));
 
                             Button btnAccept = (Button) offerItemView.findViewById(R.id.btn_accept_revised);
-                            // Buttons are added to items on every load and never removed here, so
+                            // Buttons are added on every load and never removed here, so
                             // a refresh adds another pair for each seller.
-                            mFragment.items.add(btnAccept);
+                            mFragment.responseButtons.add(btnAccept);
                             Button btnReject = (Button) offerItemView.findViewById(R.id.btn_reject_revised);
-                            mFragment.items.add(btnReject);
+                            mFragment.responseButtons.add(btnReject);
                             RelativeLayout rlgroup = (RelativeLayout) offerItemView.findViewById(R.id.row_call_navigate);
                             // This block runs only when the response is 3, so in practice only
                             // case 3 applies. Cases 4 and 5 take effect only if the outer
@@ -681,12 +681,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             //set the additional offer value and make it visible
                             if(mFragment.product.getOffers().get(i).hasNewAdditionalOffer()) {
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getNewAdditionalOfferDescription() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getNewAdditionalOfferValue());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -736,12 +736,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             //set the additional offer value and make it visible
                             if(mFragment.product.getOffers().get(i).hasNewAdditionalOffer()) {
-                                String newPrice = "FREE: " +
+                                String additionalOfferText = "FREE: " +
                                         mFragment.product.getOffers().get(i).getNewAdditionalOfferDescription() +
                                         " worth INR " +
                                         String.valueOf(mFragment.product.getOffers().get(i).getNewAdditionalOfferValue());
 
-                                tvAdditionalOffer.setText(newPrice);
+                                tvAdditionalOffer.setText(additionalOfferText);
                                 rlAdditionalOffer.setVisibility(View.VISIBLE);
                             }
 
@@ -757,9 +757,9 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                             btnNavigate.setOnClickListener(new NavigateClickListener(mFragment, mFragment.product.getOffers().get(i).getMapLink()));
 
                             Button btnAccept = (Button) offerItemView.findViewById(R.id.btn_accept_revised);
-                            mFragment.items.add(btnAccept);
+                            mFragment.responseButtons.add(btnAccept);
                             Button btnReject = (Button) offerItemView.findViewById(R.id.btn_reject_revised);
-                            mFragment.items.add(btnReject);
+                            mFragment.responseButtons.add(btnReject);
                             RelativeLayout rlgroup = (RelativeLayout) offerItemView.findViewById(R.id.row_call_navigate);
                             switch (mFragment.product.getOffers().get(i).getResponseStatus()) {
                                 case  3:
@@ -818,7 +818,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 e.printStackTrace(pw);
                 stackTrace = sw.toString();
                 pw.close();
-                SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", 0);
+                SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
                 ErrorReportTask errTask = new ErrorReportTask(prefs, stackTrace);
                 errTask.execute();
                 // The user has left this screen: the failure is only reported.
@@ -828,8 +828,8 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                 // The toast thread is started before the sleep. The 3 s pause on the UI thread
                 // keeps the message on screen before the fragment is replaced.
-                Thread hide_toast = new LongProblemToastThread(this);
-                hide_toast.start();
+                Thread toastThread = new LongProblemToastThread(this);
+                toastThread.start();
                 //make the message visible for few seconds
                 try {
                     Thread.sleep(3000);
@@ -852,7 +852,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 progress.dismiss();
             }
 
-            SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", 0);
+            SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
             // The report text is the localized message plus "#" and the status, e.g. "...#500", or
             // "...#0" when the request threw.
             ErrorReportTask errTask = new ErrorReportTask(prefs, MyApplication.getContext().getText(R.string.msg_problem_try_again) + "#" + statusCode);
@@ -862,8 +862,8 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 return;
             }
 
-            Thread hide_toast = new ShortProblemToastThread(this);
-            hide_toast.start();
+            Thread toastThread = new ShortProblemToastThread(this);
+            toastThread.start();
             //make the message visible for few seconds
             try {
                 // The shorter 2 s pause matches the short toast, after which the list fragment
