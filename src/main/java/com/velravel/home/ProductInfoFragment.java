@@ -73,7 +73,7 @@ public class ProductInfoFragment extends Fragment {
 
     int[] iconIds = { R.id.iconProdKeyFeatures, R.id.iconProdSpec, R.id.iconProdDesc, R.id.iconProdSellerInfo };
 
-    int shortTextLimit = 250;
+    int defaultDiscount = 250;
 
     TextView priceInfoView = null;
 

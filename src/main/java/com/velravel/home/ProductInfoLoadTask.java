@@ -143,11 +143,11 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 					fragment.listPrice = fragment.product.getRating();
 
 					if (fragment.listPrice > 25000 && fragment.listPrice < 100000) {
-						fragment.shortTextLimit = 500;
+						fragment.defaultDiscount = 500;
 					}
 
 					if (fragment.listPrice >= 100000) {
-						fragment.shortTextLimit = 1000;
+						fragment.defaultDiscount = 1000;
 					}
 
 				}
@@ -273,16 +273,16 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				titleText.setText(Html.fromHtml(fragment.product.getName()));
 				titleText.setTypeface(fragment.regularFont);
 
-				TextView listPrice = (TextView) fragment.rootView
+				TextView listPriceView = (TextView) fragment.rootView
 						.findViewById(R.id.pd_list_price);
-				listPrice.setTypeface(fragment.regularFont);
-				listPrice.setText(new DecimalFormat("##,##,##0")
+				listPriceView.setTypeface(fragment.regularFont);
+				listPriceView.setText(new DecimalFormat("##,##,##0")
 						.format(fragment.product.getRating()));
 
-				TextView ratingText = (TextView) fragment.rootView
+				TextView storeCountText = (TextView) fragment.rootView
 						.findViewById(R.id.label_negotiate_with);
-				ratingText.setTypeface(fragment.regularFont);
-				ratingText.setText("( with "
+				storeCountText.setTypeface(fragment.regularFont);
+				storeCountText.setText("( with "
 						+ String.valueOf(fragment.product.getOffers().size())
 						+ " retail stores )");
 
@@ -356,9 +356,9 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 				if (fragment.product.getDescription() == null
 						|| fragment.product.getDescription().trim().length() == 0) {
-					LinearLayout specsLayout = (LinearLayout) fragment.rootView
+					LinearLayout descLayout = (LinearLayout) fragment.rootView
 							.findViewById(R.id.ll_prd_description);
-					specsLayout.setVisibility(View.GONE);
+					descLayout.setVisibility(View.GONE);
 				}
 
 				TextView sellerTitle = (TextView) fragment.rootView
@@ -382,7 +382,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				// Setting default offer price
 
 				fragment.offerPrice = fragment.product.getRating()
-						- fragment.shortTextLimit;
+						- fragment.defaultDiscount;
 
 				fragment.offerPriceField
 						.setText(new DecimalFormat("##,##,##0")
@@ -434,10 +434,10 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				new LongCrashToastThread(ProductInfoLoadTask.this).start();
 
 				FragmentManager fragmentManager = fragment.getFragmentManager();
-				Fragment fragment = new HomeFragment();
+				Fragment homeFragment = new HomeFragment();
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
-				fragmentTransaction.replace(R.id.container, fragment);
+				fragmentTransaction.replace(R.id.container, homeFragment);
 				fragmentTransaction.commit();
 			}
 		} else {
@@ -455,10 +455,10 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 			new ShortCrashToastThread(ProductInfoLoadTask.this).start();
 
 			FragmentManager fragmentManager = fragment.getFragmentManager();
-			Fragment fragment = new HomeFragment();
+			Fragment homeFragment = new HomeFragment();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			fragmentTransaction.replace(R.id.container, fragment);
+			fragmentTransaction.replace(R.id.container, homeFragment);
 			fragmentTransaction.commit();
 
 		}
