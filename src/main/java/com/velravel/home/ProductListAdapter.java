@@ -47,8 +47,8 @@ public class ProductListAdapter extends ArrayAdapter {
      * Replaces the fragment's list by reference; callers must still trigger a refresh for rows to
      * redraw.
      */
-    public void setItems(final List products) {
-        fragment.offers = products;
+    public void setItems(final List offers) {
+        fragment.offers = offers;
     }
 
     @Override
