@@ -11,8 +11,8 @@ class TransitionPageTransformer implements ViewPager.PageTransformer {
 	private final TransitionType transition;
 	final TourFragment host;
 
-	TransitionPageTransformer(TourFragment activity, TransitionType transition) {
-		this.host = activity;
+	TransitionPageTransformer(TourFragment host, TransitionType transition) {
+		this.host = host;
 		this.transition = transition;
 	}
 
