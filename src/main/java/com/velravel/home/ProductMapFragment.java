@@ -287,9 +287,8 @@ public class ProductMapFragment extends Fragment {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		// Any active network counts, not only Wi-Fi.
-		boolean isWifiConn = networkInfo != null
+		boolean connected = networkInfo != null
 				&& networkInfo.isConnectedOrConnecting();
-		boolean connected = isWifiConn;
 		if (!connected) {
 
 			Handler h = new Handler();
