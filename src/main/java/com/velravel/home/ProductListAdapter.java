@@ -37,9 +37,9 @@ public class ProductListAdapter extends ArrayAdapter {
      * Returns null when the fragment has no list yet; an index past the end still throws from
      * List.get.
      */
-    public Coupon getNegotiation(final int cnt) {
+    public Coupon getNegotiation(final int position) {
         if (fragment.offers != null)
-            return (Coupon) fragment.offers.get(cnt);
+            return fragment.offers.get(position);
         return null;
     }
 
@@ -60,17 +60,17 @@ public class ProductListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public Object getItem(int cnt) {
-        return getNegotiation(cnt);
+    public Object getItem(int position) {
+        return getNegotiation(position);
     }
 
     @Override
-    public long getItemId(int cnt) {
+    public long getItemId(int position) {
 
         // Ids come from Coupon.hashCode, so two equal coupons share an id and an id changes if
         // that hash changes.
         if (fragment.offers != null)
-            return ((Coupon) fragment.offers.get(cnt)).hashCode();
+            return fragment.offers.get(position).hashCode();
         else
             return 0L;
     }
