@@ -30,12 +30,12 @@ class ProductListRetryRunnable implements Runnable {
             productListTask.cancel(true);
 			fragment.timedOut = true;
 
-            DownloadProductListTask productListTask1 = new DownloadProductListTask(fragment);
-            productListTask1.execute();
+            DownloadProductListTask retryTask = new DownloadProductListTask(fragment);
+            retryTask.execute();
 
             (new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadProductListTask Timeout")).execute();
 
-            new Handler().postDelayed(new ProductListTimeoutRunnable(this, productListTask1), 20000);
+            new Handler().postDelayed(new ProductListTimeoutRunnable(this, retryTask), 20000);
         }
     }
 }

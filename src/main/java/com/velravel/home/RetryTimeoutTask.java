@@ -24,13 +24,13 @@ class RetryTimeoutTask implements Runnable{
 			Log.d(fragment.tag, "DownloadMyNegoListTask TIMEOUT Retry");
 			task.cancel(true);
 			fragment. retried = true;
-			DownloadMyNegoListTask downlaodTask = new DownloadMyNegoListTask(fragment, false);
-			downlaodTask.execute();
+			DownloadMyNegoListTask downloadTask = new DownloadMyNegoListTask(fragment, false);
+			downloadTask.execute();
 			ErrorReportTask eTask = new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", 0), "DownloadMyNegoListTask Timeout");
 			eTask.execute();
 			// A second 20 second window; if the retried download is still running then,
 			// ExitTimeoutTask ends the app.
-			new Handler().postDelayed(new ExitTimeoutTask(this, downlaodTask), 20000);
+			new Handler().postDelayed(new ExitTimeoutTask(this, downloadTask), 20000);
 		}
 	}
 }

@@ -14,9 +14,9 @@ class SecondTimeoutRunnable implements Runnable {
 	private final ProductInfoLoadTask task;
 
 	@SuppressWarnings("rawtypes")
-	SecondTimeoutRunnable(DownloadTimeoutRetry retryRunnable, ProductInfoLoadTask task2) {
+	SecondTimeoutRunnable(DownloadTimeoutRetry retryRunnable, ProductInfoLoadTask task) {
 		this.retryRunnable = retryRunnable;
-		this.task = task2;
+		this.task = task;
 	}
 
 	@Override
