@@ -28,11 +28,11 @@ public class SortSpinnerAdapter extends ArrayAdapter {
 	}
     
     public View createSortView(int position, View convertView, ViewGroup parent) {
-    	LayoutInflater mInflater = (LayoutInflater) context
+    	LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// A fresh view is inflated each time; convertView is ignored for both the closed spinner
 		// and its dropdown.
-		View row = mInflater.inflate(R.layout.sort_spinner_item, parent, false);
+		View row = inflater.inflate(R.layout.sort_spinner_item, parent, false);
 		TextView textView = (TextView) row.findViewById(R.id.sort_spinner_item_text);
 		textView.setText(fragment.sortLabels[position]);
 		ImageView imageView = (ImageView) row.findViewById(R.id.sort_spinner_item_image);

@@ -17,7 +17,7 @@ class SortSpinnerListener implements AdapterView.OnItemSelectedListener {
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> parent, View arg1,int pos, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view,int pos, long id) {
             // Null and empty lists are skipped, which includes the first selection the spinner
             // fires before the download has finished.
             if(pos == 0 && fragment.products != null && fragment.products.size() > 0) {
