@@ -191,8 +191,8 @@ public class ProductMapFragment extends Fragment {
 			data.add(5, String.valueOf(offers.get(offercount).isInStock()));
 			data.add(6, offers.get(offercount).getCondition());
 			data.add(7, String.valueOf(offers.get(offercount).getStockCount()));
-			Marker marker1 = googleMap.addMarker(markerOptions);
-			markerInfo.put(marker1, data);
+			Marker marker = googleMap.addMarker(markerOptions);
+			markerInfo.put(marker, data);
 
 			// Example: offers at latitudes 12.0 and 13.0 sum to 25.0 here and average to 12.5
 			// below.

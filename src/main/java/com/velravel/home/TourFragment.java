@@ -49,11 +49,11 @@ public class TourFragment extends Fragment {
     int position = 0;
 
 
-    private void trackScreen(String param) {
+    private void trackScreen(String screen) {
         try {
             Tracker t = ((MyApplication) getActivity().getApplication()).getTracker(
                     TrackerType.APP_TRACKER);
-            t.setScreenName(param + " USER(" + prefs.getString("customerProfileIdKey", "0") + ")");
+            t.setScreenName(screen + " USER(" + prefs.getString("customerProfileIdKey", "0") + ")");
             t.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
