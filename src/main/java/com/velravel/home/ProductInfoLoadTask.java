@@ -155,25 +155,25 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				JSONArray bImagesArray = jObject.getJSONArray("bimages");
 
 				fragment.imageUrls = new ArrayList<String[]>();
-				String[] tmp;
+				String[] slide;
 
 				for (int j = 0; j < bImagesArray.length(); j++) {
 
-					tmp = new String[2];
+					slide = new String[2];
 
 					if (bImagesArray.getJSONObject(j).has("url")
 							&& bImagesArray.getJSONObject(j)
 									.getString("url").trim().length() != 0) {
-						tmp[0] = "http://cdn.deals.example"
+						slide[0] = "http://cdn.deals.example"
 								+ bImagesArray.getJSONObject(j).getString(
 										"url") + "-1200x600.jpg";
 					}
 					if (bImagesArray.getJSONObject(j).has("link")
 							&& bImagesArray.getJSONObject(j)
 									.getString("link").trim().length() != 0) {
-						tmp[1] = bImagesArray.getJSONObject(j).getString("link");
+						slide[1] = bImagesArray.getJSONObject(j).getString("link");
 					}
-					fragment.imageUrls.add(tmp);
+					fragment.imageUrls.add(slide);
 
 				}
 
