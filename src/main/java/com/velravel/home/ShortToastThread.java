@@ -19,7 +19,7 @@ class ShortToastThread extends Thread {
 	public void run() {
 		Looper.prepare();
 		Toast.makeText(this.task.fragment.getActivity(),
-						this.task.fragment.getText(R.string.crash_msg), 0).show();
+						this.task.fragment.getText(R.string.crash_msg), Toast.LENGTH_SHORT).show();
 		new Handler().postDelayed(new LooperQuitRunnable(), 5000);
 		Looper.loop();
 	}
