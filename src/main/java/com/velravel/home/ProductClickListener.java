@@ -18,7 +18,6 @@ public class ProductClickListener implements View.OnClickListener {
  
     public ProductClickListener(ProductListFragment fragment, Product product) {
 		this.fragment = fragment;
-		this.product = null;
         this.product = product;
     }
  
