@@ -343,8 +343,7 @@ public class ProductMapFragment extends Fragment {
 						"NegoPrefs", Context.MODE_PRIVATE),
 						sStackTrace).execute();
 
-				MapErrorToast mpt = new MapErrorToast(this);
-				mpt.start();
+				new MapErrorToast(this).start();
 
 				this.getFragmentManager().popBackStack();
 			}
