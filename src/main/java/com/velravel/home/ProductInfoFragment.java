@@ -122,7 +122,7 @@ public class ProductInfoFragment extends Fragment {
 		Log.i(tag, "FragmentProductInfo onCreateView");
 		getActivity().getActionBar().show();
 
-		prefs = getActivity().getSharedPreferences("NegoPrefs", 0);
+		prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
 		productId = getArguments().getString("pid");
 
 		rootView = inflater.inflate(R.layout.fragment_product_info, container, false);

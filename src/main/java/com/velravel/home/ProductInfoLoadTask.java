@@ -1,6 +1,7 @@
 package com.velravel.home;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -427,9 +428,8 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				String stackTrace = errors.toString();
 				pw.close();
 
-				ErrorReportTask reportTask = new ErrorReportTask(fragment.getActivity().getSharedPreferences(
-						"NegoPrefs", 0), stackTrace);
-				reportTask.execute();
+				new ErrorReportTask(fragment.getActivity().getSharedPreferences(
+						"NegoPrefs", Context.MODE_PRIVATE), stackTrace).execute();
 
 				new LongCrashToastThread(ProductInfoLoadTask.this).start();
 
@@ -445,12 +445,11 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				progressDialog.dismiss();
 			}
 			// Error reporting
-			ErrorReportTask reportTask = new ErrorReportTask(fragment.getActivity().getSharedPreferences(
-					"NegoPrefs", 0), fragment
+			new ErrorReportTask(fragment.getActivity().getSharedPreferences(
+					"NegoPrefs", Context.MODE_PRIVATE), fragment
 					.getText(R.string.server_error_product_info)
 					+ " "
-					+ fragment.productId);
-			reportTask.execute();
+					+ fragment.productId).execute();
 
 			new ShortCrashToastThread(ProductInfoLoadTask.this).start();
 

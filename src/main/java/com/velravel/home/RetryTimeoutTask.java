@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -26,8 +27,7 @@ class RetryTimeoutTask implements Runnable{
 			fragment. retried = true;
 			DownloadMyNegoListTask downloadTask = new DownloadMyNegoListTask(fragment, false);
 			downloadTask.execute();
-			ErrorReportTask eTask = new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", 0), "DownloadMyNegoListTask Timeout");
-			eTask.execute();
+			new ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadMyNegoListTask Timeout").execute();
 			// A second 20 second window; if the retried download is still running then,
 			// ExitTimeoutTask ends the app.
 			new Handler().postDelayed(new ExitTimeoutTask(this, downloadTask), 20000);

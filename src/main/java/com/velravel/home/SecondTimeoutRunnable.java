@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ class SecondTimeoutRunnable implements Runnable {
 		if (task.getStatus() == AsyncTask.Status.RUNNING) {
 			task.cancel(true);
 			new ErrorReportTask(retryRunnable.fragment.getActivity().getSharedPreferences(
-					"NegoPrefs", 0), "DownloadProductInfoTask Timeout again, exiting now").execute((new Void[] {}));
+					"NegoPrefs", Context.MODE_PRIVATE), "DownloadProductInfoTask Timeout again, exiting now").execute((new Void[] {}));
 
 			Toast toast = Toast.makeText(retryRunnable.fragment.getActivity(),
 					retryRunnable.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);

@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ class TimeoutExitRunnable implements Runnable {
         if (task.getStatus() == AsyncTask.Status.RUNNING) {
 
             task.cancel(true);
-            new com.velravel.misc.ErrorReportTask(timeoutRunnable.fragment.getActivity().getSharedPreferences("NegoPrefs", 0), "DownloadProductInfoOfferTask Timeout again, exiting now").execute();
+            new com.velravel.misc.ErrorReportTask(timeoutRunnable.fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadProductInfoOfferTask Timeout again, exiting now").execute();
 
             final Toast toast = Toast.makeText(timeoutRunnable.fragment.getActivity(), timeoutRunnable.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
             toast.show();

@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -31,7 +32,7 @@ class TimeoutRetryRunnable implements Runnable {
 
             OfferResponseTask offerResponseTask = new OfferResponseTask(fragment, fragment.rootView, fragment.getActivity().getApplicationContext());
             offerResponseTask.execute();
-            new com.velravel.misc.ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", 0), "DownloadProductInfoOfferTask Timeout").execute();
+            new com.velravel.misc.ErrorReportTask(fragment.getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "DownloadProductInfoOfferTask Timeout").execute();
 
             // The second watchdog watches the new task, not the cancelled one.
             new Handler().postDelayed(new TimeoutExitRunnable(this, offerResponseTask), 20000);

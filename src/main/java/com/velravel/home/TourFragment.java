@@ -96,7 +96,7 @@ public class TourFragment extends Fragment {
         if (getActivity() != null && inflater != null && container != null) {
             // The action bar is hidden so the tour images fill the screen.
             getActivity().getActionBar().hide();
-            prefs = getActivity().getSharedPreferences("NegoPrefs", 0);
+            prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
 
             ConnectivityManager cm = (ConnectivityManager) getActivity()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -128,8 +128,7 @@ public class TourFragment extends Fragment {
 
             }
         } else {
-            ErrorReportTask task = new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", 0), "getactivity null");
-            task.execute();
+            new ErrorReportTask(MyApplication.getContext().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE), "getactivity null").execute();
             MyApplication.restartApp(getActivity());
         }
         // Null when there is no connection, because rootView is only inflated on the connected
