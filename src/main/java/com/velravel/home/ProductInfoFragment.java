@@ -170,9 +170,9 @@ public class ProductInfoFragment extends Fragment {
 			((TextView) rootView.findViewById(R.id.label_list_price)).setTypeface(regularFont);
 			((TextView) rootView.findViewById(R.id.label_offer_price)).setTypeface(regularFont);
 			((TextView) rootView.findViewById(R.id.label_less_price)).setTypeface(regularFont);
-			TextView sellerWarning = ((TextView) rootView.findViewById(R.id.label_offer_price_info));
+			TextView offerPriceHint = ((TextView) rootView.findViewById(R.id.label_offer_price_info));
 
-			sellerWarning.setTypeface(regularFont);
+			offerPriceHint.setTypeface(regularFont);
 
 			negotiatedInfoLayout = ((LinearLayout) rootView.findViewById(R.id.ll_negotiated_info));
 
@@ -186,7 +186,7 @@ public class ProductInfoFragment extends Fragment {
 			((TextView) rootView.findViewById(R.id.label_product_description)).setTypeface(regularFont);
 			((TextView) rootView.findViewById(R.id.label_product_sellers)).setTypeface(regularFont);
 
-			sellerWarning.setOnClickListener(new OfferPriceFocusListener(ProductInfoFragment.this));
+			offerPriceHint.setOnClickListener(new OfferPriceFocusListener(ProductInfoFragment.this));
 
 			submitButton = (Button) rootView.findViewById(R.id.pd_submit);
 			submitButton.setTypeface(heavyFont);
