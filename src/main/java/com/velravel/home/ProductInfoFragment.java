@@ -157,8 +157,7 @@ public class ProductInfoFragment extends Fragment {
 			task.execute((new Void[] {}));
 
 			if (!retried) {
-				Handler handler = new Handler();
-				handler.postDelayed(new DownloadTimeoutRetry(ProductInfoFragment.this, task), 10000L);
+				new Handler().postDelayed(new DownloadTimeoutRetry(ProductInfoFragment.this, task), 10000L);
 			}
 
 			for (int i = 0; i < rowIds.length; i++) {
@@ -196,8 +195,7 @@ public class ProductInfoFragment extends Fragment {
 
 			logScreenView(screenTitle + " PRD(" + productId + ")");
 		} else {
-			Handler handler = new Handler();
-			handler.post(new NoInternetRedirect3(ProductInfoFragment.this));
+			new Handler().post(new NoInternetRedirect3(ProductInfoFragment.this));
 		}
 
 		return rootView;

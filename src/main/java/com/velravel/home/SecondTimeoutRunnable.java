@@ -31,8 +31,7 @@ class SecondTimeoutRunnable implements Runnable {
 					retryRunnable.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
 			toast.show();
 
-			Handler handler = new Handler();
-			handler.postDelayed(new ExitAfterTimeoutRunnable(SecondTimeoutRunnable.this, toast), 4000L);
+			new Handler().postDelayed(new ExitAfterTimeoutRunnable(SecondTimeoutRunnable.this, toast), 4000L);
 		}
 	}
 }
