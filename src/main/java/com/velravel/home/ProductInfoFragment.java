@@ -73,7 +73,7 @@ public class ProductInfoFragment extends Fragment {
 
     int[] iconIds = { R.id.iconProdKeyFeatures, R.id.iconProdSpec, R.id.iconProdDesc, R.id.iconProdSellerInfo };
 
-    int shortTextLimit = 250;
+    int defaultDiscount = 250;
 
     TextView priceInfoView = null;
 
@@ -122,7 +122,7 @@ public class ProductInfoFragment extends Fragment {
 		Log.i(tag, "FragmentProductInfo onCreateView");
 		getActivity().getActionBar().show();
 
-		prefs = getActivity().getSharedPreferences("NegoPrefs", 0);
+		prefs = getActivity().getSharedPreferences("NegoPrefs", Context.MODE_PRIVATE);
 		productId = getArguments().getString("pid");
 
 		rootView = inflater.inflate(R.layout.fragment_product_info, container, false);
@@ -157,8 +157,7 @@ public class ProductInfoFragment extends Fragment {
 			task.execute((new Void[] {}));
 
 			if (!retried) {
-				Handler handler = new Handler();
-				handler.postDelayed(new DownloadTimeoutRetry(ProductInfoFragment.this, task), 10000L);
+				new Handler().postDelayed(new DownloadTimeoutRetry(ProductInfoFragment.this, task), 10000L);
 			}
 
 			for (int i = 0; i < rowIds.length; i++) {
@@ -170,9 +169,9 @@ public class ProductInfoFragment extends Fragment {
 			((TextView) rootView.findViewById(R.id.label_list_price)).setTypeface(regularFont);
 			((TextView) rootView.findViewById(R.id.label_offer_price)).setTypeface(regularFont);
 			((TextView) rootView.findViewById(R.id.label_less_price)).setTypeface(regularFont);
-			TextView sellerWarning = ((TextView) rootView.findViewById(R.id.label_offer_price_info));
+			TextView offerPriceHint = ((TextView) rootView.findViewById(R.id.label_offer_price_info));
 
-			sellerWarning.setTypeface(regularFont);
+			offerPriceHint.setTypeface(regularFont);
 
 			negotiatedInfoLayout = ((LinearLayout) rootView.findViewById(R.id.ll_negotiated_info));
 
@@ -186,7 +185,7 @@ public class ProductInfoFragment extends Fragment {
 			((TextView) rootView.findViewById(R.id.label_product_description)).setTypeface(regularFont);
 			((TextView) rootView.findViewById(R.id.label_product_sellers)).setTypeface(regularFont);
 
-			sellerWarning.setOnClickListener(new OfferPriceFocusListener(ProductInfoFragment.this));
+			offerPriceHint.setOnClickListener(new OfferPriceFocusListener(ProductInfoFragment.this));
 
 			submitButton = (Button) rootView.findViewById(R.id.pd_submit);
 			submitButton.setTypeface(heavyFont);
@@ -196,8 +195,7 @@ public class ProductInfoFragment extends Fragment {
 
 			logScreenView(screenTitle + " PRD(" + productId + ")");
 		} else {
-			Handler handler = new Handler();
-			handler.post(new NoInternetRedirect3(ProductInfoFragment.this));
+			new Handler().post(new NoInternetRedirect3(ProductInfoFragment.this));
 		}
 
 		return rootView;

@@ -1,6 +1,7 @@
 package com.velravel.home;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -143,11 +144,11 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 					fragment.listPrice = fragment.product.getListPrice();
 
 					if (fragment.listPrice > 25000 && fragment.listPrice < 100000) {
-						fragment.shortTextLimit = 500;
+						fragment.defaultDiscount = 500;
 					}
 
 					if (fragment.listPrice >= 100000) {
-						fragment.shortTextLimit = 1000;
+						fragment.defaultDiscount = 1000;
 					}
 
 				}
@@ -155,25 +156,25 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				JSONArray bImagesArray = jObject.getJSONArray("bimages");
 
 				fragment.imageUrls = new ArrayList<String[]>();
-				String[] tmp;
+				String[] slide;
 
 				for (int j = 0; j < bImagesArray.length(); j++) {
 
-					tmp = new String[2];
+					slide = new String[2];
 
 					if (bImagesArray.getJSONObject(j).has("url")
 							&& bImagesArray.getJSONObject(j)
 									.getString("url").trim().length() != 0) {
-						tmp[0] = "http://cdn.deals.example"
+						slide[0] = "http://cdn.deals.example"
 								+ bImagesArray.getJSONObject(j).getString(
 										"url") + "-1200x600.jpg";
 					}
 					if (bImagesArray.getJSONObject(j).has("link")
 							&& bImagesArray.getJSONObject(j)
 									.getString("link").trim().length() != 0) {
-						tmp[1] = bImagesArray.getJSONObject(j).getString("link");
+						slide[1] = bImagesArray.getJSONObject(j).getString("link");
 					}
-					fragment.imageUrls.add(tmp);
+					fragment.imageUrls.add(slide);
 
 				}
 
@@ -273,16 +274,16 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				titleText.setText(Html.fromHtml(fragment.product.getName()));
 				titleText.setTypeface(fragment.regularFont);
 
-				TextView listPrice = (TextView) fragment.rootView
+				TextView listPriceView = (TextView) fragment.rootView
 						.findViewById(R.id.pd_list_price);
-				listPrice.setTypeface(fragment.regularFont);
-				listPrice.setText(new DecimalFormat("##,##,##0")
+				listPriceView.setTypeface(fragment.regularFont);
+				listPriceView.setText(new DecimalFormat("##,##,##0")
 						.format(fragment.product.getListPrice()));
 
-				TextView ratingText = (TextView) fragment.rootView
+				TextView storeCountText = (TextView) fragment.rootView
 						.findViewById(R.id.label_negotiate_with);
-				ratingText.setTypeface(fragment.regularFont);
-				ratingText.setText("( with "
+				storeCountText.setTypeface(fragment.regularFont);
+				storeCountText.setText("( with "
 						+ String.valueOf(fragment.product.getOffers().size())
 						+ " retail stores )");
 
@@ -356,9 +357,9 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
 				if (fragment.product.getDescription() == null
 						|| fragment.product.getDescription().trim().length() == 0) {
-					LinearLayout specsLayout = (LinearLayout) fragment.rootView
+					LinearLayout descLayout = (LinearLayout) fragment.rootView
 							.findViewById(R.id.ll_prd_description);
-					specsLayout.setVisibility(View.GONE);
+					descLayout.setVisibility(View.GONE);
 				}
 
 				TextView sellerTitle = (TextView) fragment.rootView
@@ -382,7 +383,7 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				// Setting default offer price
 
 				fragment.offerPrice = fragment.product.getListPrice()
-						- fragment.shortTextLimit;
+						- fragment.defaultDiscount;
 
 				fragment.offerPriceField
 						.setText(new DecimalFormat("##,##,##0")
@@ -427,17 +428,16 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				String stackTrace = errors.toString();
 				pw.close();
 
-				ErrorReportTask reportTask = new ErrorReportTask(fragment.getActivity().getSharedPreferences(
-						"NegoPrefs", 0), stackTrace);
-				reportTask.execute();
+				new ErrorReportTask(fragment.getActivity().getSharedPreferences(
+						"NegoPrefs", Context.MODE_PRIVATE), stackTrace).execute();
 
 				new LongCrashToastThread(ProductInfoLoadTask.this).start();
 
 				FragmentManager fragmentManager = fragment.getFragmentManager();
-				Fragment fragment = new HomeFragment();
+				Fragment homeFragment = new HomeFragment();
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
-				fragmentTransaction.replace(R.id.container, fragment);
+				fragmentTransaction.replace(R.id.container, homeFragment);
 				fragmentTransaction.commit();
 			}
 		} else {
@@ -445,20 +445,19 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 				progressDialog.dismiss();
 			}
 			// Error reporting
-			ErrorReportTask reportTask = new ErrorReportTask(fragment.getActivity().getSharedPreferences(
-					"NegoPrefs", 0), fragment
+			new ErrorReportTask(fragment.getActivity().getSharedPreferences(
+					"NegoPrefs", Context.MODE_PRIVATE), fragment
 					.getText(R.string.server_error_product_info)
 					+ " "
-					+ fragment.productId);
-			reportTask.execute();
+					+ fragment.productId).execute();
 
 			new ShortCrashToastThread(ProductInfoLoadTask.this).start();
 
 			FragmentManager fragmentManager = fragment.getFragmentManager();
-			Fragment fragment = new HomeFragment();
+			Fragment homeFragment = new HomeFragment();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			fragmentTransaction.replace(R.id.container, fragment);
+			fragmentTransaction.replace(R.id.container, homeFragment);
 			fragmentTransaction.commit();
 
 		}

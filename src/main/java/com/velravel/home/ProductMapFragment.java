@@ -191,8 +191,8 @@ public class ProductMapFragment extends Fragment {
 			data.add(5, String.valueOf(offers.get(offercount).hasAdditionalOffer()));
 			data.add(6, offers.get(offercount).getAdditionalOfferDescription());
 			data.add(7, String.valueOf(offers.get(offercount).getAdditionalOfferValue()));
-			Marker marker1 = googleMap.addMarker(markerOptions);
-			markerInfo.put(marker1, data);
+			Marker marker = googleMap.addMarker(markerOptions);
+			markerInfo.put(marker, data);
 
 			// Example: offers at latitudes 12.0 and 13.0 sum to 25.0 here and average to 12.5
 			// below.
@@ -287,9 +287,8 @@ public class ProductMapFragment extends Fragment {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		// Any active network counts, not only Wi-Fi.
-		boolean isWifiConn = networkInfo != null
+		boolean connected = networkInfo != null
 				&& networkInfo.isConnectedOrConnecting();
-		boolean connected = isWifiConn;
 		if (!connected) {
 
 			Handler h = new Handler();
@@ -344,8 +343,7 @@ public class ProductMapFragment extends Fragment {
 						"NegoPrefs", Context.MODE_PRIVATE),
 						sStackTrace).execute();
 
-				MapErrorToast mpt = new MapErrorToast(this);
-				mpt.start();
+				new MapErrorToast(this).start();
 
 				this.getFragmentManager().popBackStack();
 			}

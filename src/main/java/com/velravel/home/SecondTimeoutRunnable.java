@@ -1,5 +1,6 @@
 package com.velravel.home;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
@@ -14,9 +15,9 @@ class SecondTimeoutRunnable implements Runnable {
 	private final ProductInfoLoadTask task;
 
 	@SuppressWarnings("rawtypes")
-	SecondTimeoutRunnable(DownloadTimeoutRetry retryRunnable, ProductInfoLoadTask task2) {
+	SecondTimeoutRunnable(DownloadTimeoutRetry retryRunnable, ProductInfoLoadTask task) {
 		this.retryRunnable = retryRunnable;
-		this.task = task2;
+		this.task = task;
 	}
 
 	@Override
@@ -24,14 +25,13 @@ class SecondTimeoutRunnable implements Runnable {
 		if (task.getStatus() == AsyncTask.Status.RUNNING) {
 			task.cancel(true);
 			new ErrorReportTask(retryRunnable.fragment.getActivity().getSharedPreferences(
-					"NegoPrefs", 0), "DownloadProductInfoTask Timeout again, exiting now").execute((new Void[] {}));
+					"NegoPrefs", Context.MODE_PRIVATE), "DownloadProductInfoTask Timeout again, exiting now").execute((new Void[] {}));
 
 			Toast toast = Toast.makeText(retryRunnable.fragment.getActivity(),
 					retryRunnable.fragment.getText(R.string.unexpected_problem), Toast.LENGTH_LONG);
 			toast.show();
 
-			Handler handler = new Handler();
-			handler.postDelayed(new ExitAfterTimeoutRunnable(SecondTimeoutRunnable.this, toast), 4000L);
+			new Handler().postDelayed(new ExitAfterTimeoutRunnable(SecondTimeoutRunnable.this, toast), 4000L);
 		}
 	}
 }
