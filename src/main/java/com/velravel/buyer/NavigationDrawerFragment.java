@@ -89,7 +89,7 @@ public class NavigationDrawerFragment extends Fragment {
 		android.support.v7.app.ActionBar actionBar = getActionBarSupport();
 
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_STANDARD);
+		actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setTitle("");
 	}
 

@@ -2,6 +2,8 @@
 package android.support.v7.app;
 
 public class ActionBar {
+	public static final int NAVIGATION_MODE_STANDARD = android.app.ActionBar.NAVIGATION_MODE_STANDARD;
+
 	private final android.app.ActionBar bar;
 
 	ActionBar(android.app.ActionBar bar) {
