@@ -26,19 +26,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
    * When true, the crashing run was itself a relaunch, so no further relaunch is scheduled. This
    * stops restart loops.
    */
-  Boolean restartOnCrash;
+  Boolean crashStart;
 
   public CrashHandler(Activity activity, Boolean crashStart) {
     this.activity = activity;
-    restartOnCrash=crashStart;
+    this.crashStart=crashStart;
   }
 
   @Override
   public void uncaughtException(Thread t, Throwable ex) {
 	  // Unboxed in the check below, so a null value passed to the constructor would throw inside
 	  // the handler.
-	  Boolean crashStart = restartOnCrash;
-	  Log.i(logTag,"shopapp crashStart: "+restartOnCrash);
+	  Log.i(logTag,"shopapp crashStart: "+crashStart);
 	  if(ex instanceof RuntimeException)
 		  Log.i(logTag,"shopapp: DefaultExceptionHandler: InstanceOf RunTimeException");
 	  else

@@ -128,27 +128,27 @@ class DownloadMyNegoListTask extends AsyncTask<Void, Void, Boolean> {
 							}
 							aCoupon.setStartDate(startDate);
 							aCoupon.setStatus(offerJson.getInt("status"));
-							Date endDate;
+							Date dateCreated;
 							try {
-								endDate = dateWithTimeFormat.parse(offerJson
+								dateCreated = dateWithTimeFormat.parse(offerJson
 										.getString("date_created_server"));
 								Log.d(fragment.tag,
 										offerJson
 												.getString("date_created_server"));
 							} catch (ParseException e) {
 								e.printStackTrace();
-								endDate = new Date();
+								dateCreated = new Date();
 							}
-							aCoupon.setDateCreated(endDate);
-							Date createdDate;
+							aCoupon.setDateCreated(dateCreated);
+							Date dateNow;
 							try {
-								createdDate = dateWithTimeFormat.parse(offerJson
+								dateNow = dateWithTimeFormat.parse(offerJson
 										.getString("date_now"));
 							} catch (ParseException e) {
 								e.printStackTrace();
-								createdDate = new Date();
+								dateNow = new Date();
 							}
-							aCoupon.setDateNow(createdDate);
+							aCoupon.setDateNow(dateNow);
 							items.add(aCoupon);
 							Log.i(fragment.tag, "PID: "
 									+ offerJson.getString("pid")

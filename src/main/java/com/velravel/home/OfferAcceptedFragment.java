@@ -75,8 +75,8 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
     TextView negotiationIdView = null;
     TextView titleView = null;
 
-    int counter = 0;
-    int attempts = 0;
+    int offerPrice = 0;
+    int listPrice = 0;
 
     ImageButton callButton = null;
     ImageButton navigateButton = null;
@@ -116,7 +116,7 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
             R.id.iconProdSellerInfo
     };
 
-    int truncateLength = 250;
+    int defaultDiscount = 250;
     ImageView imageView = null;
 
     View sectionView = null;
@@ -162,7 +162,7 @@ public class OfferAcceptedFragment extends Fragment implements SwipeRefreshLayou
 
     SwipeRefreshLayout swipeContainer = null;
     List<Button> responseButtons = null;
-    boolean failed = false;
+    boolean revisedOfferAccepted = false;
 
     List<String[]> images = null;
 

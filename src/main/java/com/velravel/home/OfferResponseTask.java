@@ -129,55 +129,54 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
         if(result) {
             try {
                 JSONObject jObject;
-                JSONArray jsonArray, jsonArray2, imageArray, jsonArray4, jsonArray5;
+                JSONArray offerArray, productArray, imageArray, sellerArray, etailerArray;
 
                 Log.d(mFragment.logTag, "NKK jsonResult: " + jsonResult);
                 jObject = new JSONObject(jsonResult);
 
                 //returning an array of offers, only the first element is used
-                jsonArray = jObject.getJSONArray("offerinfo");
+                offerArray = jObject.getJSONArray("offerinfo");
                 Log.d(mFragment.logTag, "jObject: " + jObject);
-                Log.d(mFragment.logTag, "offerinfoarray: " + jsonArray);
+                Log.d(mFragment.logTag, "offerinfoarray: " + offerArray);
                 // The i < 1 bound reads only the first offer. An empty offerinfo array throws
                 // JSONException, so the error path below follows.
                 for (int i = 0; i < 1; i++) {
-                    Log.d(mFragment.logTag, "Offer Info: " + jsonArray.getJSONObject(i));
-                    Log.d(mFragment.logTag, "Offer Price: " + jsonArray.getJSONObject(i).getInt("offer_price"));
+                    Log.d(mFragment.logTag, "Offer Info: " + offerArray.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Offer Price: " + offerArray.getJSONObject(i).getInt("offer_price"));
                     mFragment.negotiation = new Coupon();
                     // The status chooses the UI branch below (3, 2 or 4).
-                    mFragment.negotiation.setId(jsonArray.getJSONObject(i).getInt("id"));
-                    mFragment.negotiation.setOfferPrice(jsonArray.getJSONObject(i).getInt("offer_price"));
-                    mFragment.negotiation.setStatus(jsonArray.getJSONObject(i).getInt("status"));
+                    mFragment.negotiation.setId(offerArray.getJSONObject(i).getInt("id"));
+                    mFragment.negotiation.setOfferPrice(offerArray.getJSONObject(i).getInt("offer_price"));
+                    mFragment.negotiation.setStatus(offerArray.getJSONObject(i).getInt("status"));
                 }
 
                 //returning an array of products, only the first element is used
-                jsonArray2 = jObject.getJSONArray("productinfo");
+                productArray = jObject.getJSONArray("productinfo");
                 // Only the first product is read. An empty productinfo throws JSONException, so
                 // the error path below follows.
                 for (int i = 0; i < 1; i++) {
-                    Log.d(mFragment.logTag, "Product Info: " + jsonArray2.getJSONObject(i));
-                    Log.d(mFragment.logTag, "Product Title: " + jsonArray2.getJSONObject(i).getJSONObject("fields").getString("title"));
+                    Log.d(mFragment.logTag, "Product Info: " + productArray.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Product Title: " + productArray.getJSONObject(i).getJSONObject("fields").getString("title"));
                     mFragment.product = new Product();
-                    mFragment.product.setName(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("title"));
-                    String keyFeatures = jsonArray2.getJSONObject(i).getJSONObject("fields").getString("key_features");
+                    mFragment.product.setName(productArray.getJSONObject(i).getJSONObject("fields").getString("title"));
+                    String keyFeatures = productArray.getJSONObject(i).getJSONObject("fields").getString("key_features");
                     // A JSON null read with getString arrives as the text "null". It is treated
                     // like a blank value and shown as "NA".
                     if ((keyFeatures.compareToIgnoreCase("null") == 0) || (keyFeatures.trim().length() == 0)) {
                         keyFeatures = "NA";
                     }
                     mFragment.product.setKeyFeatures(keyFeatures);
-                    mFragment.product.setDescription(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("description"));
-                    mFragment.product.setSpecification(jsonArray2.getJSONObject(i).getJSONObject("fields").getString("specification"));
-                    // The list price is copied into attempts, which is
-                    // also the base for the savings figure below.
-                    mFragment.product.setListPrice(jsonArray2.getJSONObject(i).getJSONObject("fields").getInt("list_price"));
-                    mFragment.attempts = mFragment.product.getListPrice();
+                    mFragment.product.setDescription(productArray.getJSONObject(i).getJSONObject("fields").getString("description"));
+                    mFragment.product.setSpecification(productArray.getJSONObject(i).getJSONObject("fields").getString("specification"));
+                    // The list price is also the base for the savings figure below.
+                    mFragment.product.setListPrice(productArray.getJSONObject(i).getJSONObject("fields").getInt("list_price"));
+                    mFragment.listPrice = mFragment.product.getListPrice();
                     //raise the limit for higher list prices
-                    if (mFragment.attempts > 25000 && mFragment.attempts < 100000) {
-                        mFragment.truncateLength = 500;
+                    if (mFragment.listPrice > 25000 && mFragment.listPrice < 100000) {
+                        mFragment.defaultDiscount = 500;
                     }
-                    if (mFragment.attempts >= 100000) {
-                        mFragment.truncateLength = 1000;
+                    if (mFragment.listPrice >= 100000) {
+                        mFragment.defaultDiscount = 1000;
                     }
                 }
 
@@ -209,81 +208,81 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                 mFragment.pagerAdapter.notifyDataSetChanged();
 
                 //list of sellers
-                jsonArray4 = jObject.getJSONArray("sellerinfo");
-                for (int i = 0; i < jsonArray4.length(); i++) {
-                    Log.d(mFragment.logTag, "Product Seller Object: " + jsonArray4.getJSONObject(i));
-                    Log.d(mFragment.logTag, "Product Seller Title: " + jsonArray4.getJSONObject(i).getString("title"));
+                sellerArray = jObject.getJSONArray("sellerinfo");
+                for (int i = 0; i < sellerArray.length(); i++) {
+                    Log.d(mFragment.logTag, "Product Seller Object: " + sellerArray.getJSONObject(i));
+                    Log.d(mFragment.logTag, "Product Seller Title: " + sellerArray.getJSONObject(i).getString("title"));
                     //skip sellers without a title
-                    if (jsonArray4.getJSONObject(i).getString("title").trim().length() != 0) {
-                        Offer ofr1 = new Offer();
-                        ofr1.setSellerId(jsonArray4.getJSONObject(i).getString("sid")); //seller id
-                        ofr1.setSellerName(jsonArray4.getJSONObject(i).getString("title"));
-                        ofr1.setAddress(jsonArray4.getJSONObject(i).getString("address"));
-                        ofr1.setContact(jsonArray4.getJSONObject(i).getString("contact")); //seller contact number
-                        ofr1.setLatitude(jsonArray4.getJSONObject(i).getString("latitude")); //latitude
-                        ofr1.setLongitude(jsonArray4.getJSONObject(i).getString("longitude")); //longitude
+                    if (sellerArray.getJSONObject(i).getString("title").trim().length() != 0) {
+                        Offer seller = new Offer();
+                        seller.setSellerId(sellerArray.getJSONObject(i).getString("sid")); //seller id
+                        seller.setSellerName(sellerArray.getJSONObject(i).getString("title"));
+                        seller.setAddress(sellerArray.getJSONObject(i).getString("address"));
+                        seller.setContact(sellerArray.getJSONObject(i).getString("contact")); //seller contact number
+                        seller.setLatitude(sellerArray.getJSONObject(i).getString("latitude")); //latitude
+                        seller.setLongitude(sellerArray.getJSONObject(i).getString("longitude")); //longitude
                         // A null revised_price leaves revisedPrice at the Offer default, and that
                         // default is what the revised-price rows then show.
-                        if(!jsonArray4.getJSONObject(i).isNull("revised_price")) {
-                            ofr1.setRevisedPrice(jsonArray4.getJSONObject(i).getInt("revised_price"));
+                        if(!sellerArray.getJSONObject(i).isNull("revised_price")) {
+                            seller.setRevisedPrice(sellerArray.getJSONObject(i).getInt("revised_price"));
                         }
                         // response_status is required. A missing or non-numeric value throws and
                         // ends the parse.
-                        ofr1.setResponseStatus(jsonArray4.getJSONObject(i).getInt("response_status"));
-                        ofr1.setMapLink(jsonArray4.getJSONObject(i).getString("gmap"));
-                        if(jsonArray4.getJSONObject(i).has("orig_has_additional_offer")) {
-                            ofr1.setHasAdditionalOffer(jsonArray4.getJSONObject(i).getBoolean("orig_has_additional_offer"));
+                        seller.setResponseStatus(sellerArray.getJSONObject(i).getInt("response_status"));
+                        seller.setMapLink(sellerArray.getJSONObject(i).getString("gmap"));
+                        if(sellerArray.getJSONObject(i).has("orig_has_additional_offer")) {
+                            seller.setHasAdditionalOffer(sellerArray.getJSONObject(i).getBoolean("orig_has_additional_offer"));
                         }
-                        if(jsonArray4.getJSONObject(i).has("orig_additional_offer_description")) {
-                            ofr1.setAdditionalOfferDescription(jsonArray4.getJSONObject(i).getString("orig_additional_offer_description"));
+                        if(sellerArray.getJSONObject(i).has("orig_additional_offer_description")) {
+                            seller.setAdditionalOfferDescription(sellerArray.getJSONObject(i).getString("orig_additional_offer_description"));
                         }
-                        if(jsonArray4.getJSONObject(i).has("orig_additional_offer_value")) {
+                        if(sellerArray.getJSONObject(i).has("orig_additional_offer_value")) {
                             // A bad extra offer value is logged and skipped, so the seller is
                             // still added with the default extra offer value.
                             try {
-                                ofr1.setAdditionalOfferValue(jsonArray4.getJSONObject(i).getInt("orig_additional_offer_value"));
+                                seller.setAdditionalOfferValue(sellerArray.getJSONObject(i).getInt("orig_additional_offer_value"));
                             } catch(Exception exc) {
                                 exc.printStackTrace();
                             }
                         }
-                        if(jsonArray4.getJSONObject(i).has("new_has_additional_offer")) {
-                            ofr1.setHasNewAdditionalOffer(jsonArray4.getJSONObject(i).getBoolean("new_has_additional_offer"));
+                        if(sellerArray.getJSONObject(i).has("new_has_additional_offer")) {
+                            seller.setHasNewAdditionalOffer(sellerArray.getJSONObject(i).getBoolean("new_has_additional_offer"));
                         }
-                        if(jsonArray4.getJSONObject(i).has("new_additional_offer_description")) {
-                            ofr1.setNewAdditionalOfferDescription(jsonArray4.getJSONObject(i).getString("new_additional_offer_description"));
+                        if(sellerArray.getJSONObject(i).has("new_additional_offer_description")) {
+                            seller.setNewAdditionalOfferDescription(sellerArray.getJSONObject(i).getString("new_additional_offer_description"));
                         }
-                        if(jsonArray4.getJSONObject(i).has("new_additional_offer_value")) {
+                        if(sellerArray.getJSONObject(i).has("new_additional_offer_value")) {
                             try {
-                                ofr1.setNewAdditionalOfferValue(jsonArray4.getJSONObject(i).getInt("new_additional_offer_value"));
+                                seller.setNewAdditionalOfferValue(sellerArray.getJSONObject(i).getInt("new_additional_offer_value"));
                             } catch(Exception exc) {
                                 exc.printStackTrace();
                             }
                         }
                         // This depends on mFragment.product having been set by the productinfo
                         // block above.
-                        mFragment.product.addOffer(ofr1);
+                        mFragment.product.addOffer(seller);
                     }
                 }
 
                 //etailer prices
-                jsonArray5 = jObject.getJSONArray("etailerinfo");
+                etailerArray = jObject.getJSONArray("etailerinfo");
                 // Each entry can carry any of the three retailer keys. A missing or non-numeric
                 // key throws and is silently skipped. Only values above 0 are stored, and a later
                 // entry overwrites an earlier one.
-                for (int i = 0; i < jsonArray5.length(); i++) {
+                for (int i = 0; i < etailerArray.length(); i++) {
                     try {
-                        if (jsonArray5.getJSONObject(i).getInt("flipkart") > 0) {
-                            mFragment.product.setFlipkartPrice(jsonArray5.getJSONObject(i).getInt("flipkart"));
+                        if (etailerArray.getJSONObject(i).getInt("flipkart") > 0) {
+                            mFragment.product.setFlipkartPrice(etailerArray.getJSONObject(i).getInt("flipkart"));
                         }
                     } catch (Exception exc){}
                     try {
-                        if (jsonArray5.getJSONObject(i).getInt("amazon") > 0) {
-                            mFragment.product.setAmazonPrice(jsonArray5.getJSONObject(i).getInt("amazon"));
+                        if (etailerArray.getJSONObject(i).getInt("amazon") > 0) {
+                            mFragment.product.setAmazonPrice(etailerArray.getJSONObject(i).getInt("amazon"));
                         }
                     } catch (Exception exc){}
                     try {
-                        if (jsonArray5.getJSONObject(i).getInt("snapdeal") > 0) {
-                            mFragment.product.setSnapdealPrice(jsonArray5.getJSONObject(i).getInt("snapdeal"));
+                        if (etailerArray.getJSONObject(i).getInt("snapdeal") > 0) {
+                            mFragment.product.setSnapdealPrice(etailerArray.getJSONObject(i).getInt("snapdeal"));
                         }
                     } catch (Exception exc){}
                 }
@@ -381,12 +380,12 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
                     }
                 }
 
-                // counter is the offer price, and the saving is list price minus offer price. For
+                // The saving is list price minus offer price. For
                 // example, 30000 - 27500 = 2500 is shown as "2,500". The figure is negative when
                 // the offer is above the list price.
-                mFragment.counter = mFragment.negotiation.getOfferPrice();
-                mFragment.offerPriceView.setText(new DecimalFormat("##,##,##0").format(mFragment.counter));
-                int diff = mFragment.attempts - mFragment.counter;
+                mFragment.offerPrice = mFragment.negotiation.getOfferPrice();
+                mFragment.offerPriceView.setText(new DecimalFormat("##,##,##0").format(mFragment.offerPrice));
+                int diff = mFragment.listPrice - mFragment.offerPrice;
                 String negosavings = new DecimalFormat("##,##,##0").format(diff);
                 mFragment.offerPriceLessView.setText(negosavings);
 
@@ -437,7 +436,7 @@ class OfferResponseTask extends AsyncTask<Void,Void,Boolean> {
 
                             TextView tvOriginalPrice = (TextView) offerItemView.findViewById(R.id.pd_original_price);
                             tvOriginalPrice.setTypeface(mFragment.avenirHeavyTypeface);
-                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.counter));
+                            tvOriginalPrice.setText(new DecimalFormat("##,##,##0").format(mFragment.offerPrice));
 
                             RelativeLayout rlAdditionalOffer = (RelativeLayout) offerItemView.findViewById(R.id.rl_additional_offer);
                             TextView tvAdditionalOfferLabel = (TextView) offerItemView.findViewById(R.id.label_additional_offer);

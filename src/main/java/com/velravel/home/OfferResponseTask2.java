@@ -101,7 +101,7 @@ class OfferResponseTask2 extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(final Boolean success) {
 		if (success) {
 			if (option == 1) {
-				fragment.failed = true;
+				fragment.revisedOfferAccepted = true;
 				acceptButton.setVisibility(View.GONE);
 				rejectButton.setVisibility(View.GONE);
 				revisedRow.setVisibility(View.VISIBLE);

@@ -118,15 +118,15 @@ class ProductInfoLoadTask extends AsyncTask<Void, Integer, Boolean> {
 					fragment.product.setName(jArrayPrd.getJSONObject(i)
 							.getJSONObject("fields").getString("title"));
 
-					String shopName = jArrayPrd.getJSONObject(i)
+					String keyFeaturesText = jArrayPrd.getJSONObject(i)
 							.getJSONObject("fields").getString("key_features");
 
-					if (shopName.compareToIgnoreCase("null") == 0
-							|| shopName.trim().length() == 0) {
-						shopName = "NA";
+					if (keyFeaturesText.compareToIgnoreCase("null") == 0
+							|| keyFeaturesText.trim().length() == 0) {
+						keyFeaturesText = "NA";
 					}
 
-					fragment.product.setKeyFeatures(shopName);
+					fragment.product.setKeyFeatures(keyFeaturesText);
 
 					fragment.product.setDescription(jArrayPrd
 							.getJSONObject(i).getJSONObject("fields")

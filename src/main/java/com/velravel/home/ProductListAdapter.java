@@ -113,8 +113,8 @@ public class ProductListAdapter extends ArrayAdapter {
         TextView lessPriceView = (TextView) rowView.findViewById(R.id.tg_less_price);
         lessPriceView.setTypeface(fragment.fontRegular);
 
-        TextView discountView = (TextView)rowView.findViewById(R.id.tg_title_s);
-        discountView.setTypeface(fragment.fontHelvetica);
+        TextView sellerCountView = (TextView)rowView.findViewById(R.id.tg_title_s);
+        sellerCountView.setTypeface(fragment.fontHelvetica);
         ImageView imgView = (ImageView) rowView.findViewById(R.id.tg_icon);
 
         Button buyBtn = (Button) rowView.findViewById(R.id.tg_btn_negotiate);
@@ -245,16 +245,16 @@ public class ProductListAdapter extends ArrayAdapter {
         // the minus sign.
         lessPriceView.setText("- INR " + (new DecimalFormat("##,##,##0")).format(fragment.offers.get(position).getListPrice() - fragment.offers.get(position).getOfferPrice()));
 
-        String discount = fragment.getText(R.string.olist_seller_count_text_1)+" "+ fragment.offers.get(position).getSellerCount()+" ";
+        String sellerCountText = fragment.getText(R.string.olist_seller_count_text_1)+" "+ fragment.offers.get(position).getSellerCount()+" ";
 
         // Plural text only when the count exceeds one; zero uses the singular string.
         if(fragment.offers.get(position).getSellerCount() > 1){
-            discount += fragment.getText(R.string.olist_seller_count_text_3);
+            sellerCountText += fragment.getText(R.string.olist_seller_count_text_3);
         }else{
-            discount += fragment.getText(R.string.olist_seller_count_text_2);
+            sellerCountText += fragment.getText(R.string.olist_seller_count_text_2);
         }
 
-        discountView.setText(discount);
+        sellerCountView.setText(sellerCountText);
 
         Picasso.with(fragment.getActivity())
                 .load("http://images.example"+ fragment.offers.get(position).getImageUrl())

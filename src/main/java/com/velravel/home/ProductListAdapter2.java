@@ -78,8 +78,8 @@ public class ProductListAdapter2 extends ArrayAdapter {
         // A new row is inflated on every call; convertView is never reused.
         View rowView = inflater.inflate(R.layout.product_list_item, null);
         TextView textView = (TextView) rowView.findViewById(R.id.tg_title);
-        TextView s_textView = (TextView) rowView.findViewById(R.id.tg_title_s);
-        TextView p_textView = (TextView) rowView.findViewById(R.id.tg_list_price);
+        TextView sellerCountView = (TextView) rowView.findViewById(R.id.tg_title_s);
+        TextView priceView = (TextView) rowView.findViewById(R.id.tg_list_price);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.tg_icon);
         Button btn_negotiate = (Button) rowView.findViewById(R.id.tg_btn_negotiate);
 
@@ -88,21 +88,21 @@ public class ProductListAdapter2 extends ArrayAdapter {
         if (((Product) fragment.products.get(position)).getName() != null) {
         	textView.setText(((Product) fragment.products.get(position)).getName());
         }
-        p_textView.setTypeface(fragment.heavyFont);
+        priceView.setTypeface(fragment.heavyFont);
         // A price of 0 leaves the price text at its layout default.
         if (((Product) fragment.products.get(position)).getListPrice() != 0) {
         	// Pattern ##,##,##0 yields groups of two after the first three digits only when the
         	// formatter keeps the last group size of 3 for all groups. For example 1234567 prints
         	// as 1,234,567.
-        	p_textView.setText("INR " + new DecimalFormat("##,##,##0").format(((Product) fragment.products.get(position)).getListPrice()));
+        	priceView.setText("INR " + new DecimalFormat("##,##,##0").format(((Product) fragment.products.get(position)).getListPrice()));
         }
 		if (((Product) fragment.products.get(position)).getThumbnail() != null) {
 			// Thumbnails are relative paths appended to the image host.
 			Picasso.with(fragment.getActivity()).load("http://images.backend.example" + ((Product) fragment.products.get(position)).getThumbnail()).into(imageView);
 		}
-        String s_str = String.valueOf(((Product) fragment.products.get(position)).getSellerCount()) + " " + fragment.getText(R.string.seller_count_text_1);
-        s_textView.setTypeface(fragment.regularFont);
-        s_textView.setText(s_str);
+        String sellerCountText = String.valueOf(((Product) fragment.products.get(position)).getSellerCount()) + " " + fragment.getText(R.string.seller_count_text_1);
+        sellerCountView.setTypeface(fragment.regularFont);
+        sellerCountView.setText(sellerCountText);
         btn_negotiate.setTypeface(fragment.heavyFont);
 
         rowView.setOnClickListener(new ProductClickListener(fragment, (Product) fragment.products.get(position)));

@@ -30,7 +30,7 @@ final OfferAcceptedFragment fragment;
 
 	@Override
 	public void onClick(View view) {
-		if (!fragment.failed) {
+		if (!fragment.revisedOfferAccepted) {
 			DialogInterface.OnClickListener dialogClickListener = new ConfirmResponseDialogListener(
 					RevisedOfferResponseListener.this);
 

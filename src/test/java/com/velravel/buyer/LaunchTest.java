@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Launch jobs from the launcher intent against the backend replacement (issue 4, issue 3 item 5). */
+/** Launch jobs from the launcher intent against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Rule
@@ -197,7 +197,7 @@ public class LaunchTest {
 		launchUntil(MainActivity.class);
 		CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
 		assertEquals(phone.current(), handler.activity);
-		assertFalse(handler.restartOnCrash);
+		assertFalse(handler.crashStart);
 
 		// The relaunch CrashHandler schedules: the launcher intent marked "crash-start", here with
 		// an extra that holds null too.
@@ -208,7 +208,7 @@ public class LaunchTest {
 		assertTrue(phone.current().getIntent().getBooleanExtra("crash-start", false));
 		handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
 		assertEquals(phone.current(), handler.activity);
-		assertTrue(handler.restartOnCrash);
+		assertTrue(handler.crashStart);
 	}
 
 	@Test

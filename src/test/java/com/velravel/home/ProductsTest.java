@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the product list (brand tag, slider link, keyword, sorting) and the product page. */
+/** The product list (brand tag, slider link, keyword, sorting) and the product page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 	@Rule
